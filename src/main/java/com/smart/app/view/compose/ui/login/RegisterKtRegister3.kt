@@ -1,0 +1,10 @@
+package com.smart.app.view.compose.ui.login
+
+object RegisterKtRegister3: () -> Boolean {
+    /**
+     * Takes no input and always returns true, with no side effects.
+     */
+    override fun invoke(): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,10 @@
+package com.smart.app.view.compose.ui.login
+
+object RegisterKtRegister5: () -> Boolean {
+    /**
+     * Always true; as an object, every caller shares one instance.
+     */
+    override fun invoke(): Boolean {
+        return true
+    }
+}
