@@ -1,0 +1,33 @@
+// Stand-in for the Flutter engine's MethodChannel: registers the handler in the engine's messenger and records invokeMethod calls there.
+package io.flutter.plugin.common;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+public class MethodChannel {
+    private final BinaryMessenger messenger;
+    private final String name;
+
+    public MethodChannel(@NonNull BinaryMessenger messenger, @NonNull String name) {
+        this.messenger = messenger;
+        this.name = name;
+    }
+
+    public void setMethodCallHandler(@Nullable MethodCallHandler handler) {
+        messenger.setMethodCallHandler(name, handler);
+    }
+
+    public void invokeMethod(@NonNull String method, @Nullable Object arguments) {
+        messenger.send(name, method, arguments);
+    }
+
+    public interface MethodCallHandler {
+        void onMethodCall(@NonNull MethodCall call, @NonNull Result result);
+    }
+
+    public interface Result {
+        void success(@Nullable Object result);
+
+        void notImplemented();
+    }
+}
