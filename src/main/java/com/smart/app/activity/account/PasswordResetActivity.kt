@@ -306,7 +306,7 @@ class PasswordResetActivity : BaseToolbarActivity(), ResetListener {
         dialog.setTitle(getString(R.string.register_account_not_exist))
         dialog.setOkBtnText(getString(R.string.register_go_register))
         dialog.setOnDialogClickListener(object : ConfirmDialog.OnDialogClickListener {
-            override fun onOkClick() {
+            override fun onOKClick() {
                 dialog.dismiss()
                 goRegister()
             }

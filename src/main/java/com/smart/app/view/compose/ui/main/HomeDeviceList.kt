@@ -54,7 +54,7 @@ class HomeDeviceList {
         // arguments, so it and the cards re-run and re-read the mutable device state even when the
         // list itself is unchanged.
         val refreshTagState by viewModel.refreshTag.observeAsState(0)
-        val deviceLit = homeDeviceListState!!.valueWithType
+        val deviceLit = homeDeviceListState!!.getValueWithType<List<DeviceBean>>()
         DeviceList(refreshTagState, deviceLit, oncItemClick, rowLines, oncItemLongClick, onFault)
     }
 
