@@ -68,6 +68,17 @@ public class ClockDevice extends SmartDevice {
     }
 
     /**
+     * Turns sleep on or off; the second argument (the home card passes 6) is not sent.
+     */
+    public void setSleepSwitch(boolean on, int value) {
+        sendCmd("121", on);
+    }
+
+    public void setLightSwitch(boolean on) {
+        sendCmd("101", on);
+    }
+
+    /**
      * 判断 灯 是否是开启状态
      * @return
      */

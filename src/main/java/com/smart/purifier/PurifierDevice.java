@@ -74,6 +74,13 @@ public class PurifierDevice extends SmartDevice {
         sendCmd("1", !isPowerOn);
     }
 
+    /**
+     * Turns the purifier on with "1" and off with anything else.
+     */
+    public void setPowerSwitch(String power) {
+        sendCmd("1", "1".equals(power));
+    }
+
     public void setFanSpeed() {
         // Cycles through 1..4, e.g. 4 goes to 5, which wraps to 1. The value is sent as text like
         // "2speed", matching the format parsed above.

@@ -145,6 +145,42 @@ public class FryerDevice extends SmartDevice {
         return isPowerOn;
     }
 
+    /**
+     * "1" as the power data point when on, "0" when off.
+     */
+    public String getPower() {
+        return isPowerOn ? "1" : "0";
+    }
+
+    /**
+     * The home card's power button: "1" turns the fryer on, anything else off.
+     */
+    public void setPower(String power) {
+        sendCmd("1", "1".equals(power));
+    }
+
+    public String getStart() {
+        return isCooking() ? "1" : "0";
+    }
+
+    /**
+     * The home card's start button starts (or resumes) the current cooking.
+     */
+    public void setStart(String start) {
+        startWork();
+    }
+
+    public String getStop() {
+        return isCooking() ? "0" : "1";
+    }
+
+    /**
+     * The home card's stop button ends the cooking.
+     */
+    public void setStop(String stop) {
+        stopWork();
+    }
+
     public boolean isCooking() {
         return curWorkStatus.equals("cooking");
     }
