@@ -10,4 +10,7 @@ public final class BuildConfig {
     public static final String VERSION_NAME = "4.0.0";
     /** Crash reporting app id: none is configured for this build. */
     public static final String BUGLY_APP_ID = "";
+    /** Analytics (Matomo) endpoint and site. */
+    public static final String TRACKER_URL = "https://www.service.example/matomo.php";
+    public static final int TRACKER_SITE_ID = 1;
 }

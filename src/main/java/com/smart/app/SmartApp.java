@@ -10,6 +10,8 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.smart.common.base.BaseApplication;
 import com.smart.common.utils.LanguageUtils;
 import com.smart.common.utils.SharedPreferencesUtil;
+import com.smart.tracker.SmartTracker;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +31,8 @@ public class SmartApp extends BaseApplication {
         saveSystemLanguage();
         LanguageUtils.checkLanguage(this);
         LiveEventBus.config().setContext(this).lifecycleObserverAlwaysActive(true).autoClear(false);
+        TuyaHomeSdk.init(this);
+        SmartTracker.getInstance().init(this, BuildConfig.TRACKER_URL, "http://" + BuildConfig.APPLICATION_ID, BuildConfig.TRACKER_SITE_ID);
     }
 
     @Override

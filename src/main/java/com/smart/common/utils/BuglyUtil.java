@@ -8,8 +8,15 @@ import com.tencent.bugly.crashreport.CrashReport;
 /** Crash reporting (Bugly), started only after the user agreed to the privacy terms. */
 public class BuglyUtil {
 
-    /** Reports come from the main process only; processName is the current process. */
+    /**
+     * Reports come from the main process only; processName is the current process. The report
+     * server is Bugly's own unless the setting smart.bugly.serverUrl names another.
+     */
     public static void initBugly(Context context, String packageName, String processName, String version) {
+        String serverUrl = System.getProperty("smart.bugly.serverUrl");
+        if (serverUrl != null) {
+            CrashReport.setServerUrl(serverUrl);
+        }
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
         strategy.setUploadProcess(processName == null || processName.equals(packageName));
         strategy.setAppVersion(version);
