@@ -45,6 +45,11 @@ public class SmartApp extends BaseApplication {
         return BaseApplication.getAppContext();
     }
 
+    /** The screen opened last that is still alive, or null. */
+    public static Activity getTopActivity() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
     /** Closes every screen of the app. */
     public static void finishAllActivity() {
         for (Activity activity : new ArrayList<>(activities)) {

@@ -192,7 +192,7 @@ fun CardButtonCustom(cardButton: CardButton) {
     // clicks.
     Box(
         modifier = Modifier.CustomShadow(
-            enable = cardButton.enable||!cardButton.online,
+            enabled = cardButton.enable||!cardButton.online,
             shape = RoundedCornerShape(24)
         ).zIndex(6f)
             .background(
@@ -315,7 +315,7 @@ fun CardButtonSmall(cardButton: CardButton) {
     // 9dp) and the 20dp icon differ.
     Box(
         modifier = Modifier.CustomShadow(
-            enable = cardButton.enable || !cardButton.online,
+            enabled = cardButton.enable || !cardButton.online,
             shape = RoundedCornerShape(24)
         ).zIndex(6f)
             .background(

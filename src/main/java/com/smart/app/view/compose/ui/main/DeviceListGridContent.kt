@@ -58,10 +58,10 @@ internal class DeviceListGridContent(
                             ), contentAlignment = Alignment.TopStart
                         ) {
                             homeDeviceList.Device(
-                                deviceBean = item,
-                                onItemClick = onItemClick,
-                                onItemLongClick = onItemLongClick,
-                                onDeviceFault = onFault,
+                                device = item,
+                                oncItemClick = onItemClick,
+                                oncItemLongClick = onItemLongClick,
+                                onFault = onFault,
                                 cardType = cardType,
                             )
                         }
@@ -81,10 +81,10 @@ internal class DeviceListGridContent(
                             ), contentAlignment = Alignment.TopStart
                         ) {
                             homeDeviceList.Device(
-                                deviceBean = item,
-                                onItemClick = onItemClick,
-                                onItemLongClick = onItemLongClick,
-                                onDeviceFault = onFault,
+                                device = item,
+                                oncItemClick = onItemClick,
+                                oncItemLongClick = onItemLongClick,
+                                onFault = onFault,
                                 cardType = cardType,
                             )
                         }

@@ -49,7 +49,7 @@ class HomeDeviceList {
         onFault: (deviceBean: DeviceBean) -> Unit
     ) {
         // Until the LiveData emits, the initial event with an empty list renders an empty grid.
-        val homeDeviceListState by viewModel.homeDeviceList.observeAsState(LiveDataMsgEvent("", ArrayList()))
+        val homeDeviceListState by viewModel.homeDeviceList.observeAsState(LiveDataMsgEvent("", ArrayList<DeviceBean>()))
         // refresh is not read inside DeviceList. A new tag value only changes DeviceList's
         // arguments, so it and the cards re-run and re-read the mutable device state even when the
         // list itself is unchanged.
@@ -504,13 +504,13 @@ class HomeDeviceList {
         // Tapping the card body goes to the item callbacks; tapping a button runs only that
         // button's lambda.
         SmartDeviceCard(
-            cardBackgroundColor = Color.White,
-            imgRes = logo,
-            title = device.name,
-            subTitle = statusInfo,
-            subAlpha = cardScale,
-            titleColor = titleColor,
-            subColor = subColor,
+            color = Color.White,
+            mainImage = logo,
+            deviceName = device.name,
+            deviceStatus = statusInfo,
+            alpha = cardScale,
+            onlineIndicateColor = titleColor,
+            statusColor = subColor,
             onClick = { oncItemClick(device) },
             onLongClick = { oncItemLongClick(device) },
             buttons = cardButton1,

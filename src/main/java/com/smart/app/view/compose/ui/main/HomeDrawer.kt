@@ -244,13 +244,12 @@ fun AppDrawer(
 
                 DrawerButton(
                     R.mipmap.home_sidebar_more,
-                    stringResource(R.string.common_more)
-                ) {
-                    // This trailing lambda is the action argument, with the same close-then-act
-                    // order as the other entries.
-                    closeDrawer()
-                    more()
-                }
+                    stringResource(R.string.common_more),
+                    action = {
+                        closeDrawer()
+                        more()
+                    }
+                )
             }
         }
 

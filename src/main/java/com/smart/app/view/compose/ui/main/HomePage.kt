@@ -82,7 +82,7 @@ class HomePage {
                     },
                     drawerContent = {
                         AppDrawer(
-                            icon = userIcon,
+                            userIcon = userIcon,
                             userName = userName,
                             showWarranty = showWarranty,
                             closeDrawer = {
@@ -98,7 +98,7 @@ class HomePage {
                             officialWebsite = officialWebsite,
                             more = more,
                             warranty = warranty,
-                            onUserAvatarClick = userProfile,
+                            userProfile = userProfile,
                             support = support
                         )
                     },
@@ -121,9 +121,9 @@ class HomePage {
                     // padded SnackbarHost above.
                     ShowNetSnackBar(haveNet, scaffoldState, performAction)
                     MainScreen(
-                        mainViewModel = model,
+                        viewModel = model,
                         userName = userName,
-                        openSideBar = openDrawer,
+                        openDrawer = openDrawer,
                         addDevice = addDevice,
                         oncItemClick = oncItemClick,
                         oncItemLongClick = oncItemLongClick,
