@@ -76,6 +76,11 @@ public class TuyaHomeSdk {
         return new TuyaTransferManager();
     }
 
+    /** A robot vacuum's saved maps and voice packs. */
+    public static TuyaSweeperManager getSweeperInstance() {
+        return new TuyaSweeperManager();
+    }
+
     public static TuyaRequestManager getRequestInstance() {
         return new TuyaRequestManager();
     }

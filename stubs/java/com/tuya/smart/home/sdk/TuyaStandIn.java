@@ -19,6 +19,8 @@ import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.bean.SharedUserInfoBean;
 import com.tuya.smart.home.sdk.bean.TransferDataBean;
 import com.tuya.smart.home.sdk.callback.ITuyaTransferCallback;
+import com.tuya.smart.optimus.sweeper.api.bean.SweeperCloudMapBean;
+import com.tuya.smart.optimus.sweeper.api.bean.SweeperFileListInfoBean;
 import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.IOtaListener;
 import com.tuya.smart.sdk.api.IResultCallback;
@@ -127,6 +129,11 @@ public final class TuyaStandIn {
     final List<MessageBean> messages = new ArrayList<>();
     final Map<String, JSONArray> records = new HashMap<>();
     final Map<String, Map<String, String>> dpNames = new HashMap<>();
+    /** Robot vacuums: the map each has now (a map frame), its saved maps, its voice packs and the one in use. */
+    final Map<String, byte[]> sweeperMaps = new HashMap<>();
+    final Map<String, List<SweeperCloudMapBean>> cloudMaps = new HashMap<>();
+    final Map<String, List<SweeperFileListInfoBean>> voices = new HashMap<>();
+    final Map<String, String> currentVoice = new HashMap<>();
     final Map<String, Long> tokens = new HashMap<>();
     final List<TuyaDevice> handles = new ArrayList<>();
     final Map<Long, List<ITuyaHomeStatusListener>> homeListeners = new HashMap<>();
@@ -481,6 +488,38 @@ public final class TuyaStandIn {
             }
         }
         dpNames.put(bean.devId, names);
+        JSONObject map = d.getJSONObject("map");
+        if (map != null) {
+            sweeperMaps.put(bean.devId, mapFrame(map));
+        }
+        List<SweeperCloudMapBean> saved = new ArrayList<>();
+        JSONArray maps = d.getJSONArray("cloudMaps");
+        for (int i = 0; maps != null && i < maps.size(); i++) {
+            JSONObject m = maps.getJSONObject(i);
+            saved.add(new SweeperCloudMapBean(m.getIntValue("id"), m.getLongValue("time"), mapFrame(m)));
+        }
+        cloudMaps.put(bean.devId, saved);
+        List<SweeperFileListInfoBean> packs = new ArrayList<>();
+        JSONArray v = d.getJSONArray("voices");
+        for (int i = 0; v != null && i < v.size(); i++) {
+            JSONObject f = v.getJSONObject(i);
+            packs.add(new SweeperFileListInfoBean(f.getLongValue("id"), f.getString("name"), f.getString("desc"), f.getString("url")));
+        }
+        voices.put(bean.devId, packs);
+        currentVoice.put(bean.devId, d.getString("voice"));
         return bean;
+    }
+
+    /** A map frame from {mapId, cells: hex text, 6 digits a cell (x, y, z)}: 1, the id in 2 bytes, the cells. */
+    private static byte[] mapFrame(JSONObject map) {
+        String cells = map.getString("cells");
+        byte[] frame = new byte[3 + cells.length() / 2];
+        frame[0] = 1;
+        frame[1] = (byte) (map.getIntValue("mapId") >> 8);
+        frame[2] = (byte) map.getIntValue("mapId");
+        for (int i = 3; i < frame.length; i++) {
+            frame[i] = (byte) Integer.parseInt(cells.substring(2 * i - 6, 2 * i - 4), 16);
+        }
+        return frame;
     }
 }

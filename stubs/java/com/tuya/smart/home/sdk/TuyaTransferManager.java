@@ -60,9 +60,15 @@ public class TuyaTransferManager {
         }
     }
 
+    /** A robot vacuum that has a map streams it to the subscriber. */
     public void subscribeDevice(String devId) {
+        byte[] map;
         synchronized (cloud) {
             cloud.subscribed.add(devId);
+            map = cloud.sweeperMaps.get(devId);
+        }
+        if (map != null) {
+            TuyaStandIn.transfer(devId, map);
         }
     }
 

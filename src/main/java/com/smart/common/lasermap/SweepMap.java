@@ -1,0 +1,45 @@
+package com.smart.common.lasermap;
+
+import com.smart.common.map.AreaBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A laser sweeper's room map, as the robot streams it and as a saved map holds it. The frame is
+ * byte 0 = MAP_FRAME, bytes 1-2 the map id (big-endian), then one triple a cell: x and y
+ * (0..255) and z, what the cell holds (signed). Bytes after the last whole triple are ignored.
+ * A map without cells means the robot has lost its map.
+ */
+public class SweepMap {
+    public static final int MAP_FRAME = 1;
+
+    private final int mapId;
+    private final List<AreaBean> points;
+
+    public SweepMap(int mapId, List<AreaBean> points) {
+        this.mapId = mapId;
+        this.points = points;
+    }
+
+    /** The map in a frame, or null when the frame is no map frame. */
+    public static SweepMap parse(byte[] data) {
+        if (data == null || data.length < 3 || data[0] != MAP_FRAME) {
+            return null;
+        }
+        int mapId = (data[1] & 0xFF) << 8 | (data[2] & 0xFF);
+        List<AreaBean> points = new ArrayList<>();
+        for (int i = 3; i + 2 < data.length; i += 3) {
+            points.add(new AreaBean(data[i] & 0xFF, data[i + 1] & 0xFF, data[i + 2]));
+        }
+        return new SweepMap(mapId, points);
+    }
+
+    public int getMapId() {
+        return mapId;
+    }
+
+    public List<AreaBean> getPoints() {
+        return points;
+    }
+}
