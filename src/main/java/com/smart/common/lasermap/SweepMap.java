@@ -35,6 +35,16 @@ public class SweepMap {
         return new SweepMap(mapId, points);
     }
 
+    /** The cells of a cleaning record's map text: 6 hex digits a cell, x, y and z (0..255 each). */
+    public static List<AreaBean> parseCells(String hex) {
+        List<AreaBean> points = new ArrayList<>();
+        for (int i = 0; i + 6 <= hex.length(); i += 6) {
+            points.add(new AreaBean(Integer.parseInt(hex.substring(i, i + 2), 16),
+                    Integer.parseInt(hex.substring(i + 2, i + 4), 16), Integer.parseInt(hex.substring(i + 4, i + 6), 16)));
+        }
+        return points;
+    }
+
     public int getMapId() {
         return mapId;
     }

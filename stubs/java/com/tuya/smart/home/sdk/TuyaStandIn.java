@@ -488,9 +488,9 @@ public final class TuyaStandIn {
             }
         }
         dpNames.put(bean.devId, names);
-        JSONObject map = d.getJSONObject("map");
-        if (map != null) {
-            sweeperMaps.put(bean.devId, mapFrame(map));
+        JSONObject robotMap = d.getJSONObject("map");
+        if (robotMap != null) {
+            sweeperMaps.put(bean.devId, mapFrame(robotMap));
         }
         List<SweeperCloudMapBean> saved = new ArrayList<>();
         JSONArray maps = d.getJSONArray("cloudMaps");
