@@ -31,10 +31,10 @@ class VerificationTipDialog: BaseBottomDialogFragment() {
         val tvVerificationTipContent = contentView?.findViewById<TextView>(R.id.tv_verification_tip_content)
         // Lets the tips text scroll inside its own bounds when it is taller than the view.
         tvVerificationTipContent!!.movementMethod = ScrollingMovementMethod.getInstance()
-        val tvVerificationTip = contentView!!.findViewById<TextView>(R.id.tv_verification_tip_content)
-        val tvDifference = contentView.findViewById<TextView>(R.id.tv_difference)
-        val tvPraize = contentView.findViewById<TextView>(R.id.tv_praize)
-        val tvOneKeyFeedback = contentView.findViewById<TextView>(R.id.tv_one_key_feedback)
+        val tvVerificationTip = contentView!!.findViewById<TextView>(R.id.tv_verification_tip_content)!!
+        val tvDifference = contentView.findViewById<TextView>(R.id.tv_difference)!!
+        val tvPraize = contentView.findViewById<TextView>(R.id.tv_praize)!!
+        val tvOneKeyFeedback = contentView.findViewById<TextView>(R.id.tv_one_key_feedback)!!
         val builder = StringBuilder()
         // Four paragraphs, each followed by a blank line, including the last.
         builder.append(resources.getString(R.string.register_nocode_tips, verificationAccount)).append("\n").append("\n")
@@ -88,7 +88,11 @@ class VerificationTipDialog: BaseBottomDialogFragment() {
     /**
      * When null, clicks only update the toggles and preferences.
      */
-    var onActionClick:OnActionClick? =null
+    private var onActionClick:OnActionClick? =null
+
+    fun setOnActionClick(onActionClick: OnActionClick) {
+        this.onActionClick = onActionClick
+    }
 
     var isPraiseSelect = false
     var isDifferenceSelect = false

@@ -44,7 +44,7 @@ public class RetrofitHelper {
      */
     private RetrofitHelper() {
         retrofit = new Retrofit.Builder()
-                .baseUrl(" https://www.service.example:10080")
+                .baseUrl(System.getProperty("smart.api.baseUrl", " https://www.service.example:10080"))
                 .addConverterFactory(MyGsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(getOkHttpClient())

@@ -16,7 +16,7 @@ import com.smart.app.view.ConfirmDialog
 import com.smart.app.view.ConfirmDialogLogOut
 import com.smart.app.view.VerificationTipDialog
 import com.smart.app.view.compose.ui.common.LoginCommonUI
-import com.smart.app.view.compose.ui.login.ForgetPasswordPage
+import com.smart.app.view.compose.ui.login.ResetPasswordPage
 import com.smart.app.viewmodel.ForgetPasswordViewModel
 import com.smart.common.bean.LiveDataMsgEvent
 import com.smart.common.config.DataHolder
@@ -74,7 +74,7 @@ class PasswordResetActivity : BaseToolbarActivity(), ResetListener {
         }
 
         setContent {
-            ForgetPasswordPage(
+            ResetPasswordPage(
                 forgetPasswordViewModel,
                 {
                     ActivityUtils.back(this)
@@ -85,8 +85,6 @@ class PasswordResetActivity : BaseToolbarActivity(), ResetListener {
                 }, {
                     resetPassword()
                     SmartTracker.getInstance().trackEvent("ForgotPwd", "ResetPwdButtonClick")
-                }, {
-                    checkAccount()
                 }, {
                     checkVerification()
                 }, {

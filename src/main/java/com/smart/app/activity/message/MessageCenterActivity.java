@@ -89,7 +89,7 @@ public class MessageCenterActivity extends BaseToolbarActivity {
     private void messageObserve() {
         // The observer is bound to this activity's lifecycle, so it stops receiving once the
         // activity is destroyed. The key must match the poster's key character for character.
-        LiveEventBus.get(" message_list", ArrayList.class).observe(this, new Observer<ArrayList>() {
+        LiveEventBus.get("message_list", ArrayList.class).observe(this, new Observer<ArrayList>() {
             @Override
             public void onChanged(ArrayList arrayList) {
                 for (NoticeInfo info : (ArrayList<NoticeInfo>) arrayList) {

@@ -59,17 +59,17 @@ class ChangePasswordActivity : BaseToolbarActivity(), ResetListener {
     fun initView() {
         setContent {
             ResetPasswordPage(forgetPasswordViewModel,{
+                finish()
+            },{
                 getVerificationCode()
             },{
                 resetPassword()
-            },{
-              showVerificationNotReceiveDialog()
             },{
                 checkVerification()
             },{
                 checkPassword()
             },{
-                finish()
+              showVerificationNotReceiveDialog()
             })
         }
         // Resume a verification countdown that started less than a minute ago
@@ -113,8 +113,8 @@ class ChangePasswordActivity : BaseToolbarActivity(), ResetListener {
         forgetPasswordViewModel.account.value = account
         LiveEventBus.get("live_data_msg_event", LiveDataMsgEvent::class.java)
             .observe(this) { liveDataMsgEvent ->
-                if (liveDataMsgEvent.getKey() == "one_step_feedback_result") {
-                    val isSucceed = liveDataMsgEvent.getValueWithType() as Boolean
+                if (liveDataMsgEvent.key == "one_step_feedback_result") {
+                    val isSucceed = liveDataMsgEvent.getValueWithType<Boolean>()
                     // Clears the snackbar first and posts the text 200 ms later, so a repeated
                     // result with identical text is still a new value.
                     forgetPasswordViewModel.snackbar.value = ""

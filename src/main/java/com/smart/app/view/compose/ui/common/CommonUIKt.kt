@@ -154,6 +154,7 @@ fun BasicEditText(
                         )
                     }
                 }
+                false -> {}
             }
             innerTextField()
         }

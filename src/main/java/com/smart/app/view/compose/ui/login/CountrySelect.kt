@@ -78,8 +78,8 @@ fun CountrySelect(model: CountrySelectViewModel = viewModel(), backPress: () -> 
                 .zIndex(10f)
                 .wrapContentSize()
                 .padding(start = 20.dp, top = 24.dp),
-        ){
-        }
+            content = CountrySelectSingletons.backIcon
+        )
         Text(
             text = stringResource(id = R.string.register_country),
             modifier = Modifier
@@ -123,13 +123,13 @@ fun CountrySelect(model: CountrySelectViewModel = viewModel(), backPress: () -> 
                 )
                 if (searchCancel.value) {
                     Spacer(Modifier.width(6.dp))
-                    LoginCommonUI().ClickText(Modifier, false, {
+                    LoginCommonUI().ClickText(Modifier, true, {
                         // The query is emptied before focus is dropped. Losing focus then sets
                         // searchCancel to false through onFocusChanged, so one tap both resets the
                         // list filter and hides the button.
                         model.searchValue.value = ""
                         focusManager.clearFocus()
-                    }){}
+                    }, CountrySelectSingletons.cancelText)
                 }
             }
 

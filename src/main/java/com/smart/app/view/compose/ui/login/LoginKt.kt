@@ -55,12 +55,12 @@ fun LoginPage(
         if (snackBar.value.isNotEmpty()) {
             // Resetting the text to empty on dismiss stops the same tip from showing again on the
             // next recomposition, because only a non-empty value shows one.
-            ShowSnackBar(tip = snackBar.value, scaffoldState = state, { model.snackbar.value = "" })
+            ShowSnackBar(message = snackBar.value, scaffoldState = state, { model.snackbar.value = "" })
         }
 
         // Dismissing sets netChange back to true, the same value used as the initial state before
         // the model emits anything.
-        ShowNetSnackBar(shouldShow = haveNet.value, state, { model.netChange.value = true })
+        ShowNetSnackBar(haveNet = haveNet.value, state, { model.netChange.value = true })
         Login(model, login,goForgetPassword,goRegister,checkAccount,checkInput)
     }
 }
@@ -146,8 +146,8 @@ fun Login(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-        LoginCommonUI().StateEditTextAccount(inputState = accountInputState.value, account = accountValue.value,
-            userChange = {
+        LoginCommonUI().StateEditTextAccount(state = accountInputState.value, account = accountValue.value,
+            onNameChange = {
                 model.account.value = it
                 if (it.length == 1){model.accountInputState.value = LoginCommonUI.InputState.NORMAL }
             },
@@ -169,11 +169,11 @@ fun Login(
             state = passwordInputState.value,
             password = passwordValue.value,
             errorTip = passwordErrorTip,
-            passwordChange = {
+            onPasswordChange = {
                 model.password.value = it
                 model.passwordInputState.value = LoginCommonUI.InputState.NORMAL
             },
-            inputModifier = Modifier
+            modifier = Modifier
                 .fillMaxWidth()
                 .onFocusChanged {
                     if (it.isFocused) {
@@ -188,16 +188,17 @@ fun Login(
                 .align(Alignment.End),
             onClick = {
                 goForgetPassword.invoke()
-                }
-        ) {}
+                },
+            content = LoginSingletons.forgetPasswordText
+        )
         }
-        LoginCommonUI().CommitButton(text = stringResource(id = R.string.login_btn_login),
+        LoginCommonUI().CommitButton(label = stringResource(id = R.string.login_btn_login),
             modifier = Modifier.constrainAs(loginButton) {
                 // The login button sits 24dp above the register button, which sits 24dp above the
                 // bottom. Moving either one shifts both.
                 bottom.linkTo(newAccount.top, 24.dp)
             },
-            click = {
+            onclick = {
                 focusManager.clearFocus()
                 login(
                     accountValue.value.trim().replace(" ",""),
@@ -212,7 +213,6 @@ fun Login(
             modifier = Modifier.constrainAs(newAccount) {
                 bottom.linkTo(parent.bottom, 24.dp)
                 centerHorizontallyTo(parent)
-            }) {
-        }
+            }, content = LoginSingletons.registerLink)
     }
 }

@@ -148,7 +148,7 @@ fun Register(
                 )
         ) {
             // Drawn inside the IconButton, so the icon keeps the button's minimum touch size.
-            backIcon()
+            RegisterSingletons.backIcon()
         }
         Column(
             modifier = Modifier.fillMaxSize()
@@ -202,8 +202,8 @@ fun Register(
                     .fillMaxWidth()
                     .height(38.dp))
                 // 选择国家
-                // Country selection is hidden for this brand build
-                if ("BrandOne" != "BrandOne") {
+                // Country selection: the way to the region list
+                if ("BrandOne" == "BrandOne") {
                     LoginCommonUI().ClickText(
                         modifier = Modifier
                             .CustomShadow()
@@ -212,7 +212,7 @@ fun Register(
                                 colorResource(id = R.color.white),
                                 CircleShape
                             ),
-                        countrySelect = { countrySelect() },
+                        onClick = { countrySelect() },
                     ) {
                             Row(
                                 verticalAlignment = Alignment.CenterVertically,
@@ -245,7 +245,7 @@ fun Register(
                     accountInputState,
                     account,
                     accountErrorTip,
-                    onValueChange = {
+                    onNameChange = {
                         model.account.value = it
                         if (it.length == 1) {
                             // The error state clears only when the text becomes one character
@@ -279,7 +279,7 @@ fun Register(
                     verificationErrorTip,
                     verificationButtonEnable,
                     verificationSendAccount,
-                    onValueChange = {
+                    onNameChange = {
                         model.verification.value = it
                         if (it.length == 1) {
                             // Same one-character rule as the account field. The password field
@@ -287,7 +287,7 @@ fun Register(
                             model.verificationInputState.value = InputState.NORMAL
                         }
                     },
-                    getVerification = {
+                    onGetVerification = {
                         getVerification()
                         // 点击之后强制取消输入框的焦点
                         focusManager.clearFocus(force = true)
@@ -309,10 +309,10 @@ fun Register(
                         .fillMaxWidth()
                         .height(20.dp)
                 )
-                LoginCommonUI().StateEditTextPassword(passwordInputState,password,passwordErrorTip, onValueChange = {
+                LoginCommonUI().StateEditTextPassword(passwordInputState,password,passwordErrorTip, onPasswordChange = {
                     model.password.value = it
                     model.passwordInputState.value = InputState.NORMAL
-                }, isRegister = true, modifier = Modifier.onFocusChanged { focusState ->
+                }, showLengthTip = true, modifier = Modifier.onFocusChanged { focusState ->
                     if (focusState.isFocused) {
                         // Same reset applied when the password field gains focus.
                         model.passwordInputState.value = InputState.NORMAL
@@ -336,7 +336,7 @@ fun Register(
                     modifier = Modifier
                         .focusRequester(focusRequester)
                         .padding(start = 24.dp, end = 24.dp)
-                        .focusable(), register = {
+                        .focusable(), onclick = {
                         focusRequester.requestFocus()
                         register() })
                 Spacer(
@@ -389,12 +389,12 @@ fun Register(
                             }
                             Spacer(modifier = Modifier.width(3.dp))
                             HtmlText(
-                                string = stringResource(id = R.string.android_register_contact),
+                                text = stringResource(id = R.string.android_register_contact),
                                 Modifier
                                     .fillMaxWidth()
                                     .padding(10.dp),
-                                fontSize = dimensionResource(id = R.dimen.sp_12),
-                                color = R.color.color_aeb3b8
+                                textSize = dimensionResource(id = R.dimen.sp_12),
+                                textColor = R.color.color_aeb3b8
                             )
                         }
                     }

@@ -142,13 +142,13 @@ fun ResetPassword(
 
         LoginCommonUI().StateEditTextVerification(
             state = verificationInputState,
-            input = verification,
-            getCodeTime = verificationGetTimes >= 2,
-            tip = verificationCountDown,
-            errorTip = verificationErrorTip,
-            isGetCodeEnable = verificationButtonEnable,
-            mobilePhone = account,
-            onInputVerification = {
+            name = verification,
+            notReceiveVerification = verificationGetTimes >= 2,
+            verificationTip = verificationCountDown,
+            verificationErrorTip = verificationErrorTip,
+            verificationEnable = verificationButtonEnable,
+            account = account,
+            onNameChange = {
                 model@ run {}
                 viewModel.verification.value = it
                 if(it.length == 1) {
@@ -162,9 +162,8 @@ fun ResetPassword(
                 focusManager.clearFocus(true)
             },
             onNoCodeReceived = onNoCodeReceived,
-            errorTipBg = R.color.color_f1f4f5,
-            showClose = false,
-            needTips = needShowVerificationTip,
+            background = R.color.color_f1f4f5,
+            needShowVerificationTip = needShowVerificationTip,
             modifier = Modifier
                 .onFocusChanged {
                     // Focusing either field clears the error states of both, so at most the stale
@@ -182,17 +181,16 @@ fun ResetPassword(
         val passwordHint = stringResource(id = R.string.reset_placeholder_new_password)
         LoginCommonUI().StateEditTextPassword(
             state = passwordInputState,
-            input = password,
+            password = password,
             errorTip = passwordErrorTip,
-            hint = passwordHint,
-            placeholder = passwordHint,
-            errorTipBg = R.color.color_f1f4f5,
-            onInputPassword = {
+            label = passwordHint,
+            text = passwordHint,
+            background = R.color.color_f1f4f5,
+            onPasswordChange = {
                 viewModel.password.value = it
                 viewModel.passwordInputState.value = InputState.NORMAL
             },
-            showClose = true,
-            needTips = false,
+            showLengthTip = false,
             modifier = Modifier
                 .onFocusChanged {
                     if (it.isFocused) {
@@ -207,9 +205,9 @@ fun ResetPassword(
         // Focus handlers act only on gaining focus, so clearing focus here does not reset the
         // error states that reset() may set.
         LoginCommonUI().CommitButton(
-            buttonText = stringResource(R.string.reset_password),
+            label = stringResource(R.string.reset_password),
             modifier = Modifier,
-            onClick = {
+            onclick = {
                 focusManager.clearFocus()
                 reset()
             })
