@@ -79,6 +79,13 @@ public class ClockDevice extends SmartDevice {
     }
 
     /**
+     * Sets the clock's time, "HH:mm".
+     */
+    public void setTime(String time) {
+        sendCmd("103", time);
+    }
+
+    /**
      * 判断 灯 是否是开启状态
      * @return
      */

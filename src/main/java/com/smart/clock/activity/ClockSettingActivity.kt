@@ -153,7 +153,7 @@ class ClockSettingActivity : BaseToolbarActivity() {
                         )
                     }
                 },
-                share,
+                !share,
                 SettingPageType.CLOCK
             )
         }

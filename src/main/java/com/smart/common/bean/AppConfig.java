@@ -22,6 +22,8 @@ public class AppConfig {
         private String e_flash;
         private String l_slow_flash;
         private String s_slow_flash;
+        private String alexa;
+        private String google_assistant;
 
         public String getPrivacy_police() {
             return privacy_police;
@@ -73,6 +75,14 @@ public class AppConfig {
 
         public String getS_slow_flash() {
             return s_slow_flash;
+        }
+
+        public String getAlexa() {
+            return alexa;
+        }
+
+        public String getGoogle_assistant() {
+            return google_assistant;
         }
     }
 }

@@ -75,7 +75,7 @@ class PurifierSettingActivity : BaseToolbarActivity() {
                 },
                 timingCount = {
                 },
-                isOwner = share.value
+                isOwner = !share.value
             )
         }
     }

@@ -39,8 +39,16 @@ public class User {
         return user_nickname;
     }
 
+    public void setUser_nickname(String user_nickname) {
+        this.user_nickname = user_nickname;
+    }
+
     public String getUser_head() {
         return user_head;
+    }
+
+    public void setUser_head(String user_head) {
+        this.user_head = user_head;
     }
 
     public String getLogoff_utctime() {
