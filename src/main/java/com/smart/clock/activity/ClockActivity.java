@@ -247,9 +247,9 @@ public class ClockActivity extends BaseFlutterActivity implements Purifier.OnDpV
                 }
             }
         });
-        // The offline dialog is shown when the posted value is false.
+        // The offline dialog is shown when the posted value is true (Purifier posts true for offline).
         LiveEventBus.get(" device_offline", Boolean.class).observe(this, offline -> {
-            if (!offline) {
+            if (offline) {
                 showOfflineDialog();
             }
         });

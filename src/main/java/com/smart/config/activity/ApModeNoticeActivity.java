@@ -82,7 +82,10 @@ public class ApModeNoticeActivity extends BaseToolbarActivity implements WifiAda
         // Drops the pending 30 s rescans and connection checks, so none fire after the screen is
         // gone.
         handler.removeCallbacksAndMessages(null);
-        unregisterReceiver(wifiReceiver);
+        // The receiver is registered only when the phone was not already on a device hotspot.
+        if (wifiManager != null) {
+            unregisterReceiver(wifiReceiver);
+        }
     }
 
     private void initViews() {

@@ -370,6 +370,8 @@ public class WifiConfigActivity extends BaseToolbarActivity implements ITuyaSmar
             public void onOKClick() {
                 confirmDialog.dismiss();
                 startActivity(new Intent(WifiConfigActivity.this, DiscoverDeviceActivity.class));
+                // Closing the screen stops the pairing (onDestroy).
+                finish();
             }
 
             @Override

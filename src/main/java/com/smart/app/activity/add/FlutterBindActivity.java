@@ -488,7 +488,12 @@ public class FlutterBindActivity extends BaseFlutterActivity {
             case 0:
                 // 多配蓝牙绑定
                 this.uuid = uuid;
-                ScanDeviceBean scanDeviceBean = scanDeviceMap.get(uuid);
+                ScanDeviceBean scanDeviceBean = uuid == null ? null : scanDeviceMap.get(uuid);
+                if (scanDeviceBean == null) {
+                    // Only a device of an earlier bleScanning can be bound this way.
+                    result.success("{\"errorCode\":\"-1\", \"msg\":\"绑定失败\" }");
+                    return;
+                }
                 final MultiModeActivatorBean multiModebean = new MultiModeActivatorBean();
                 multiModebean.ssid = ssid;
                 multiModebean.pwd = pwd;
@@ -521,7 +526,7 @@ public class FlutterBindActivity extends BaseFlutterActivity {
                         LogUtil.logggerE(TAG, "绑定失败 msg is %s", msg);
                         // Failure replies carry errorCode as the string "-1", while success
                         // replies use the number 0, so the Dart side has to accept both forms.
-                        result.success("{\"errorCode\":\"-1\", msg:\"绑定失败\" }");
+                        result.success("{\"errorCode\":\"-1\", \"msg\":\"绑定失败\" }");
                     }
                 });
 
@@ -540,7 +545,7 @@ public class FlutterBindActivity extends BaseFlutterActivity {
                             @Override
                             public void onError(String errorCode, String errorMsg) {
                                 LogUtil.logggerE(TAG, "errorCode is %s ,error msg is %s", errorCode, errorMsg);
-                                result.success("{\"errorCode\":\"-1\", msg:\"绑定失败\" }");
+                                result.success("{\"errorCode\":\"-1\", \"msg\":\"绑定失败\" }");
                             }
 
                             @Override
@@ -584,10 +589,11 @@ public class FlutterBindActivity extends BaseFlutterActivity {
                         .setToken(toBindToken)
                         .setListener(new ITuyaSmartActivatorListener() {
 
-                            // The EZ listener only logs errors and steps.
+                            // The EZ listener answers Flutter as the AP one does.
                             @Override
                             public void onError(String errorCode, String errorMsg) {
                                 LogUtil.logggerE(TAG, "errorCode is %s ,error msg is %s", errorCode, errorMsg);
+                                result.success("{\"errorCode\":\"-1\", \"msg\":\"绑定失败\" }");
                             }
 
                             @Override
@@ -606,6 +612,7 @@ public class FlutterBindActivity extends BaseFlutterActivity {
                                         break;
                                     case "device_bind_success":
                                         LogUtil.logggerD(TAG, "设备绑定成功~~");
+                                        result.success("{\"errorCode\":0,\"msg\":\"\",\"data\":{}}");
                                         break;
                                     default:
                                         break;
