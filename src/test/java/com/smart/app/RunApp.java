@@ -1,0 +1,477 @@
+package com.smart.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.compose.ui.node.RootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfiguration;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+import androidx.test.core.app.ApplicationProvider;
+import com.smart.stub.ApiServer;
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Starts the program: the stand-in API server, then the app under Robolectric from the manifest's
+ * launcher activity (or -Dactivity=NAME), and reads commands from standard input (see README.md).
+ * Not a test: surefire excludes RunApp*.
+ */
+public class RunApp {
+    public static void main(String[] args) throws Exception {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        ApiServer server = ApiServer.start();
+        System.setProperty("smart.api.baseUrl", server.baseUrl());
+        System.setProperty("smart.oss.endpoint", server.baseUrl());
+        System.setProperty("smart.bugly.serverUrl", server.baseUrl() + "/bugly");
+        String g = System.getProperty("graphics", System.getProperty("os.arch").matches("amd64|x86_64") ? "native" : "legacy");
+        Result r = new JUnitCore().run(g.equals("native") ? NativeHost.class : Host.class);
+        for (Failure f : r.getFailures()) System.err.println(f.getTrace());
+        server.stop();
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Robolectric's runner, sharing the one server with the code outside the sandbox. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> c) throws InitializationError {
+            super(c);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod m) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(m)).doNotAcquireClass(ApiServer.class).build();
+        }
+    }
+
+    /** Same host with real drawing, so that shot writes an image (x86 only). */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class NativeHost extends Host {
+    }
+
+    @RunWith(Runner.class)
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public static class Host {
+        private final ApiServer server = ApiServer.running();
+
+        /** An activity on the back stack, with what its starter waits for and how far it runs. */
+        private static final class Screen {
+            final ActivityController<? extends Activity> c;
+            final int requestCode;
+            boolean resumed = true, stopped;
+
+            Screen(ActivityController<? extends Activity> c, int requestCode) {
+                this.c = c;
+                this.requestCode = requestCode;
+            }
+
+            void pause() {
+                if (resumed) c.pause();
+                resumed = false;
+            }
+
+            void stop() {
+                pause();
+                if (!stopped) c.stop();
+                stopped = true;
+            }
+
+            void resume() {
+                if (stopped) c.restart();
+                if (!resumed) c.resume();
+                stopped = false;
+                resumed = true;
+            }
+        }
+
+        private final List<Screen> stack = new ArrayList<>();
+        private final Application app = ApplicationProvider.getApplicationContext();
+        private CharSequence lastToast;
+
+        @Test
+        public void run() throws Exception {
+            String name = System.getProperty("activity", "");
+            Intent first = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                    : new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);
+            if (first == null) throw new IllegalStateException("the manifest names no launcher activity: pass -Dactivity=");
+            System.out.println("API stand-in at " + server.baseUrl());
+            start(first, -1);
+            settle();
+            print();
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            for (String line; (line = in.readLine()) != null; ) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) continue;
+                System.out.println("> " + line);
+                if (line.equals("quit")) break;
+                try {
+                    command(line);
+                } catch (RuntimeException e) {
+                    System.out.println("! " + e);
+                }
+                settle();
+                print();
+            }
+        }
+
+        private void command(String line) throws Exception {
+            String cmd = line.split("\\s+", 2)[0], rest = line.substring(cmd.length()).trim();
+            switch (cmd) {
+                case "tap": tap(unquote(rest)); break;
+                case "type": {
+                    String field = rest.startsWith("\"") ? rest.substring(1, rest.indexOf('"', 1)) : rest.split("\\s+", 2)[0];
+                    String text = rest.substring(Math.min(rest.length(), field.length() + (rest.startsWith("\"") ? 2 : 0))).trim();
+                    type(field, unquote(text));
+                    break;
+                }
+                case "back": back(); break;
+                case "wait": ShadowLooper.idleMainLooper(Long.parseLong(rest), TimeUnit.MILLISECONDS); break;
+                case "screen": break;
+                case "shot": shot(rest); break;
+                case "flutter":
+                case "device":
+                    System.out.println("! '" + cmd + "' needs its stand-in, which is not in the build yet");
+                    break;
+                default: System.out.println("! commands: tap, type, back, wait, screen, shot, flutter, device, quit");
+            }
+        }
+
+        // ----- the back stack, as Android keeps it -----
+
+        private Activity top() {
+            return stack.isEmpty() ? null : stack.get(stack.size() - 1).c.get();
+        }
+
+        @SuppressWarnings("unchecked")
+        private void start(Intent intent, int requestCode) throws Exception {
+            if (intent.getComponent() == null) {
+                ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+                if (ri == null || !ri.activityInfo.packageName.equals(app.getPackageName())) {
+                    System.out.println("[host] handed to Android (not a screen of this app): " + intent);
+                    return;
+                }
+                intent.setClassName(app, ri.activityInfo.name);
+            }
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            int flags = intent.getFlags();
+            if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                while (!stack.isEmpty()) remove(stack.size() - 1, false);
+            } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                for (int i = stack.size() - 1; i >= 0; i--) {
+                    if (stack.get(i).c.get().getClass() != cls) continue;
+                    while (stack.size() > i + 1) remove(stack.size() - 1, true);
+                    if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                        stack.get(i).c.newIntent(intent);
+                        return;
+                    }
+                    remove(i, false);
+                    break;
+                }
+            }
+            Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (below != null) below.pause();
+            stack.add(new Screen(Robolectric.buildActivity(cls, intent).setup().visible(), requestCode));
+            if (below != null) below.stop();
+        }
+
+        /** Takes an activity off the stack; when it was on top, the one below gets its result and comes back. */
+        private void remove(int i, boolean resumeBelow) {
+            Screen s = stack.remove(i);
+            Screen below = i == stack.size() && !stack.isEmpty() ? stack.get(stack.size() - 1) : null;
+            s.pause();
+            if (below != null && resumeBelow) {
+                if (s.requestCode >= 0) {
+                    if (below.stopped) below.c.restart();
+                    below.stopped = false;
+                    ShadowActivity shadow = shadowOf(s.c.get());
+                    shadowOf(below.c.get()).callOnActivityResult(s.requestCode, shadow.getResultCode(), shadow.getResultIntent());
+                }
+                below.resume();
+            }
+            s.stop();
+            s.c.destroy();
+        }
+
+        /** Starts what the app asked to start and drops what it finished; true when anything changed. */
+        private boolean follow() throws Exception {
+            boolean changed = false;
+            Activity top = top();
+            List<ShadowActivity.IntentForResult> asked = new ArrayList<>();
+            if (top != null) {   // one list holds every start, with its request code (-1 without)
+                for (ShadowActivity.IntentForResult r; (r = shadowOf(top).getNextStartedActivityForResult()) != null; ) asked.add(r);
+            }
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) if (top == null) asked.add(new ShadowActivity.IntentForResult(i, -1));
+            Collections.reverse(asked);
+            for (ShadowActivity.IntentForResult r : asked) {
+                start(r.intent, r.requestCode);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (i < stack.size() && stack.get(i).c.get().isFinishing()) {
+                    remove(i, true);
+                    changed = true;
+                }
+            }
+            return changed;
+        }
+
+        /** Lets the app run: ten frames (160 ms of its clock, 200 ms of real time for its threads) pass, replies arrive, screens start. */
+        private void settle() throws Exception {
+            long end = System.currentTimeMillis() + 15000;
+            int frames = 0;
+            while (System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                if (follow()) continue;
+                if (server.idleMillis() < 150) {
+                    Thread.sleep(10);
+                    continue;
+                }
+                if (frames++ >= 10) return;
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            }
+        }
+
+        // ----- commands -----
+
+        private List<Dialog> dialogs() {
+            List<Dialog> out = new ArrayList<>();
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) out.add(d);
+            return out;
+        }
+
+        /** Windows to search, front first: showing dialogs (newest first), then the top activity. */
+        private List<View> windows() {
+            List<View> out = new ArrayList<>();
+            List<Dialog> ds = dialogs();
+            for (int i = ds.size() - 1; i >= 0; i--) out.add(ds.get(i).getWindow().getDecorView());
+            if (top() != null) out.add(top().getWindow().getDecorView());
+            return out;
+        }
+
+        private void tap(String text) {
+            for (View w : windows()) {
+                View v = findView(w, text, false);
+                for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                    if (v.isClickable() || v.hasOnClickListeners()) {
+                        v.performClick();
+                        return;
+                    }
+                }
+                SemanticsNode n = findNode(w, text, false);
+                for (; n != null; n = n.getParent()) {
+                    if (n.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
+                        AccessibilityAction<Function0<Boolean>> a = n.getConfig().get(SemanticsActions.INSTANCE.getOnClick());
+                        a.getAction().invoke();
+                        return;
+                    }
+                }
+            }
+            throw new IllegalArgumentException("nothing to tap shows '" + text + "'");
+        }
+
+        private void type(String field, String text) {
+            for (View w : windows()) {
+                View v = findView(w, field, true);
+                if (v instanceof EditText) {
+                    v.requestFocus();
+                    ((EditText) v).setText(text);
+                    return;
+                }
+                for (SemanticsNode n = findNode(w, field, true); n != null; n = n.getParent()) {
+                    SemanticsConfiguration c = n.getConfig();
+                    if (c.contains(SemanticsActions.INSTANCE.getSetText())) {
+                        if (c.contains(SemanticsActions.INSTANCE.getRequestFocus())) c.get(SemanticsActions.INSTANCE.getRequestFocus()).getAction().invoke();
+                        AccessibilityAction<Function1<AnnotatedString, Boolean>> a = c.get(SemanticsActions.INSTANCE.getSetText());
+                        a.getAction().invoke(new AnnotatedString(text, Collections.emptyList()));
+                        return;
+                    }
+                }
+            }
+            throw new IllegalArgumentException("no field '" + field + "'");
+        }
+
+        /** The Back key goes to the front window: a dialog, else the activity. */
+        private void back() {
+            List<Dialog> ds = dialogs();
+            KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK), up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+            if (!ds.isEmpty()) {
+                Dialog d = ds.get(ds.size() - 1);
+                d.dispatchKeyEvent(down);
+                d.dispatchKeyEvent(up);
+            } else if (top() != null) {
+                top().dispatchKeyEvent(down);
+                top().dispatchKeyEvent(up);
+            }
+        }
+
+        private void shot(String file) throws Exception {
+            View root = top().getWindow().getDecorView();
+            Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+            Canvas c = new Canvas(b);
+            root.draw(c);
+            for (Dialog d : dialogs()) {
+                View dv = d.getWindow().getDecorView();
+                c.save();
+                c.translate((root.getWidth() - dv.getWidth()) / 2f, (root.getHeight() - dv.getHeight()) / 2f);
+                dv.draw(c);
+                c.restore();
+            }
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("[host] wrote " + file + (getClass() == Host.class ? " (legacy graphics draw nothing: run with -Dgraphics=native on x86)" : ""));
+        }
+
+        // ----- finding and printing -----
+
+        private String idName(View v) {
+            try {
+                return v.getId() == View.NO_ID || (v.getId() >>> 24) == 0 ? null : v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException e) {
+                return null;
+            }
+        }
+
+        /** A visible view showing text (or, when a field is wanted, an EditText whose hint it is), or with that id name. */
+        private View findView(View v, String text, boolean field) {
+            if (v.getVisibility() != View.VISIBLE) return null;
+            if (text.equals(idName(v)) || text.contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription())) return v;
+            if (v instanceof TextView) {
+                TextView t = (TextView) v;
+                if (!field && text.contentEquals(t.getText())) return v;
+                if (v instanceof EditText && t.getHint() != null && text.contentEquals(t.getHint())) return v;
+            }
+            if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) {
+                    View f = findView(g.getChildAt(i), text, field);
+                    if (f != null) return f;
+                }
+            }
+            return null;
+        }
+
+        private SemanticsNode findNode(View v, String text, boolean field) {
+            List<RootForTest> roots = new ArrayList<>();
+            collectRoots(v, roots);
+            for (RootForTest r : roots) {
+                SemanticsNode n = findNode(r.getSemanticsOwner().getUnmergedRootSemanticsNode(), text, field);
+                if (n != null) return n;
+            }
+            return null;
+        }
+
+        private SemanticsNode findNode(SemanticsNode n, String text, boolean field) {
+            for (String s : texts(n.getConfig(), !field)) if (s.equals(text)) return n;
+            for (SemanticsNode c : n.getChildren()) {
+                SemanticsNode f = findNode(c, text, field);
+                if (f != null) return f;
+            }
+            return null;
+        }
+
+        private static List<String> texts(SemanticsConfiguration c, boolean withDescriptions) {
+            List<String> out = new ArrayList<>();
+            if (c.contains(SemanticsProperties.INSTANCE.getText())) {
+                for (AnnotatedString s : c.get(SemanticsProperties.INSTANCE.getText())) out.add(s.getText());
+            }
+            if (withDescriptions && c.contains(SemanticsProperties.INSTANCE.getContentDescription())) {
+                out.addAll(c.get(SemanticsProperties.INSTANCE.getContentDescription()));
+            }
+            return out;
+        }
+
+        private static void collectRoots(View v, List<RootForTest> out) {
+            if (v.getVisibility() != View.VISIBLE) return;
+            if (v instanceof RootForTest) out.add((RootForTest) v);
+            if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) collectRoots(g.getChildAt(i), out);
+            }
+        }
+
+        private void print() {
+            Activity top = top();
+            System.out.println("== " + (top == null ? "(no activity: the app has closed)" : top.getClass().getName()));
+            if (top != null) printView(top.getWindow().getDecorView());
+            for (Dialog d : dialogs()) {
+                System.out.println("-- dialog " + d.getClass().getName());
+                printView(d.getWindow().getDecorView());
+            }
+            CharSequence toast = ShadowToast.getTextOfLatestToast();
+            if (toast != null && toast != lastToast) System.out.println("-- toast: " + toast);
+            lastToast = toast;
+        }
+
+        private void printView(View v) {
+            if (v.getVisibility() != View.VISIBLE) return;
+            String id = idName(v);
+            if (v instanceof EditText) {
+                EditText e = (EditText) v;
+                System.out.println("  [" + (id == null ? "field" : id) + "] " + e.getText() + (e.length() == 0 && e.getHint() != null ? "(" + e.getHint() + ")" : ""));
+            } else if (v instanceof TextView && ((TextView) v).length() > 0) {
+                System.out.println("  " + ((TextView) v).getText());
+            } else if (id != null && v.hasOnClickListeners() && !(v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0)) {
+                System.out.println("  (" + id + ")");
+            }
+            if (v instanceof RootForTest) printNode(((RootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode());
+            if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) printView(g.getChildAt(i));
+            }
+        }
+
+        private void printNode(SemanticsNode n) {
+            SemanticsConfiguration c = n.getConfig();
+            if (c.contains(SemanticsProperties.INSTANCE.getEditableText())) {
+                System.out.println("  [field] " + c.get(SemanticsProperties.INSTANCE.getEditableText()).getText());
+            }
+            for (String s : texts(c, false)) System.out.println("  " + s);
+            if (c.contains(SemanticsActions.INSTANCE.getOnClick()) && texts(c, false).isEmpty() && c.contains(SemanticsProperties.INSTANCE.getContentDescription())) {
+                System.out.println("  (" + String.join(" ", c.get(SemanticsProperties.INSTANCE.getContentDescription())) + ")");
+            }
+            for (SemanticsNode ch : n.getChildren()) printNode(ch);
+        }
+
+        private static String unquote(String s) {
+            return s.length() >= 2 && s.startsWith("\"") && s.endsWith("\"") ? s.substring(1, s.length() - 1) : s;
+        }
+    }
+}
