@@ -16,7 +16,7 @@ import com.smart.app.view.ConfirmDialog
 import com.smart.app.view.ConfirmDialogLogOut
 import com.smart.app.view.VerificationTipDialog
 import com.smart.app.view.compose.ui.common.LoginCommonUI
-import com.smart.app.view.compose.ui.login.ForgetPasswordPage
+import com.smart.app.view.compose.ui.login.ResetPasswordPage
 import com.smart.app.viewmodel.ForgetPasswordViewModel
 import com.smart.common.bean.LiveDataMsgEvent
 import com.smart.common.config.DataHolder
@@ -74,7 +74,7 @@ class PasswordResetActivity : BaseToolbarActivity(), ResetListener {
         }
 
         setContent {
-            ForgetPasswordPage(
+            ResetPasswordPage(
                 forgetPasswordViewModel,
                 {
                     ActivityUtils.back(this)
@@ -85,8 +85,6 @@ class PasswordResetActivity : BaseToolbarActivity(), ResetListener {
                 }, {
                     resetPassword()
                     SmartTracker.getInstance().trackEvent("ForgotPwd", "ResetPwdButtonClick")
-                }, {
-                    checkAccount()
                 }, {
                     checkVerification()
                 }, {
@@ -306,7 +304,7 @@ class PasswordResetActivity : BaseToolbarActivity(), ResetListener {
         dialog.setTitle(getString(R.string.register_account_not_exist))
         dialog.setOkBtnText(getString(R.string.register_go_register))
         dialog.setOnDialogClickListener(object : ConfirmDialog.OnDialogClickListener {
-            override fun onOkClick() {
+            override fun onOKClick() {
                 dialog.dismiss()
                 goRegister()
             }
