@@ -22,13 +22,22 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 import androidx.test.core.app.ApplicationProvider;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.smart.stub.ApiServer;
+import com.tuya.smart.home.sdk.TuyaStandIn;
+import io.flutter.embedding.android.FlutterFragmentActivity;
+import io.flutter.plugin.common.BinaryMessenger;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -132,7 +141,11 @@ public class RunApp {
             if (first == null) throw new IllegalStateException("the manifest names no launcher activity: pass -Dactivity=");
             System.out.println("API stand-in at " + server.baseUrl());
             start(first, -1);
-            settle();
+            try {
+                settle();
+            } catch (Throwable e) {
+                System.out.println("! " + e);
+            }
             print();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             for (String line; (line = in.readLine()) != null; ) {
@@ -142,10 +155,11 @@ public class RunApp {
                 if (line.equals("quit")) break;
                 try {
                     command(line);
-                } catch (RuntimeException e) {
+                    settle();
+                } catch (Throwable e) {   // as on a phone, the session goes on after an error of the app
                     System.out.println("! " + e);
+                    for (Throwable c = e.getCause(); c != null; c = c.getCause()) System.out.println("!   caused by " + c);
                 }
-                settle();
                 print();
             }
         }
@@ -164,10 +178,16 @@ public class RunApp {
                 case "wait": ShadowLooper.idleMainLooper(Long.parseLong(rest), TimeUnit.MILLISECONDS); break;
                 case "screen": break;
                 case "shot": shot(rest); break;
-                case "flutter":
-                case "device":
-                    System.out.println("! '" + cmd + "' needs its stand-in, which is not in the build yet");
+                case "flutter": {
+                    String[] a = rest.split("\\s+", 3);
+                    flutter(a[0], a[1], a.length > 2 ? a[2] : "null");
                     break;
+                }
+                case "device": {
+                    String[] a = rest.split("\\s+", 3);
+                    TuyaStandIn.report(a[0], a[1], TuyaStandIn.parseValue(a[2]));
+                    break;
+                }
                 default: System.out.println("! commands: tap, type, back, wait, screen, shot, flutter, device, quit");
             }
         }
@@ -239,7 +259,11 @@ public class RunApp {
             for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) if (top == null) asked.add(new ShadowActivity.IntentForResult(i, -1));
             Collections.reverse(asked);
             for (ShadowActivity.IntentForResult r : asked) {
-                start(r.intent, r.requestCode);
+                try {
+                    start(r.intent, r.requestCode);
+                } catch (ClassNotFoundException e) {
+                    System.out.println("! not in the build: " + e.getMessage());
+                }
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -272,7 +296,9 @@ public class RunApp {
 
         private List<Dialog> dialogs() {
             List<Dialog> out = new ArrayList<>();
-            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) out.add(d);
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && (d.getOwnerActivity() == null || !d.getOwnerActivity().isDestroyed())) out.add(d);
+            }
             return out;
         }
 
@@ -307,6 +333,16 @@ public class RunApp {
         }
 
         private void type(String field, String text) {
+            if (field.matches("#\\d+")) {
+                List<Object> all = new ArrayList<>();
+                for (View w : printOrder()) collectFields(w, all);
+                int n = Integer.parseInt(field.substring(1));
+                if (n < 1 || n > all.size()) throw new IllegalArgumentException("there are " + all.size() + " fields");
+                Object f = all.get(n - 1);
+                if (f instanceof EditText) ((EditText) f).setText(text);
+                else setText(((SemanticsNode) f).getConfig(), text);
+                return;
+            }
             for (View w : windows()) {
                 View v = findView(w, field, true);
                 if (v instanceof EditText) {
@@ -315,16 +351,79 @@ public class RunApp {
                     return;
                 }
                 for (SemanticsNode n = findNode(w, field, true); n != null; n = n.getParent()) {
-                    SemanticsConfiguration c = n.getConfig();
-                    if (c.contains(SemanticsActions.INSTANCE.getSetText())) {
-                        if (c.contains(SemanticsActions.INSTANCE.getRequestFocus())) c.get(SemanticsActions.INSTANCE.getRequestFocus()).getAction().invoke();
-                        AccessibilityAction<Function1<AnnotatedString, Boolean>> a = c.get(SemanticsActions.INSTANCE.getSetText());
-                        a.getAction().invoke(new AnnotatedString(text, Collections.emptyList()));
+                    if (n.getConfig().contains(SemanticsActions.INSTANCE.getSetText())) {
+                        setText(n.getConfig(), text);
                         return;
                     }
                 }
             }
             throw new IllegalArgumentException("no field '" + field + "'");
+        }
+
+        private static void setText(SemanticsConfiguration c, String text) {
+            if (c.contains(SemanticsActions.INSTANCE.getRequestFocus())) c.get(SemanticsActions.INSTANCE.getRequestFocus()).getAction().invoke();
+            AccessibilityAction<Function1<AnnotatedString, Boolean>> a = c.get(SemanticsActions.INSTANCE.getSetText());
+            a.getAction().invoke(new AnnotatedString(text, Collections.emptyList()));
+        }
+
+        /** The input fields of a window in the order print() numbers them: EditTexts and Compose text fields. */
+        private static void collectFields(View v, List<Object> out) {
+            if (v.getVisibility() != View.VISIBLE) return;
+            if (v instanceof EditText) out.add(v);
+            if (v instanceof RootForTest) collectFields(((RootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
+            if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) collectFields(g.getChildAt(i), out);
+            }
+        }
+
+        private static void collectFields(SemanticsNode n, List<Object> out) {
+            if (n.getConfig().contains(SemanticsActions.INSTANCE.getSetText())) out.add(n);
+            for (SemanticsNode c : n.getChildren()) collectFields(c, out);
+        }
+
+        /** The activity's window, then the showing dialogs, oldest first. */
+        private List<View> printOrder() {
+            List<View> out = new ArrayList<>();
+            if (top() != null) out.add(top().getWindow().getDecorView());
+            for (Dialog d : dialogs()) out.add(d.getWindow().getDecorView());
+            return out;
+        }
+
+        /** Plays the Dart side of the newest Flutter screen: calls the app's handler, then prints its reply and what it sent. */
+        private void flutter(String channel, String method, String json) throws Exception {
+            FlutterFragmentActivity f = null;
+            for (int i = stack.size() - 1; i >= 0 && f == null; i--) {
+                if (stack.get(i).c.get() instanceof FlutterFragmentActivity) f = (FlutterFragmentActivity) stack.get(i).c.get();
+            }
+            if (f == null) throw new IllegalStateException("no Flutter screen is open");
+            BinaryMessenger m = f.getFlutterEngine().getDartExecutor().getBinaryMessenger();
+            BinaryMessenger.Reply reply = m.handle(channel, method, plain(JsonParser.parseString(json)));
+            settle();
+            System.out.println("[flutter] reply: " + reply);
+            for (BinaryMessenger.Sent sent : m.takeSent()) System.out.println("[flutter] app -> dart: " + sent);
+        }
+
+        /** A JSON value as the standard method codec hands it over: String, Integer/Long/Double, Boolean, List, Map or null. */
+        private static Object plain(JsonElement e) {
+            if (e.isJsonNull()) return null;
+            if (e.isJsonArray()) {
+                List<Object> l = new ArrayList<>();
+                for (JsonElement x : e.getAsJsonArray()) l.add(plain(x));
+                return l;
+            }
+            if (e.isJsonObject()) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                for (Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) m.put(x.getKey(), plain(x.getValue()));
+                return m;
+            }
+            JsonPrimitive p = e.getAsJsonPrimitive();
+            if (p.isBoolean()) return p.getAsBoolean();
+            if (p.isString()) return p.getAsString();
+            BigDecimal d = p.getAsBigDecimal();
+            if (d.scale() <= 0 && d.abs().compareTo(BigDecimal.valueOf(Integer.MAX_VALUE)) <= 0) return d.intValue();
+            if (d.scale() <= 0 && d.abs().compareTo(BigDecimal.valueOf(Long.MAX_VALUE)) <= 0) return d.longValue();
+            return d.doubleValue();
         }
 
         /** The Back key goes to the front window: a dialog, else the activity. */
@@ -427,7 +526,10 @@ public class RunApp {
             }
         }
 
+        private int fieldNo;
+
         private void print() {
+            fieldNo = 0;
             Activity top = top();
             System.out.println("== " + (top == null ? "(no activity: the app has closed)" : top.getClass().getName()));
             if (top != null) printView(top.getWindow().getDecorView());
@@ -445,9 +547,9 @@ public class RunApp {
             String id = idName(v);
             if (v instanceof EditText) {
                 EditText e = (EditText) v;
-                System.out.println("  [" + (id == null ? "field" : id) + "] " + e.getText() + (e.length() == 0 && e.getHint() != null ? "(" + e.getHint() + ")" : ""));
+                System.out.println("  [#" + ++fieldNo + (id == null ? "" : " " + id) + "] " + e.getText() + (e.length() == 0 && e.getHint() != null ? "(" + e.getHint() + ")" : ""));
             } else if (v instanceof TextView && ((TextView) v).length() > 0) {
-                System.out.println("  " + ((TextView) v).getText());
+                line(((TextView) v).getText());
             } else if (id != null && v.hasOnClickListeners() && !(v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0)) {
                 System.out.println("  (" + id + ")");
             }
@@ -460,14 +562,18 @@ public class RunApp {
 
         private void printNode(SemanticsNode n) {
             SemanticsConfiguration c = n.getConfig();
-            if (c.contains(SemanticsProperties.INSTANCE.getEditableText())) {
-                System.out.println("  [field] " + c.get(SemanticsProperties.INSTANCE.getEditableText()).getText());
+            if (c.contains(SemanticsActions.INSTANCE.getSetText())) {
+                AnnotatedString t = c.contains(SemanticsProperties.INSTANCE.getEditableText()) ? c.get(SemanticsProperties.INSTANCE.getEditableText()) : null;
+                System.out.println("  [#" + ++fieldNo + "] " + (t == null ? "" : t.getText()));
             }
-            for (String s : texts(c, false)) System.out.println("  " + s);
-            if (c.contains(SemanticsActions.INSTANCE.getOnClick()) && texts(c, false).isEmpty() && c.contains(SemanticsProperties.INSTANCE.getContentDescription())) {
-                System.out.println("  (" + String.join(" ", c.get(SemanticsProperties.INSTANCE.getContentDescription())) + ")");
-            }
+            for (String s : texts(c, false)) line(s);
+            String desc = c.contains(SemanticsProperties.INSTANCE.getContentDescription()) ? String.join(" ", c.get(SemanticsProperties.INSTANCE.getContentDescription())) : "";
+            if (!desc.isEmpty()) System.out.println("  (" + desc + ")");
             for (SemanticsNode ch : n.getChildren()) printNode(ch);
+        }
+
+        private static void line(CharSequence text) {
+            if (text.length() > 0) System.out.println("  " + text.toString().replace("\n", "\n    "));
         }
 
         private static String unquote(String s) {
