@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.compose.ui.node.RootForTest;
 import androidx.compose.ui.semantics.AccessibilityAction;
@@ -302,9 +303,15 @@ public class RunApp {
             return out;
         }
 
-        /** Windows to search, front first: showing dialogs (newest first), then the top activity. */
+        private PopupWindow popup() {
+            PopupWindow p = shadowOf(app).getLatestPopupWindow();
+            return p != null && p.isShowing() ? p : null;
+        }
+
+        /** Windows to search, front first: a showing popup, showing dialogs (newest first), then the top activity. */
         private List<View> windows() {
             List<View> out = new ArrayList<>();
+            if (popup() != null) out.add(popup().getContentView());
             List<Dialog> ds = dialogs();
             for (int i = ds.size() - 1; i >= 0; i--) out.add(ds.get(i).getWindow().getDecorView());
             if (top() != null) out.add(top().getWindow().getDecorView());
@@ -387,6 +394,7 @@ public class RunApp {
             List<View> out = new ArrayList<>();
             if (top() != null) out.add(top().getWindow().getDecorView());
             for (Dialog d : dialogs()) out.add(d.getWindow().getDecorView());
+            if (popup() != null) out.add(popup().getContentView());
             return out;
         }
 
@@ -536,6 +544,10 @@ public class RunApp {
             for (Dialog d : dialogs()) {
                 System.out.println("-- dialog " + d.getClass().getName());
                 printView(d.getWindow().getDecorView());
+            }
+            if (popup() != null) {
+                System.out.println("-- popup");
+                printView(popup().getContentView());
             }
             CharSequence toast = ShadowToast.getTextOfLatestToast();
             if (toast != null && toast != lastToast) System.out.println("-- toast: " + toast);
