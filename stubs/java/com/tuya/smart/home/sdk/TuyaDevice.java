@@ -72,6 +72,9 @@ class TuyaDevice implements ITuyaDevice {
             return;
         }
         Map<String, Object> values = new LinkedHashMap<>(parsed);
+        synchronized (cloud) {
+            TuyaFryer.react(cloud.devices.get(devId), values);
+        }
         cloud.post(callback::onSuccess);
         cloud.reportDps(devId, values);
     }

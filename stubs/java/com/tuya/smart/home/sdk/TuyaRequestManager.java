@@ -17,6 +17,8 @@ import java.util.Map;
  * - m.smart.scale.history.delete {devId, uuid: "a,b,"}: true
  * Names of data points (voice assistants):
  * - s.m.dev.dp.get {devId}: [{"dpId": 101, "name": "..."}]; s.m.dev.dp.name.update {devId, dpId, name}: true
+ * The fryer's cloud recipes, {id, name, mode, time, steps}:
+ * - m.fryer.recipe.list {devId, lang}: [recipes]; m.fryer.recipe.detail {devId, lang, id}: the recipe
  */
 public class TuyaRequestManager {
     private final TuyaStandIn cloud = TuyaStandIn.cloud();
@@ -96,6 +98,15 @@ public class TuyaRequestManager {
                 }
                 return names;
             }
+            case "m.fryer.recipe.list":
+                return cloud.recipes.clone();
+            case "m.fryer.recipe.detail":
+                for (int i = 0; i < cloud.recipes.size(); i++) {
+                    if (cloud.recipes.getJSONObject(i).getIntValue("id") == number(params.get("id"), -1)) {
+                        return cloud.recipes.getJSONObject(i).clone();
+                    }
+                }
+                return null;
             case "s.m.dev.dp.name.update":
                 cloud.dpNames.get(devId).put(String.valueOf(params.get("dpId")), String.valueOf(params.get("name")));
                 return true;

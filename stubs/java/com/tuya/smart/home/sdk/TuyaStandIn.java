@@ -127,6 +127,8 @@ public final class TuyaStandIn {
     final List<MessageBean> messages = new ArrayList<>();
     final Map<String, JSONArray> records = new HashMap<>();
     final Map<String, Map<String, String>> dpNames = new HashMap<>();
+    /** The fryer's cloud recipes: {id, name, mode, time, steps}. */
+    final JSONArray recipes = new JSONArray();
     final Map<String, Long> tokens = new HashMap<>();
     final List<TuyaDevice> handles = new ArrayList<>();
     final Map<Long, List<ITuyaHomeStatusListener>> homeListeners = new HashMap<>();
@@ -443,6 +445,9 @@ public final class TuyaStandIn {
             ScanDeviceBean scan = ble == null ? null : new ScanDeviceBean(bean.devId, ble.getString("uuid"), bean.productId,
                     ble.getString("mac"), ble.getString("address"), ble.getIntValue("deviceType"), ble.getIntValue("flag"));
             unbound.add(new Unbound(bean, scan));
+        }
+        if (root.getJSONArray("recipes") != null) {
+            recipes.addAll(root.getJSONArray("recipes"));
         }
         for (Object o : root.getJSONArray("messages")) {
             messages.add(((JSONObject) o).toJavaObject(MessageBean.class));

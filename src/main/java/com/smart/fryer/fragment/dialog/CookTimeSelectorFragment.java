@@ -52,12 +52,11 @@ public class CookTimeSelectorFragment extends BaseBottomDialogFragment {
         np_time_hour.setMinValue(0);
         if (isDehydrate) {
             np_time_hour.setMaxValue(6);
-            np_time_hour.setValue(cookTime / 60);
         } else {
-            // Outside dehydrate, hour is not preset from cookTime, only the minute; the picker
-            // still offers 1 h 59 min, which confirm rejects unless minute is 0.
+            // The picker still offers 1 h 59 min, which confirm rejects unless minute is 0.
             np_time_hour.setMaxValue(1);
         }
+        np_time_hour.setValue(cookTime / 60);
 
         np_time_minute = view.findViewById(R.id.np_cook_time_minute);
         np_time_minute.setMinValue(0);
