@@ -129,6 +129,8 @@ public final class TuyaStandIn {
     final List<MessageBean> messages = new ArrayList<>();
     final Map<String, JSONArray> records = new HashMap<>();
     final Map<String, Map<String, String>> dpNames = new HashMap<>();
+    /** The fryer's cloud recipes: {id, name, mode, time, steps}. */
+    final JSONArray recipes = new JSONArray();
     /** Robot vacuums: the map each has now (a map frame), its saved maps, its voice packs and the one in use. */
     final Map<String, byte[]> sweeperMaps = new HashMap<>();
     final Map<String, List<SweeperCloudMapBean>> cloudMaps = new HashMap<>();
@@ -450,6 +452,9 @@ public final class TuyaStandIn {
             ScanDeviceBean scan = ble == null ? null : new ScanDeviceBean(bean.devId, ble.getString("uuid"), bean.productId,
                     ble.getString("mac"), ble.getString("address"), ble.getIntValue("deviceType"), ble.getIntValue("flag"));
             unbound.add(new Unbound(bean, scan));
+        }
+        if (root.getJSONArray("recipes") != null) {
+            recipes.addAll(root.getJSONArray("recipes"));
         }
         for (Object o : root.getJSONArray("messages")) {
             messages.add(((JSONObject) o).toJavaObject(MessageBean.class));
