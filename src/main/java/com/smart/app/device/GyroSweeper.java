@@ -1288,6 +1288,16 @@ public class GyroSweeper implements ISweeper {
         return "";
     }
 
+    @Override
+    public String getWorkStatus() {
+        return "";
+    }
+
+    @Override
+    public boolean isMapEmpty() {
+        return true;
+    }
+
 
 
 
