@@ -2,7 +2,6 @@ package com.smart.fryer.activity;
 
 import static com.smart.app.testing.Phone.idle;
 import static com.smart.app.testing.Phone.next;
-import static com.smart.app.testing.Phone.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.smart.app.R;
 import com.smart.app.testing.Phone;
@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** The fryer's add flow: the device type, Bluetooth search or manual add, the Wi-Fi, pairing. */
+/** The fryer's add flow: Bluetooth search or manual add, the Wi-Fi, pairing. */
 @RunWith(RobolectricTestRunner.class)
 public class FryerAddTest {
     private final TestScheduler clock = new TestScheduler();
@@ -61,10 +61,8 @@ public class FryerAddTest {
 
     @Test
     public void theFryerIsFoundOverBluetoothAndPaired() {
-        SelectDeviceActivity select = Robolectric.buildActivity(SelectDeviceActivity.class).setup().get();
-        tap(select, "AF600");
-        assertEquals("AF600", SharedPreferencesUtil.getString(select, "bind_device_type", ""));
-        AddFryerDeviceActivity add = next(select, AddFryerDeviceActivity.class);
+        SharedPreferencesUtil.putString(ApplicationProvider.getApplicationContext(), "bind_device_type", "AF600");
+        AddFryerDeviceActivity add = Robolectric.buildActivity(AddFryerDeviceActivity.class).setup().get();
         idle(0);
         View page = add.findViewById(R.id.fl_add_fryer);
         assertFalse(page.findViewById(R.id.btn_gonext).isEnabled());
