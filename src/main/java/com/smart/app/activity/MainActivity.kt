@@ -180,7 +180,7 @@ class MainActivity : BaseActivity(), ADDialog.ADDialogListen,
 
             HomePage().HomePage(
                 mainViewmodel,
-                onTopAddBtnClick = {
+                addDevice = {
 
                     val intent = when (BRAND) {
                         "Acme" -> {
@@ -196,26 +196,26 @@ class MainActivity : BaseActivity(), ADDialog.ADDialogListen,
                     ActivityUtils.startActivity(this, intent, 0, false)
                     SmartTracker.getInstance().trackEvent("Home", "AddDeviceClick")
                 },
-                onSlideMenuClick = {
+                userProfile = {
                 },
-                onSlideMenuVoiceServiceClick = {
+                voiceControl = {
                     SmartTracker.getInstance()
                         .trackEvent("SideBar", "VoiceControl")
                     val intent = Intent(this, VoiceServiceActivity::class.java)
                     ActivityUtils.startActivityForResult(this, intent, 0, 0, false)
                 },
-                onSlideMenuContactUsClick = {
+                help = {
                     startActivity(
                         HelpActivity.withNewEngine().initialRoute("/help/contact/us").build(this)
                     )
                 },
-                onSlideMenuMessagesClick = {
+                messageCenter = {
                     SmartTracker.getInstance()
                         .trackEvent("SideBar", "MessagesClick")
                     val intent = Intent(this, MessageCenterActivity::class.java)
                     ActivityUtils.startActivityForResult(this, intent, 0, 0, false)
                 },
-                onSlideMenuWebsiteClick = {
+                officialWebsite = {
                     SmartTracker.getInstance()
                         .trackEvent("SideBar", "WebsiteClick")
 
@@ -227,13 +227,13 @@ class MainActivity : BaseActivity(), ADDialog.ADDialogListen,
 
 
                 },
-                onSlideMenuSettingClick = {
+                more = {
                     SmartTracker.getInstance()
                         .trackEvent("SideBar", "SettingClick")
                     val intent = Intent(this, MoreActivity::class.java)
                     ActivityUtils.startActivityForResult(this, intent, 0, 0, false)
                 },
-                onWarrantyExtensionClick = {
+                warranty = {
                     SmartTracker.getInstance()
                         .trackEvent("SideBar", "WarrantyExtensionClick")
 
@@ -244,7 +244,7 @@ class MainActivity : BaseActivity(), ADDialog.ADDialogListen,
 
 
                 },
-                onToggleClick = {
+                onRefresh = {
 
                     if (mainViewmodel.netChange.value!!) {
                         // netChange must already hold a value; reloading happens only while it is
@@ -252,18 +252,18 @@ class MainActivity : BaseActivity(), ADDialog.ADDialogListen,
                         mainViewmodel.reloadingDevice()
                     }
                 },
-                onManualRefresh = {
+                performAction = {
                     mainViewmodel.updateNetChange(true)
 
 
-                }, onItemClick = {
+                }, oncItemClick = {
                     onDeviceItemClick(it)
                 }
-                , onItemLongClick = {
+                , oncItemLongClick = {
                     SmartTracker.getInstance().trackEvent("Home", "DeleteDeviceLongPress")
                     onDeviceItemLongClick(it)
                 },
-                onRobotSweeperFailure = {
+                onFault = {
                     val rDevice = SmartDeviceHelper.getInstance().getSmartDevice(it.devId)
                     var faultMsg = ""
                     if (rDevice is HomeSweeperDevice) {
@@ -276,7 +276,7 @@ class MainActivity : BaseActivity(), ADDialog.ADDialogListen,
                         }
                     }
                 },
-                onCustomerFeedback = {
+                onFab = {
                     SmartTracker.getInstance()
                         .trackEvent("Home", "FeedBackClick")
                     val intent = Intent(
@@ -285,7 +285,7 @@ class MainActivity : BaseActivity(), ADDialog.ADDialogListen,
                     )
                     ActivityUtils.startActivityForResult(this, intent, 0, 0, false)
                 },
-                onFeedbackListen = {
+                support = {
                     startActivity(
                         HelpActivity.withNewEngine().initialRoute("/help/support").build(this)
                     )
@@ -395,7 +395,7 @@ class MainActivity : BaseActivity(), ADDialog.ADDialogListen,
         }
         // Any existing discovery dialog is dismissed and dropped first, so only one is referenced
         // at a time.
-        LiveEventBus.get("start_scan_ble_device").observe(this) {
+        LiveEventBus.get<Any>("start_scan_ble_device").observe(this) {
             if (mDeviceDiscoveryDialog != null) {
                 if (mDeviceDiscoveryDialog!!.isVisible) {
                     mDeviceDiscoveryDialog!!.dismiss()
@@ -451,7 +451,7 @@ class MainActivity : BaseActivity(), ADDialog.ADDialogListen,
         // unchanged.
         user ?: return
 
-        UserHelper.getInstance().currentUser = user
+        UserHelper.getInstance().setCurrentUser(user)
         // showWarranty is only ever set true here, for country code "1"; this class never resets
         // it.
         if ("+${user!!.tuya_account.tuya_country_code}" == "+1") {

@@ -87,6 +87,9 @@ class HomePageTest {
         assertEquals(0, compose.onAllNodesWithContentDescription("set_suction").fetchSemanticsNodes().size)
         compose.onNodeWithContentDescription("add").performClick()
         assertEquals(1, added)
+        vm.updateNetChange(false)
+        idle()
+        compose.onNodeWithText("The network is unavailable. Please check your network settings.").assertExists()
     }
 
     @Test
