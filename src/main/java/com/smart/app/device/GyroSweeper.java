@@ -80,7 +80,8 @@ public class GyroSweeper implements ISweeper {
     /**
      * These ids are static, so every instance shares them and the latest setModel call decides
      * them for all. A model that does not set one of them keeps what an earlier call left, or
-     * null. D3 sets no cleanarea or waterstatus, and E20 sets no waterstatus or carpetadaptive.
+     * null: D3 sets no waterstatus, and E20 sets no waterstatus or carpetadaptive. D3 clears
+     * cleanarea, which it lacks, as an earlier E20's "14" is D3's suction.
      */
     public static String SPOT_MODE;
     public static String WALL_MODE;
@@ -235,6 +236,7 @@ public class GyroSweeper implements ISweeper {
             CHARGING_MODE = "chargego";
             DEFAULT_WORK_MODE = "random";
 
+            cleanarea = null;
             power = "1";
             powerleft = "6";
             workstatus = "5";

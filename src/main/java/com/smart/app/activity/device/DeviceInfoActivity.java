@@ -25,7 +25,6 @@ import com.smart.app.utils.view.ChildClickRelativeLayout;
 import com.smart.common.bean.LiveDataMsgEvent;
 import com.smart.common.device.DeviceInformationManager;
 import com.smart.common.device.KYSweeper;
-import com.smart.common.device.SmartTuya;
 import com.smart.common.liveevent.LiveEventCommon;
 import com.smart.common.utils.BottomDialogHelper;
 import com.smart.common.utils.RegexUtil;
@@ -78,7 +77,7 @@ public class DeviceInfoActivity extends BaseToolbarActivity {
         MenuShowFilter();
         initdeleteDialog();
         initLiveEvent();
-        SmartTracker.getInstance().trackPageWithSuffix("RobotControlMainPage-","DeviceSettingsPage-");
+        SmartTracker.getInstance().trackPageWithSuffix(new String[]{"RobotControlMainPage-","DeviceSettingsPage-"});
     }
 
     private void initView() {
@@ -233,8 +232,9 @@ public class DeviceInfoActivity extends BaseToolbarActivity {
                         SmartTracker.getInstance().trackEventWithSuffix("RobotSetting-","DleteCybovacConfirmClick","DleteCybovacTracking",1);
                         isMyselfDelete = true;
                         ProgressUtil.showLoading(DeviceInfoActivity.this, getString(R.string.delete) + "...");
-                        // Passes the isShare flag from the intent, not device.isShare.
-                        SmartTuya.getInstance().getSmartTuya().deleteDevice(deviceID, isShare);
+                        // Passes the isShare flag from the intent, not device.isShare. The sweeper
+                        // posts deleteSuccess or deleteFailed, which onMsgEvent handles.
+                        KYSweeper.getInstance().getISweeper().delete(deviceID, isShare);
                     }
                     break;
                 // Any mode other than 1, including 0, is tracked as a delete cancel.
