@@ -26,6 +26,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.smart.app.testing.Phone;
 import com.smart.stub.ApiServer;
 import com.tuya.smart.home.sdk.TuyaStandIn;
 import io.flutter.embedding.android.FlutterFragmentActivity;
@@ -141,6 +142,8 @@ public class RunApp {
                     : new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);
             if (first == null) throw new IllegalStateException("the manifest names no launcher activity: pass -Dactivity=");
             System.out.println("API stand-in at " + server.baseUrl());
+            Phone.ready("HomeWifi", 2437);
+            Phone.hotspots("HomeWifi", "SmartLife-1A2B", "TuyaSmart-3C4D");
             start(first, -1);
             try {
                 settle();
@@ -189,7 +192,13 @@ public class RunApp {
                     TuyaStandIn.report(a[0], a[1], TuyaStandIn.parseValue(a[2]));
                     break;
                 }
-                default: System.out.println("! commands: tap, type, back, wait, screen, shot, flutter, device, quit");
+                case "wifi": {
+                    String[] a = rest.split("\\s+");
+                    if (a[0].equals("off")) Phone.wifi(null, 0);
+                    else Phone.joinRequestedNetwork(a[0], a.length > 1 ? Integer.parseInt(a[1]) : 2437);
+                    break;
+                }
+                default: System.out.println("! commands: tap, type, back, wait, screen, shot, flutter, device, wifi, quit");
             }
         }
 

@@ -91,9 +91,9 @@ public final class Phone {
         app().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
     }
 
-    /** Android answers the app's request for the network ssid (the phone joins it). */
-    public static void joinRequestedNetwork(String ssid) {
-        wifi(ssid, 2437);
+    /** The phone joins the network ssid, answering the app's requests for a network as Android does. */
+    public static void joinRequestedNetwork(String ssid, int frequency) {
+        wifi(ssid, frequency);
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
             callback.onAvailable(ShadowNetwork.newInstance(1));

@@ -96,7 +96,7 @@ public class ConfigFlowTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         tap(list, "SmartLife-1A2B");
-        Phone.joinRequestedNetwork("SmartLife-1A2B");
+        Phone.joinRequestedNetwork("SmartLife-1A2B", 2437);
         idle(0);
         WifiConfigActivity config = next(notice, WifiConfigActivity.class);
         assertEquals(2, config.getIntent().getIntExtra("config_mode", 0));
