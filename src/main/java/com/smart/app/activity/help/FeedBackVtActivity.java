@@ -241,7 +241,7 @@ public class FeedBackVtActivity extends BaseToolbarActivity implements GridViewA
         gw = findViewById(R.id.gridView);
         datas = new ArrayList<>();
         gridViewAddImgesAdpter = new GridViewAddImgesAdpter(datas, this);
-        gridViewAddImgesAdpter.setMaxImages(5);
+        gridViewAddImgesAdpter.setMaxImages(4);
         gridViewAddImgesAdpter.setRemovePictureCallback(this);
         gridViewAddImgesAdpter.setImageOnclickCallback(this);
         gw.setAdapter(gridViewAddImgesAdpter);
