@@ -5,7 +5,9 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -90,6 +92,22 @@ public class ApiServer {
     /** The server started last in this process, or null. */
     public static ApiServer running() {
         return running;
+    }
+
+    /** The last code sent to the account (as printed), or null. */
+    public synchronized String codeFor(String account) {
+        String[] sent = codes.get(account);
+        return sent == null ? null : sent[0];
+    }
+
+    /** The feedback and troubleshooting records received so far. */
+    public synchronized List<JsonObject> feedback() {
+        return new ArrayList<>(feedback);
+    }
+
+    /** The objects uploaded so far, by path (e.g. /bucket/key). */
+    public synchronized Map<String, byte[]> files() {
+        return new LinkedHashMap<>(files);
     }
 
     public String baseUrl() {
@@ -225,8 +243,8 @@ public class ApiServer {
         JsonObject u = new JsonObject();
         u.addProperty("user_id", String.valueOf(nextUserId++));
         boolean email = account.contains("@");
-        u.addProperty("user_email", email ? account : "");
-        u.addProperty("user_phone", email ? "" : account);
+        u.add("user_email", email ? new JsonPrimitive(account) : JsonNull.INSTANCE);   // the app tells an account's kind by the missing one
+        u.add("user_phone", email ? JsonNull.INSTANCE : new JsonPrimitive(account));
         String zone = str(b, "zone", "region_zone", "country_code");
         u.addProperty("user_country", zone.isEmpty() ? "+1" : zone);
         u.addProperty("region_id", str(b, "region_id").isEmpty() ? "239" : str(b, "region_id"));

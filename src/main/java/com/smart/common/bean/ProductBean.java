@@ -15,7 +15,7 @@ public class ProductBean implements Serializable {
         private String product_name;
         private int brand_id;
         private int series_id;
-        private int product_id;
+        private String product_id;
 
         public String getProduct_name() {
             return product_name;
@@ -29,7 +29,7 @@ public class ProductBean implements Serializable {
             return series_id;
         }
 
-        public int getProduct_id() {
+        public String getProduct_id() {
             return product_id;
         }
     }

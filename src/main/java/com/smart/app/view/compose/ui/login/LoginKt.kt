@@ -169,6 +169,7 @@ fun Login(
             state = passwordInputState.value,
             password = passwordValue.value,
             errorTip = passwordErrorTip,
+            text = stringResource(id = R.string.login_placeholder_password),
             onPasswordChange = {
                 model.password.value = it
                 model.passwordInputState.value = LoginCommonUI.InputState.NORMAL
