@@ -61,10 +61,19 @@ public final class Ui {
                 + "\",\"code\":\"" + api().codeFor(account) + "\"}");
     }
 
+    /** Whether the server lets the account log in with the password. */
+    public static boolean canLogIn(String account, String password) {
+        return call("/user/v2/login", "{\"account\":\"" + account + "\",\"password\":\"" + password + "\"}").contains("A000");
+    }
+
     private static void post(String path, String json) {
+        if (!call(path, json).contains("A000")) throw new IllegalStateException(path + " refused");
+    }
+
+    private static String call(String path, String json) {
         try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(api().baseUrl() + path)
                 .post(okhttp3.RequestBody.create(json, okhttp3.MediaType.get("application/json"))).build()).execute()) {
-            if (!r.body().string().contains("A000")) throw new IllegalStateException(path + " refused");
+            return r.body().string();
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }

@@ -309,7 +309,7 @@ fun Register(
                         .fillMaxWidth()
                         .height(20.dp)
                 )
-                LoginCommonUI().StateEditTextPassword(passwordInputState,password,passwordErrorTip, onPasswordChange = {
+                LoginCommonUI().StateEditTextPassword(passwordInputState,password,passwordErrorTip, text = stringResource(id = R.string.login_placeholder_password), onPasswordChange = {
                     model.password.value = it
                     model.passwordInputState.value = InputState.NORMAL
                 }, showLengthTip = true, modifier = Modifier.onFocusChanged { focusState ->
