@@ -38,7 +38,7 @@ import com.smart.app.R;
 import com.smart.app.activity.BaseActivity;
 import com.smart.app.adapter.TimerOrderAdapter;
 import com.smart.app.device.GyroSweeper;
-import com.smart.app.device.model.UpgradeResuleBean;
+import com.smart.app.device.maincontrol.SmartDeviceHelper;
 import com.smart.app.event.MsgEvent;
 import com.smart.app.utils.ActivityUtils;
 import com.smart.app.utils.UnicodeUtils;
@@ -50,6 +50,7 @@ import com.smart.common.bean.LiveDataMsgEvent;
 import com.smart.common.bean.SmartRobot;
 import com.smart.common.device.DeviceInformationManager;
 import com.smart.common.device.KYSweeper;
+import com.smart.common.device.SmartTuya;
 import com.smart.common.device.SweeperListener;
 import com.smart.common.lasermap.LaserSweeperPathBean;
 import com.smart.common.lasermap.SweepMap;
@@ -64,6 +65,7 @@ import com.smart.tracker.SmartTracker;
 import com.tuya.smart.android.device.bean.UpgradeInfoBean;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuya.smart.sdk.bean.OTAErrorMessageBean;
 import com.tuya.smart.sdk.bean.Timer;
 import com.tuya.smart.sdk.bean.TimerTask;
 
@@ -456,7 +458,7 @@ public class DeviceControlActivity extends BaseActivity {
                     // status report.
                     if (devWorkSta.equals("HALTING") || devWorkSta.equals("Standby") || devWorkSta.equals("CHARGING_STA") ||
                             devWorkSta.equals("CHARG_COMP") || devWorkSta.equals("Charging_Base") || devWorkSta.equals("Charge_Comp") || devWorkSta.equals("standby") ||
-                            devWorkSta.equals("charging") || devWorkSta.equals("charge_done") || devWorkSta.equals("Sleep")) {
+                            devWorkSta.equals("charging") || devWorkSta.equals("charge_done") || devWorkSta.equals("Sleep") || devWorkSta.equals("SLEEP")) {
                         if (RegexUtil.networkIsConnected(DeviceControlActivity.this, R.string.network_disable_check_now, 0))
                             sweeper.startClean();   //开始清扫
                     } else {
@@ -1013,7 +1015,7 @@ public class DeviceControlActivity extends BaseActivity {
 
     private void initWarningDialog() {
         warningDialog = new WarmingDialog(this);
-        warningDialog.setTitle(getString(R.string.device_alert_delete));
+        warningDialog.setTitle(getString(R.string.device_alert_warning));
         warningDialog.setOnDialogClickListener(new WarmingDialog.OnDialogClickListener() {
             @Override
             public void onOKClick() {
@@ -1133,6 +1135,8 @@ public class DeviceControlActivity extends BaseActivity {
                 deviceID = deviceBean.getDevId();
                 MODEL = ProductInfo.getModelByPid(deviceBean.getProductId());
                 isShare = deviceBean.getIsShare();
+                // The device menu's rename and share screens act on the device set on SmartTuya.
+                SmartTuya.getInstance().setSmartTuya(SmartDeviceHelper.getInstance().getSmartDevice(deviceID));
                 Log.i(TAG, "DEVICE MODEL:  " + MODEL);
                 GyroSweeper gyroSweeper = new GyroSweeper(DeviceControlActivity.this, deviceID);
                 sweeper = KYSweeper.getInstance().init(gyroSweeper);
@@ -1381,7 +1385,7 @@ public class DeviceControlActivity extends BaseActivity {
                             ToastUtil.showToast(DeviceControlActivity.this, getString(R.string.network_tips_timeout));
                             break;
                         case UPGRADE_FAILED_WITH_TEXT:
-                            UpgradeResuleBean upgradeResult = (UpgradeResuleBean) liveDataMsgEvent.getExtraWithType();
+                            OTAErrorMessageBean upgradeResult = (OTAErrorMessageBean) liveDataMsgEvent.getExtraWithType();
                             if (upgradeDialog != null && upgradeDialog.isShowing()) {
                                 upgradeDialog.dismiss();
                             }
