@@ -135,6 +135,16 @@ public class ConfigFlowTest {
     }
 
     @Test
+    public void aProductPairedOnlyThroughItsHotspotHasNoModeTabs() {
+        SelectConfigModeActivity select = Robolectric.buildActivity(SelectConfigModeActivity.class,
+                configIntent("t").putExtra("config_pid", "mdqiqgtpolsuxo30")).setup().get();
+        assertEquals(View.GONE, select.findViewById(R.id.tl_config_mode).getVisibility());
+        select.findViewById(R.id.ll_indicator).performClick();
+        select.findViewById(R.id.tv_wifi_next).performClick();
+        assertEquals("t", next(select, ApModeNoticeActivity.class).getIntent().getStringExtra("config_token"));
+    }
+
+    @Test
     public void theTutorialVideoOfTheProductCanFloatOverOtherApps() {
         SelectConfigModeActivity select = Robolectric.buildActivity(SelectConfigModeActivity.class, configIntent("t")).setup().get();
         select.findViewById(R.id.tv_tutorial).performClick();
