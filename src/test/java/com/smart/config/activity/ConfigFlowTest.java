@@ -96,7 +96,7 @@ public class ConfigFlowTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         tap(list, "SmartLife-1A2B");
-        Phone.joinRequestedNetwork("SmartLife-1A2B");
+        Phone.joinRequestedNetwork("SmartLife-1A2B", 2437);
         idle(0);
         WifiConfigActivity config = next(notice, WifiConfigActivity.class);
         assertEquals(2, config.getIntent().getIntExtra("config_mode", 0));
@@ -132,6 +132,16 @@ public class ConfigFlowTest {
         assertEquals(enter.getString(R.string.connection_reconnect_wifi_retry), text(enter.getWindow().getDecorView(), R.id.tv_enter_top));
         enter.findViewById(R.id.tv_wifi_next).performClick();
         assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(enter).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aProductPairedOnlyThroughItsHotspotHasNoModeTabs() {
+        SelectConfigModeActivity select = Robolectric.buildActivity(SelectConfigModeActivity.class,
+                configIntent("t").putExtra("config_pid", "mdqiqgtpolsuxo30")).setup().get();
+        assertEquals(View.GONE, select.findViewById(R.id.tl_config_mode).getVisibility());
+        select.findViewById(R.id.ll_indicator).performClick();
+        select.findViewById(R.id.tv_wifi_next).performClick();
+        assertEquals("t", next(select, ApModeNoticeActivity.class).getIntent().getStringExtra("config_token"));
     }
 
     @Test
