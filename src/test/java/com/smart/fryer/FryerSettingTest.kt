@@ -1,0 +1,38 @@
+package com.smart.fryer
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.fragment.app.DialogFragment
+import com.smart.app.testing.Phone
+import com.smart.fryer.activity.FryerSettingActivity
+import com.tuya.smart.home.sdk.TuyaHomeSdk
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+
+/** The fryer's settings, opened from the control screen's menu button. */
+@RunWith(RobolectricTestRunner::class)
+class FryerSettingTest : FryerScreen() {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Test
+    fun theSettingsNameTheFryerAndDeleteIt() {
+        activity.onOptionsItemSelected(RoboMenuItem(1))
+        val settings = Phone.next(activity, FryerSettingActivity::class.java)
+        compose.onNodeWithText("Air Fryer").assertExists()
+        compose.onNodeWithText("Delete device").performClick()
+        compose.waitForIdle()
+        val confirm = settings.supportFragmentManager.findFragmentByTag("delete_device") as DialogFragment
+        confirm.requireView().findViewById<android.view.View>(com.smart.app.R.id.tv_bottom_confirm)!!.performClick()
+        wait(100)
+        assertNull(TuyaHomeSdk.getDataInstance().getDeviceBean(DEV))
+        assertEquals("com.smart.app.activity.MainActivity", shadowOf(settings).nextStartedActivity.component!!.className)
+    }
+}
