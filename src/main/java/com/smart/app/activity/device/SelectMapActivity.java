@@ -196,7 +196,7 @@ public class SelectMapActivity extends BaseToolbarActivity implements MapListCli
                 @Override
                 public int compare(CloudMap lhs, CloudMap rhs) {
                     // Newest map first, ordered by time descending.
-                    return (int) (rhs.getTime() - lhs.getTime());
+                    return Long.compare(rhs.getTime(), lhs.getTime());
                 }
             });
             adapter.updateData(cMapList);
