@@ -251,6 +251,7 @@ public class LaserSweeper implements ISweeper {
         return currentMap;
     }
 
+    @Override
     public boolean isMapEmpty() {
         return currentMap == null;
     }
@@ -367,6 +368,7 @@ public class LaserSweeper implements ISweeper {
     }
 
     /** The status word the robot reports last (dp 105). */
+    @Override
     public String getWorkStatus() {
         return workStatus;
     }
@@ -465,6 +467,7 @@ public class LaserSweeper implements ISweeper {
 
     // ----- voice -----
 
+    @Override
     public String getCurrentVoice() {
         return currentVoice;
     }
