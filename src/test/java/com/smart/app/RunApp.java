@@ -71,6 +71,7 @@ public class RunApp {
         ApiServer server = ApiServer.start();
         System.setProperty("smart.api.baseUrl", server.baseUrl());
         System.setProperty("smart.oss.endpoint", server.baseUrl());
+        System.setProperty("smart.oss.bucket", "smart-logs");
         System.setProperty("smart.bugly.serverUrl", server.baseUrl() + "/bugly");
         String g = System.getProperty("graphics", System.getProperty("os.arch").matches("amd64|x86_64") ? "native" : "legacy");
         Result r = new JUnitCore().run(g.equals("native") ? NativeHost.class : Host.class);

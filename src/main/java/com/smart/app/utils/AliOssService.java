@@ -12,8 +12,9 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.smart.common.utils.LogUtil;
 
 /**
- * Uploads files to an Aliyun OSS bucket. The endpoint is the setting smart.oss.endpoint when it
- * is set (e.g. a server of this machine), else the one given.
+ * Uploads files to an Aliyun OSS bucket. The endpoint and the bucket are the settings
+ * smart.oss.endpoint and smart.oss.bucket when they are set (e.g. a server of this machine), else
+ * the ones given.
  */
 public class AliOssService {
     private static final String TAG = "AliOssService";
@@ -29,7 +30,7 @@ public class AliOssService {
         this.accessKeyId = accessKeyId;
         this.accessKeySecret = accessKeySecret;
         this.endpoint = System.getProperty("smart.oss.endpoint", endpoint);
-        this.bucket = bucket;
+        this.bucket = System.getProperty("smart.oss.bucket", bucket);
     }
 
     public void initOSSClient() {

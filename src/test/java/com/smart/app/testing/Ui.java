@@ -43,6 +43,7 @@ public final class Ui {
                 server = ApiServer.start();
                 System.setProperty("smart.api.baseUrl", server.baseUrl());
                 System.setProperty("smart.oss.endpoint", server.baseUrl());
+                System.setProperty("smart.oss.bucket", "smart-logs");
             }
             Field f = RetrofitHelper.class.getDeclaredField("retrofitHelper");   // built before with another URL
             f.setAccessible(true);
@@ -64,6 +65,13 @@ public final class Ui {
     /** Whether the server lets the account log in with the password. */
     public static boolean canLogIn(String account, String password) {
         return call("/user/v2/login", "{\"account\":\"" + account + "\",\"password\":\"" + password + "\"}").contains("A000");
+    }
+
+    /** The user the server answers a login with (as the app keeps it). */
+    public static com.smart.common.login.vantop.User logIn(String account, String password) {
+        String body = call("/user/v2/login", "{\"account\":\"" + account + "\",\"password\":\"" + password + "\"}");
+        return new com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(body).getAsJsonObject().get("data"),
+                com.smart.common.login.vantop.User.class);
     }
 
     private static void post(String path, String json) {
@@ -104,8 +112,8 @@ public final class Ui {
         for (int i = 0; i < 4; i++) ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
         for (View w : windows()) {   // a layout pass, so text fields measure the text they now hold
             forceLayout(w);
-            w.measure(View.MeasureSpec.makeMeasureSpec(Math.max(w.getWidth(), 320), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(Math.max(w.getHeight(), 480), View.MeasureSpec.EXACTLY));
+            w.measure(View.MeasureSpec.makeMeasureSpec(Math.max(w.getWidth(), 1080), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(Math.max(w.getHeight(), 4000), View.MeasureSpec.EXACTLY));
             w.layout(w.getLeft(), w.getTop(), w.getLeft() + w.getMeasuredWidth(), w.getTop() + w.getMeasuredHeight());
         }
         ShadowLooper.idleMainLooper();
@@ -188,6 +196,13 @@ public final class Ui {
     public static void tap(String text) {
         for (View w : windows()) {
             for (View v = find(w, text); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.getParent() instanceof android.widget.AdapterView) {   // a list row
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    frames();
+                    return;
+                }
                 if (v.hasOnClickListeners() || v.isClickable()) {
                     v.performClick();
                     frames();

@@ -19,6 +19,7 @@ public class TuyaMessageManager {
                 return;
             }
             list = new ArrayList<>(cloud.messages);
+            list.sort((a, b) -> Long.compare(b.getTime(), a.getTime()));   // newest first, as the cloud lists them
         }
         cloud.post(() -> callback.onSuccess(list));
     }
