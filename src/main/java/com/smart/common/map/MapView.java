@@ -93,8 +93,4 @@ public class MapView extends View {
             canvas.drawRect(l, t, l + cell, t + cell, paint);
         }
     }
-
-    public RectF getMapRect() {
-        return new RectF(mapRect);
-    }
 }
