@@ -248,8 +248,8 @@ public class ApiServer {
         String zone = str(b, "zone", "region_zone", "country_code");
         u.addProperty("user_country", zone.isEmpty() ? "+1" : zone);
         u.addProperty("region_id", str(b, "region_id").isEmpty() ? "239" : str(b, "region_id"));
-        u.addProperty("user_nickname", "");
-        u.addProperty("user_head", "");
+        u.add("user_nickname", JsonNull.INSTANCE);   // unset until edit/headedit, as the app expects
+        u.add("user_head", JsonNull.INSTANCE);
         u.addProperty("logoff_utctime", "");
         JsonObject tuya = new JsonObject();
         tuya.addProperty("tuya_username", account);

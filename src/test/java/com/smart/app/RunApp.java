@@ -53,6 +53,7 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowActivity;
@@ -99,6 +100,7 @@ public class RunApp {
 
     @RunWith(Runner.class)
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    @Config(qualifiers = "w400dp-h860dp")   // a phone's screen
     public static class Host {
         private final ApiServer server = ApiServer.running();
 
@@ -300,7 +302,15 @@ public class RunApp {
                 if (frames++ >= 10) return;
                 Thread.sleep(20);
                 ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                layOut();
             }
+        }
+
+        /** The layout pass of a frame for Compose, which here runs no draw pass (where it would lay out). */
+        private void layOut() {
+            List<RootForTest> roots = new ArrayList<>();
+            for (View w : windows()) collectRoots(w, roots);
+            for (RootForTest r : roots) r.measureAndLayoutForTest();
         }
 
         // ----- commands -----
@@ -387,16 +397,17 @@ public class RunApp {
         private static void collectFields(View v, List<Object> out) {
             if (v.getVisibility() != View.VISIBLE) return;
             if (v instanceof EditText) out.add(v);
-            if (v instanceof RootForTest) collectFields(((RootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
+            if (v instanceof RootForTest) collectFields(((RootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), v, out);
             if (v instanceof ViewGroup) {
                 ViewGroup g = (ViewGroup) v;
                 for (int i = 0; i < g.getChildCount(); i++) collectFields(g.getChildAt(i), out);
             }
         }
 
-        private static void collectFields(SemanticsNode n, List<Object> out) {
+        private static void collectFields(SemanticsNode n, View root, List<Object> out) {
+            if (!onScreen(n, root)) return;
             if (n.getConfig().contains(SemanticsActions.INSTANCE.getSetText())) out.add(n);
-            for (SemanticsNode c : n.getChildren()) collectFields(c, out);
+            for (SemanticsNode c : n.getChildren()) collectFields(c, root, out);
         }
 
         /** The activity's window, then the showing dialogs, oldest first. */
@@ -509,13 +520,21 @@ public class RunApp {
             List<RootForTest> roots = new ArrayList<>();
             collectRoots(v, roots);
             for (RootForTest r : roots) {
+                current = (View) r;
                 SemanticsNode n = findNode(r.getSemanticsOwner().getUnmergedRootSemanticsNode(), text, field);
                 if (n != null) return n;
             }
             return null;
         }
 
+        /** False for a node wholly left or right of its window, such as a closed drawer (what lies below can be scrolled to). */
+        private static boolean onScreen(SemanticsNode n, View root) {
+            androidx.compose.ui.geometry.Rect r = n.getBoundsInWindow();
+            return r.getRight() > 0 && r.getLeft() < root.getRootView().getWidth();
+        }
+
         private SemanticsNode findNode(SemanticsNode n, String text, boolean field) {
+            if (!onScreen(n, current)) return null;
             for (String s : texts(n.getConfig(), !field)) if (s.equals(text)) return n;
             for (SemanticsNode c : n.getChildren()) {
                 SemanticsNode f = findNode(c, text, field);
@@ -545,6 +564,7 @@ public class RunApp {
         }
 
         private int fieldNo;
+        private View current;   // the Compose view whose nodes are being walked
 
         private void print() {
             fieldNo = 0;
@@ -575,7 +595,10 @@ public class RunApp {
             } else if (id != null && v.hasOnClickListeners() && !(v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0)) {
                 System.out.println("  (" + id + ")");
             }
-            if (v instanceof RootForTest) printNode(((RootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode());
+            if (v instanceof RootForTest) {
+                current = v;
+                printNode(((RootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode());
+            }
             if (v instanceof ViewGroup) {
                 ViewGroup g = (ViewGroup) v;
                 for (int i = 0; i < g.getChildCount(); i++) printView(g.getChildAt(i));
@@ -583,6 +606,7 @@ public class RunApp {
         }
 
         private void printNode(SemanticsNode n) {
+            if (!onScreen(n, current)) return;
             SemanticsConfiguration c = n.getConfig();
             if (c.contains(SemanticsActions.INSTANCE.getSetText())) {
                 AnnotatedString t = c.contains(SemanticsProperties.INSTANCE.getEditableText()) ? c.get(SemanticsProperties.INSTANCE.getEditableText()) : null;

@@ -9,6 +9,8 @@ import android.content.Context;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.smart.common.base.BaseApplication;
+import com.smart.common.bean.AppConfig;
+import com.smart.common.config.DataHolder;
 import com.smart.common.product.ProductInfo;
 
 import org.junit.Test;
@@ -58,15 +60,17 @@ public class LanguageUtilsTest {
 
     @Test
     public void guideUrlsFollowDeviceGroupSpeedAndMode() {
-        assertEquals("https://www.service.example:10080/h5/guide/e10_slow_flash_en",
+        // the addresses held now: the app's defaults, or the server's once a screen synced them
+        AppConfig.Url url = DataHolder.getInstance().getAppConfig().getUrl();
+        assertEquals(url.getE10_slow_flash() + "en",
                 LanguageUtils.getSweeperGuideUrl(ProductInfo.E10_PID, 1, 1));
-        assertEquals("https://www.service.example:10080/h5/guide/e25s_fast_flash_en",
+        assertEquals(url.getE25s_fast_flash() + "en",
                 LanguageUtils.getSweeperGuideUrl(ProductInfo.RV_SG250B_PID, 2, 1));
-        assertEquals("https://www.service.example:10080/h5/guide/e_flash_en",
+        assertEquals(url.getE_flash() + "en",
                 LanguageUtils.getSweeperGuideUrl(ProductInfo.E20_PID, 2, 1));
-        assertEquals("https://www.service.example:10080/h5/guide/l_slow_flash_en",
+        assertEquals(url.getL_slow_flash() + "en",
                 LanguageUtils.getSweeperGuideUrl(ProductInfo.D7_PID, 1, 2));
-        assertEquals("https://www.service.example:10080/h5/guide/s_slow_flash_en",
+        assertEquals(url.getS_slow_flash() + "en",
                 LanguageUtils.getSweeperGuideUrl(ProductInfo.S31_PID, 2, 2));
         assertEquals("", LanguageUtils.getSweeperGuideUrl(ProductInfo.E20_PID, 3, 1));
         assertEquals("", LanguageUtils.getSweeperGuideUrl(ProductInfo.E20_PID, 1, 3));
