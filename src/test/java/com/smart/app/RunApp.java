@@ -9,10 +9,15 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.compose.ui.node.RootForTest;
@@ -32,7 +37,9 @@ import com.tuya.smart.home.sdk.TuyaStandIn;
 import io.flutter.embedding.android.FlutterFragmentActivity;
 import io.flutter.plugin.common.BinaryMessenger;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -147,6 +154,8 @@ public class RunApp {
             System.out.println("API stand-in at " + server.baseUrl());
             Phone.ready("HomeWifi", 2437);
             Phone.hotspots("HomeWifi", "SmartLife-1A2B", "TuyaSmart-3C4D");
+            shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             start(first, -1);
             try {
                 settle();
@@ -182,6 +191,12 @@ public class RunApp {
                     break;
                 }
                 case "back": back(); break;
+                case "swipe": swipe(unquote(rest)); break;
+                case "open": {
+                    String[] a = rest.split("\\s+", 2);
+                    open(a[0], a.length > 1 ? a[1] : "{}");
+                    break;
+                }
                 case "wait": ShadowLooper.idleMainLooper(Long.parseLong(rest), TimeUnit.MILLISECONDS); break;
                 case "screen": break;
                 case "shot": shot(rest); break;
@@ -201,7 +216,7 @@ public class RunApp {
                     else Phone.joinRequestedNetwork(a[0], a.length > 1 ? Integer.parseInt(a[1]) : 2437);
                     break;
                 }
-                default: System.out.println("! commands: tap, type, back, wait, screen, shot, flutter, device, wifi, quit");
+                default: System.out.println("! commands: tap, type, back, swipe, open, wait, screen, shot, flutter, device, wifi, quit");
             }
         }
 
@@ -216,6 +231,7 @@ public class RunApp {
             if (intent.getComponent() == null) {
                 ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
                 if (ri == null || !ri.activityInfo.packageName.equals(app.getPackageName())) {
+                    if (picture(intent, requestCode)) return;
                     System.out.println("[host] handed to Android (not a screen of this app): " + intent);
                     return;
                 }
@@ -241,6 +257,34 @@ public class RunApp {
             if (below != null) below.pause();
             stack.add(new Screen(Robolectric.buildActivity(cls, intent).setup().visible(), requestCode));
             if (below != null) below.stop();
+        }
+
+        /** Starts a screen from outside the app (a tapped notification): NAME (.Name relative to the app) with a JSON object's members as text extras. */
+        private void open(String name, String json) throws Exception {
+            Intent i = new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
+                i.putExtra(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+            }
+            start(i, -1);
+            if (top() instanceof com.umeng.message.UmengNotifyClickActivity) {   // the push service hands the notification over
+                ((com.umeng.message.UmengNotifyClickActivity) top()).onMessage(i);
+            }
+        }
+
+        /** The phone's camera or gallery answering a request for a result: it gives back a small picture. */
+        private boolean picture(Intent intent, int requestCode) throws Exception {
+            String a = intent.getAction();
+            boolean camera = MediaStore.ACTION_IMAGE_CAPTURE.equals(a);
+            if (top() == null || requestCode < 0 || !(camera || Intent.ACTION_GET_CONTENT.equals(a) || Intent.ACTION_PICK.equals(a))) return false;
+            Uri out = camera ? intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT) : Uri.fromFile(new File(app.getCacheDir(), "gallery-" + SystemClock.uptimeMillis() + ".jpg"));
+            Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            b.eraseColor(0xFF1E88E5);
+            try (OutputStream o = app.getContentResolver().openOutputStream(out)) {
+                b.compress(Bitmap.CompressFormat.JPEG, 90, o);
+            }
+            System.out.println("[host] the " + (camera ? "camera" : "gallery") + " gives a picture: " + out);
+            shadowOf(top()).callOnActivityResult(requestCode, Activity.RESULT_OK, camera ? null : new Intent().setData(out));
+            return true;
         }
 
         /** Takes an activity off the stack; when it was on top, the one below gets its result and comes back. */
@@ -342,6 +386,12 @@ public class RunApp {
             for (View w : windows()) {
                 View v = findView(w, text, false);
                 for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                    if (v.getParent() instanceof android.widget.AdapterView) {   // a list row
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                        int position = list.getPositionForView(v);
+                        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                        return;
+                    }
                     if (v.isClickable() || v.hasOnClickListeners()) {
                         v.performClick();
                         return;
@@ -455,6 +505,27 @@ public class RunApp {
             return d.doubleValue();
         }
 
+        /** A finger drawn from the middle of the view showing text to the left (a swipe menu opens). */
+        private void swipe(String text) {
+            for (View w : windows()) {
+                View v = findView(w, text, false);
+                if (v == null) continue;
+                int[] at = new int[2], root = new int[2];
+                v.getLocationOnScreen(at);
+                w.getLocationOnScreen(root);
+                float x = at[0] - root[0] + v.getWidth() / 2f, y = at[1] - root[1] + v.getHeight() / 2f, dx = -w.getWidth() / 2f;
+                long t = SystemClock.uptimeMillis();
+                for (int i = 0; i <= 11; i++) {
+                    int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                    MotionEvent e = MotionEvent.obtain(t, t + i * 16L, action, x + dx * Math.min(i, 10) / 10, y, 0);
+                    w.dispatchTouchEvent(e);
+                    e.recycle();
+                }
+                return;
+            }
+            throw new IllegalArgumentException("nothing shows '" + text + "'");
+        }
+
         /** The Back key goes to the front window: a dialog, else the activity. */
         private void back() {
             List<Dialog> ds = dialogs();
@@ -497,10 +568,19 @@ public class RunApp {
             }
         }
 
+        /** An image without id in a clickable parent without one (a swipe menu's button) goes by its picture's name while on screen. */
+        private String imageName(View v) {
+            if (!(v instanceof ImageView) || ((ImageView) v).getDrawable() == null || !(v.getParent() instanceof View) || idName(v) != null) return null;
+            View p = (View) v.getParent();
+            if (!p.hasOnClickListeners() || idName(p) != null || !v.getGlobalVisibleRect(new android.graphics.Rect())) return null;
+            int res = shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+            return res == 0 ? null : v.getResources().getResourceEntryName(res);
+        }
+
         /** A visible view showing text (or, when a field is wanted, an EditText whose hint it is), or with that id name. */
         private View findView(View v, String text, boolean field) {
             if (v.getVisibility() != View.VISIBLE) return null;
-            if (text.equals(idName(v)) || text.contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription())) return v;
+            if (text.equals(idName(v)) || text.equals(imageName(v)) || text.contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription())) return v;
             if (v instanceof TextView) {
                 TextView t = (TextView) v;
                 if (!field && text.contentEquals(t.getText())) return v;
@@ -594,6 +674,8 @@ public class RunApp {
                 line(((TextView) v).getText());
             } else if (id != null && v.hasOnClickListeners() && !(v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0)) {
                 System.out.println("  (" + id + ")");
+            } else if (imageName(v) != null) {
+                System.out.println("  (" + imageName(v) + ")");
             }
             if (v instanceof RootForTest) {
                 current = v;
