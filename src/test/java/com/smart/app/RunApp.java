@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -136,7 +137,7 @@ public class RunApp {
 
         private final List<Screen> stack = new ArrayList<>();
         private final Application app = ApplicationProvider.getApplicationContext();
-        private CharSequence lastToast;
+        private int toastsShown;   // a toast with the same text as the last one is a new toast too
 
         @Test
         public void run() throws Exception {
@@ -339,11 +340,26 @@ public class RunApp {
         }
 
         private void tap(String text) {
-            for (View w : windows()) {
+            List<View> roots = windows();
+            java.util.regex.Matcher in = java.util.regex.Pattern.compile("(.+) in (\\w+)").matcher(text);
+            for (int i = 0; in.matches() && i < roots.size(); i++) {   // "TEXT in ID": only inside the view with that id name
+                View box = findView(roots.get(i), in.group(2), false);
+                if (box != null) {
+                    roots = Collections.singletonList(box);
+                    text = in.group(1);
+                }
+            }
+            for (View w : roots) {
                 View v = findView(w, text, false);
                 for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                     if (v.isClickable() || v.hasOnClickListeners()) {
                         v.performClick();
+                        return;
+                    }
+                    if (v.getParent() instanceof AdapterView) {   // an item of a ListView or GridView
+                        AdapterView<?> list = (AdapterView<?>) v.getParent();
+                        int position = list.getPositionForView(v);
+                        list.performItemClick(v, position, list.getItemIdAtPosition(position));
                         return;
                     }
                 }
@@ -580,8 +596,8 @@ public class RunApp {
                 printView(popup().getContentView());
             }
             CharSequence toast = ShadowToast.getTextOfLatestToast();
-            if (toast != null && toast != lastToast) System.out.println("-- toast: " + toast);
-            lastToast = toast;
+            if (toast != null && ShadowToast.shownToastCount() != toastsShown) System.out.println("-- toast: " + toast);
+            toastsShown = ShadowToast.shownToastCount();
         }
 
         private void printView(View v) {
