@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -21,6 +23,7 @@ import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsConfiguration;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.semantics.SemanticsPropertyKey;
 import androidx.compose.ui.text.AnnotatedString;
 import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonElement;
@@ -174,7 +177,8 @@ public class RunApp {
         private void command(String line) throws Exception {
             String cmd = line.split("\\s+", 2)[0], rest = line.substring(cmd.length()).trim();
             switch (cmd) {
-                case "tap": tap(unquote(rest)); break;
+                case "tap": tap(unquote(rest), false); break;
+                case "hold": tap(unquote(rest), true); break;
                 case "type": {
                     String field = rest.startsWith("\"") ? rest.substring(1, rest.indexOf('"', 1)) : rest.split("\\s+", 2)[0];
                     String text = rest.substring(Math.min(rest.length(), field.length() + (rest.startsWith("\"") ? 2 : 0))).trim();
@@ -182,6 +186,7 @@ public class RunApp {
                     break;
                 }
                 case "back": back(); break;
+                case "scroll": scroll(rest.equals("up") ? -1 : 1); break;
                 case "wait": ShadowLooper.idleMainLooper(Long.parseLong(rest), TimeUnit.MILLISECONDS); break;
                 case "screen": break;
                 case "shot": shot(rest); break;
@@ -201,7 +206,7 @@ public class RunApp {
                     else Phone.joinRequestedNetwork(a[0], a.length > 1 ? Integer.parseInt(a[1]) : 2437);
                     break;
                 }
-                default: System.out.println("! commands: tap, type, back, wait, screen, shot, flutter, device, wifi, quit");
+                default: System.out.println("! commands: tap, hold, type, back, scroll, wait, screen, shot, flutter, device, wifi, quit");
             }
         }
 
@@ -318,9 +323,15 @@ public class RunApp {
         private List<Dialog> dialogs() {
             List<Dialog> out = new ArrayList<>();
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && (d.getOwnerActivity() == null || !d.getOwnerActivity().isDestroyed())) out.add(d);
+                if (d.isShowing() && (d.getOwnerActivity() == null || !d.getOwnerActivity().isDestroyed()) && !ofDestroyed(d.getContext())) out.add(d);
             }
             return out;
+        }
+
+        /** True when the context is (or wraps) a destroyed activity: Android removes that activity's windows with it. */
+        private static boolean ofDestroyed(Context c) {
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            return c instanceof Activity && ((Activity) c).isDestroyed();
         }
 
         private PopupWindow popup() {
@@ -338,25 +349,54 @@ public class RunApp {
             return out;
         }
 
-        private void tap(String text) {
+        /** A click, or with longPress a long click, on what shows text. */
+        private void tap(String text, boolean longPress) {
+            SemanticsPropertyKey<AccessibilityAction<Function0<Boolean>>> action =
+                    longPress ? SemanticsActions.INSTANCE.getOnLongClick() : SemanticsActions.INSTANCE.getOnClick();
             for (View w : windows()) {
                 View v = findView(w, text, false);
                 for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                    if (v.isClickable() || v.hasOnClickListeners()) {
-                        v.performClick();
+                    if (longPress ? v.isLongClickable() : v.isClickable() || v.hasOnClickListeners()) {
+                        if (longPress) v.performLongClick();
+                        else v.performClick();
                         return;
                     }
                 }
                 SemanticsNode n = findNode(w, text, false);
                 for (; n != null; n = n.getParent()) {
-                    if (n.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
-                        AccessibilityAction<Function0<Boolean>> a = n.getConfig().get(SemanticsActions.INSTANCE.getOnClick());
+                    if (n.getConfig().contains(action)) {
+                        AccessibilityAction<Function0<Boolean>> a = n.getConfig().get(action);
                         a.getAction().invoke();
                         return;
                     }
                 }
             }
             throw new IllegalArgumentException("nothing to tap shows '" + text + "'");
+        }
+
+        /** Scrolls the front window's first scrollable list by most of its height (dir -1: up). */
+        private void scroll(int dir) {
+            for (View w : windows()) {
+                List<RootForTest> roots = new ArrayList<>();
+                collectRoots(w, roots);
+                for (RootForTest r : roots) {
+                    SemanticsNode n = scrollable(r.getSemanticsOwner().getUnmergedRootSemanticsNode());
+                    if (n != null) {
+                        n.getConfig().get(SemanticsActions.INSTANCE.getScrollBy()).getAction().invoke(0f, dir * n.getBoundsInWindow().getHeight() * 0.75f);
+                        return;
+                    }
+                }
+            }
+            throw new IllegalArgumentException("nothing to scroll");
+        }
+
+        private static SemanticsNode scrollable(SemanticsNode n) {
+            if (n.getConfig().contains(SemanticsActions.INSTANCE.getScrollBy())) return n;
+            for (SemanticsNode c : n.getChildren()) {
+                SemanticsNode f = scrollable(c);
+                if (f != null) return f;
+            }
+            return null;
         }
 
         private void type(String field, String text) {

@@ -72,9 +72,7 @@ class PurifierSettingActivityTest {
 
     @Test
     fun sharedDeviceHidesTheOwnersRows() {
-        val bean = TuyaHomeSdk.getDataInstance().getDeviceBean("vdev_purifier_01")
-        bean.isShare = true
-        open("vdev_purifier_01")
+        open("vdev_purifier_03")
         idle()
         compose.onNodeWithText("Device details").assertExists()
         compose.onNodeWithText("Share device").assertDoesNotExist()
