@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -17,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.compose.ui.node.RootForTest;
 import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.ScrollAxisRange;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsConfiguration;
 import androidx.compose.ui.semantics.SemanticsNode;
@@ -181,6 +184,7 @@ public class RunApp {
                     type(field, unquote(text));
                     break;
                 }
+                case "start": start(new Intent().setClassName(app, rest.startsWith(".") ? app.getPackageName() + rest : rest), -1); break;
                 case "back": back(); break;
                 case "wait": ShadowLooper.idleMainLooper(Long.parseLong(rest), TimeUnit.MILLISECONDS); break;
                 case "screen": break;
@@ -199,9 +203,13 @@ public class RunApp {
                     String[] a = rest.split("\\s+");
                     if (a[0].equals("off")) Phone.wifi(null, 0);
                     else Phone.joinRequestedNetwork(a[0], a.length > 1 ? Integer.parseInt(a[1]) : 2437);
+                    if (!stack.isEmpty()) {   // the user went to the phone's Wi-Fi settings and came back
+                        stack.get(stack.size() - 1).stop();
+                        stack.get(stack.size() - 1).resume();
+                    }
                     break;
                 }
-                default: System.out.println("! commands: tap, type, back, wait, screen, shot, flutter, device, wifi, quit");
+                default: System.out.println("! commands: tap, type, start, back, wait, screen, shot, flutter, device, wifi, quit");
             }
         }
 
@@ -318,9 +326,16 @@ public class RunApp {
         private List<Dialog> dialogs() {
             List<Dialog> out = new ArrayList<>();
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && (d.getOwnerActivity() == null || !d.getOwnerActivity().isDestroyed())) out.add(d);
+                if (d.isShowing() && (owner(d) == null || owner(d) == top())) out.add(d);
             }
             return out;
+        }
+
+        /** The activity whose window a dialog shows over (a dialog of a screen below the top one is hidden with it). */
+        private static Activity owner(Dialog d) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            return c instanceof Activity ? (Activity) c : d.getOwnerActivity();
         }
 
         private PopupWindow popup() {
@@ -339,12 +354,47 @@ public class RunApp {
         }
 
         private void tap(String text) {
+            for (int page = 0; page < 20; page++) {
+                if (tapShown(text)) return;
+                if (!scrollDown()) break;
+            }
+            throw new IllegalArgumentException("nothing to tap shows '" + text + "'");
+        }
+
+        /** Scrolls the front window's Compose lists a screenful down, as a user looks for what lies below; false at their ends. */
+        private boolean scrollDown() {
+            List<RootForTest> roots = new ArrayList<>();
+            collectRoots(windows().get(0), roots);
+            boolean moved = false;
+            for (RootForTest r : roots) moved |= scrollDown(r.getSemanticsOwner().getUnmergedRootSemanticsNode(), ((View) r).getHeight());
+            for (int i = 0; moved && i < 30; i++) {
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                layOut();
+            }
+            return moved;
+        }
+
+        private static boolean scrollDown(SemanticsNode n, float by) {
+            SemanticsConfiguration c = n.getConfig();
+            if (c.contains(SemanticsActions.INSTANCE.getScrollBy()) && c.contains(SemanticsProperties.INSTANCE.getVerticalScrollAxisRange())) {
+                ScrollAxisRange r = c.get(SemanticsProperties.INSTANCE.getVerticalScrollAxisRange());
+                if (r.getValue().invoke() < r.getMaxValue().invoke()) {
+                    c.get(SemanticsActions.INSTANCE.getScrollBy()).getAction().invoke(0f, by);
+                    return true;
+                }
+            }
+            boolean moved = false;
+            for (SemanticsNode ch : n.getChildren()) moved |= scrollDown(ch, by);
+            return moved;
+        }
+
+        private boolean tapShown(String text) {
             for (View w : windows()) {
                 View v = findView(w, text, false);
                 for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                     if (v.isClickable() || v.hasOnClickListeners()) {
                         v.performClick();
-                        return;
+                        return true;
                     }
                 }
                 SemanticsNode n = findNode(w, text, false);
@@ -352,11 +402,11 @@ public class RunApp {
                     if (n.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
                         AccessibilityAction<Function0<Boolean>> a = n.getConfig().get(SemanticsActions.INSTANCE.getOnClick());
                         a.getAction().invoke();
-                        return;
+                        return true;
                     }
                 }
             }
-            throw new IllegalArgumentException("nothing to tap shows '" + text + "'");
+            return false;
         }
 
         private void type(String field, String text) {

@@ -1,6 +1,8 @@
 // Stand-in for the Tuya IoT SDK (not served by any registry): pairing, which binds a device waiting in the cloud to a home.
 package com.tuya.smart.home.sdk;
 
+import android.os.SystemClock;
+
 import com.tuya.smart.home.sdk.builder.ActivatorBuilder;
 import com.tuya.smart.sdk.api.IMultiModeActivator;
 import com.tuya.smart.sdk.api.IMultiModeActivatorListener;
@@ -13,9 +15,11 @@ import com.tuya.smart.sdk.bean.MultiModeActivatorBean;
 /**
  * A pairing needs a token of the home and the Wi-Fi name. Wi-Fi pairing (EZ or AP) takes the first
  * waiting device, preferring those that do not show up in Bluetooth scans; Bluetooth pairing takes
- * the device with the scan's uuid. Without a device the pairing fails when its timeout is over.
+ * the device with the scan's uuid. Without a device, or with a token older than ten minutes, the
+ * pairing fails when its timeout is over.
  */
 public class TuyaActivatorManager {
+    static final long TOKEN_MILLIS = 10 * 60 * 1000;
     private final TuyaStandIn cloud = TuyaStandIn.cloud();
 
     public void getActivatorToken(long homeId, ITuyaActivatorGetToken callback) {
@@ -28,6 +32,7 @@ public class TuyaActivatorManager {
             }
             token = "tk" + cloud.newId();
             cloud.tokens.put(token, homeId);
+            cloud.tokenEnds.put(token, SystemClock.uptimeMillis() + TOKEN_MILLIS);
         }
         cloud.post(() -> callback.onSuccess(token));
     }
@@ -47,7 +52,7 @@ public class TuyaActivatorManager {
     /** The waiting device that a pairing with this token and Wi-Fi reaches, or null. */
     private TuyaStandIn.Unbound find(String token, String ssid, String uuid) {
         synchronized (cloud) {
-            if (ssid == null || ssid.isEmpty() || !cloud.tokens.containsKey(token)) {
+            if (ssid == null || ssid.isEmpty() || !cloud.tokens.containsKey(token) || SystemClock.uptimeMillis() > cloud.tokenEnds.get(token)) {
                 return null;
             }
             TuyaStandIn.Unbound found = null;

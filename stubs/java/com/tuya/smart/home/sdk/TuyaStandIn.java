@@ -137,6 +137,8 @@ public final class TuyaStandIn {
     final Map<String, List<SweeperFileListInfoBean>> voices = new HashMap<>();
     final Map<String, String> currentVoice = new HashMap<>();
     final Map<String, Long> tokens = new HashMap<>();
+    /** When each pairing token stops being good (the app clock, ms). */
+    final Map<String, Long> tokenEnds = new HashMap<>();
     final List<TuyaDevice> handles = new ArrayList<>();
     final Map<Long, List<ITuyaHomeStatusListener>> homeListeners = new HashMap<>();
     final List<ITuyaHomeChangeListener> homeChangeListeners = new ArrayList<>();
