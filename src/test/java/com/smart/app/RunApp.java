@@ -19,11 +19,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.compose.ui.node.RootForTest;
 import androidx.compose.ui.semantics.AccessibilityAction;
-import androidx.compose.ui.semantics.ScrollAxisRange;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsConfiguration;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.semantics.SemanticsPropertyKey;
 import androidx.compose.ui.text.AnnotatedString;
 import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonElement;
@@ -177,7 +177,8 @@ public class RunApp {
         private void command(String line) throws Exception {
             String cmd = line.split("\\s+", 2)[0], rest = line.substring(cmd.length()).trim();
             switch (cmd) {
-                case "tap": tap(unquote(rest)); break;
+                case "tap": tap(unquote(rest), false); break;
+                case "hold": tap(unquote(rest), true); break;
                 case "type": {
                     String field = rest.startsWith("\"") ? rest.substring(1, rest.indexOf('"', 1)) : rest.split("\\s+", 2)[0];
                     String text = rest.substring(Math.min(rest.length(), field.length() + (rest.startsWith("\"") ? 2 : 0))).trim();
@@ -186,6 +187,7 @@ public class RunApp {
                 }
                 case "start": start(new Intent().setClassName(app, rest.startsWith(".") ? app.getPackageName() + rest : rest), -1); break;
                 case "back": back(); break;
+                case "scroll": scroll(rest.equals("up") ? -1 : 1); break;
                 case "wait": ShadowLooper.idleMainLooper(Long.parseLong(rest), TimeUnit.MILLISECONDS); break;
                 case "screen": break;
                 case "shot": shot(rest); break;
@@ -209,7 +211,7 @@ public class RunApp {
                     }
                     break;
                 }
-                default: System.out.println("! commands: tap, type, start, back, wait, screen, shot, flutter, device, wifi, quit");
+                default: System.out.println("! commands: tap, hold, type, start, back, scroll, wait, screen, shot, flutter, device, wifi, quit");
             }
         }
 
@@ -353,60 +355,54 @@ public class RunApp {
             return out;
         }
 
-        private void tap(String text) {
-            for (int page = 0; page < 20; page++) {
-                if (tapShown(text)) return;
-                if (!scrollDown()) break;
-            }
-            throw new IllegalArgumentException("nothing to tap shows '" + text + "'");
-        }
-
-        /** Scrolls the front window's Compose lists a screenful down, as a user looks for what lies below; false at their ends. */
-        private boolean scrollDown() {
-            List<RootForTest> roots = new ArrayList<>();
-            collectRoots(windows().get(0), roots);
-            boolean moved = false;
-            for (RootForTest r : roots) moved |= scrollDown(r.getSemanticsOwner().getUnmergedRootSemanticsNode(), ((View) r).getHeight());
-            for (int i = 0; moved && i < 30; i++) {
-                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-                layOut();
-            }
-            return moved;
-        }
-
-        private static boolean scrollDown(SemanticsNode n, float by) {
-            SemanticsConfiguration c = n.getConfig();
-            if (c.contains(SemanticsActions.INSTANCE.getScrollBy()) && c.contains(SemanticsProperties.INSTANCE.getVerticalScrollAxisRange())) {
-                ScrollAxisRange r = c.get(SemanticsProperties.INSTANCE.getVerticalScrollAxisRange());
-                if (r.getValue().invoke() < r.getMaxValue().invoke()) {
-                    c.get(SemanticsActions.INSTANCE.getScrollBy()).getAction().invoke(0f, by);
-                    return true;
-                }
-            }
-            boolean moved = false;
-            for (SemanticsNode ch : n.getChildren()) moved |= scrollDown(ch, by);
-            return moved;
-        }
-
-        private boolean tapShown(String text) {
+        /** A click, or with longPress a long click, on what shows text. */
+        private void tap(String text, boolean longPress) {
+            SemanticsPropertyKey<AccessibilityAction<Function0<Boolean>>> action =
+                    longPress ? SemanticsActions.INSTANCE.getOnLongClick() : SemanticsActions.INSTANCE.getOnClick();
             for (View w : windows()) {
                 View v = findView(w, text, false);
                 for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                    if (v.isClickable() || v.hasOnClickListeners()) {
-                        v.performClick();
-                        return true;
+                    if (longPress ? v.isLongClickable() : v.isClickable() || v.hasOnClickListeners()) {
+                        if (longPress) v.performLongClick();
+                        else v.performClick();
+                        return;
                     }
                 }
                 SemanticsNode n = findNode(w, text, false);
                 for (; n != null; n = n.getParent()) {
-                    if (n.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
-                        AccessibilityAction<Function0<Boolean>> a = n.getConfig().get(SemanticsActions.INSTANCE.getOnClick());
+                    if (n.getConfig().contains(action)) {
+                        AccessibilityAction<Function0<Boolean>> a = n.getConfig().get(action);
                         a.getAction().invoke();
-                        return true;
+                        return;
                     }
                 }
             }
-            return false;
+            throw new IllegalArgumentException("nothing to tap shows '" + text + "'");
+        }
+
+        /** Scrolls the front window's first scrollable list by most of its height (dir -1: up). */
+        private void scroll(int dir) {
+            for (View w : windows()) {
+                List<RootForTest> roots = new ArrayList<>();
+                collectRoots(w, roots);
+                for (RootForTest r : roots) {
+                    SemanticsNode n = scrollable(r.getSemanticsOwner().getUnmergedRootSemanticsNode());
+                    if (n != null) {
+                        n.getConfig().get(SemanticsActions.INSTANCE.getScrollBy()).getAction().invoke(0f, dir * n.getBoundsInWindow().getHeight() * 0.75f);
+                        return;
+                    }
+                }
+            }
+            throw new IllegalArgumentException("nothing to scroll");
+        }
+
+        private static SemanticsNode scrollable(SemanticsNode n) {
+            if (n.getConfig().contains(SemanticsActions.INSTANCE.getScrollBy())) return n;
+            for (SemanticsNode c : n.getChildren()) {
+                SemanticsNode f = scrollable(c);
+                if (f != null) return f;
+            }
+            return null;
         }
 
         private void type(String field, String text) {
