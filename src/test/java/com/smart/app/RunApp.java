@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -139,7 +140,7 @@ public class RunApp {
 
         private final List<Screen> stack = new ArrayList<>();
         private final Application app = ApplicationProvider.getApplicationContext();
-        private CharSequence lastToast;
+        private int toastsShown;   // a toast with the same text as the last one is a new toast too
 
         @Test
         public void run() throws Exception {
@@ -355,16 +356,31 @@ public class RunApp {
             return out;
         }
 
-        /** A click, or with longPress a long click, on what shows text. */
+        /** A click, or with longPress a long click, on what shows text; "TEXT in ID" looks only inside the view with that id name. */
         private void tap(String text, boolean longPress) {
             SemanticsPropertyKey<AccessibilityAction<Function0<Boolean>>> action =
                     longPress ? SemanticsActions.INSTANCE.getOnLongClick() : SemanticsActions.INSTANCE.getOnClick();
-            for (View w : windows()) {
+            List<View> roots = windows();
+            java.util.regex.Matcher in = java.util.regex.Pattern.compile("(.+) in (\\w+)").matcher(text);
+            for (int i = 0; in.matches() && i < roots.size(); i++) {
+                View box = findView(roots.get(i), in.group(2), false);
+                if (box != null) {
+                    roots = Collections.singletonList(box);
+                    text = in.group(1);
+                }
+            }
+            for (View w : roots) {
                 View v = findView(w, text, false);
                 for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                     if (longPress ? v.isLongClickable() : v.isClickable() || v.hasOnClickListeners()) {
                         if (longPress) v.performLongClick();
                         else v.performClick();
+                        return;
+                    }
+                    if (!longPress && v.getParent() instanceof AdapterView) {   // an item of a ListView or GridView
+                        AdapterView<?> list = (AdapterView<?>) v.getParent();
+                        int position = list.getPositionForView(v);
+                        list.performItemClick(v, position, list.getItemIdAtPosition(position));
                         return;
                     }
                 }
@@ -626,8 +642,8 @@ public class RunApp {
                 printView(popup().getContentView());
             }
             CharSequence toast = ShadowToast.getTextOfLatestToast();
-            if (toast != null && toast != lastToast) System.out.println("-- toast: " + toast);
-            lastToast = toast;
+            if (toast != null && ShadowToast.shownToastCount() != toastsShown) System.out.println("-- toast: " + toast);
+            toastsShown = ShadowToast.shownToastCount();
         }
 
         private void printView(View v) {
