@@ -195,13 +195,13 @@ public class RunApp {
                     type(field, unquote(text));
                     break;
                 }
-                case "back": back(); break;
-                case "swipe": swipe(unquote(rest)); break;
-                case "open": {
+                case "start": {
                     String[] a = rest.split("\\s+", 2);
                     open(a[0], a.length > 1 ? a[1] : "{}");
                     break;
                 }
+                case "back": back(); break;
+                case "swipe": swipe(unquote(rest)); break;
                 case "scroll": scroll(rest.equals("up") ? -1 : 1); break;
                 case "wait": ShadowLooper.idleMainLooper(Long.parseLong(rest), TimeUnit.MILLISECONDS); break;
                 case "screen": break;
@@ -220,9 +220,13 @@ public class RunApp {
                     String[] a = rest.split("\\s+");
                     if (a[0].equals("off")) Phone.wifi(null, 0);
                     else Phone.joinRequestedNetwork(a[0], a.length > 1 ? Integer.parseInt(a[1]) : 2437);
+                    if (!stack.isEmpty()) {   // the user went to the phone's Wi-Fi settings and came back
+                        stack.get(stack.size() - 1).stop();
+                        stack.get(stack.size() - 1).resume();
+                    }
                     break;
                 }
-                default: System.out.println("! commands: tap, hold, type, back, swipe, open, scroll, wait, screen, shot, flutter, device, wifi, quit");
+                default: System.out.println("! commands: tap, hold, type, start, back, swipe, scroll, wait, screen, shot, flutter, device, wifi, quit");
             }
         }
 
@@ -265,7 +269,7 @@ public class RunApp {
             if (below != null) below.stop();
         }
 
-        /** Starts a screen from outside the app (a tapped notification): NAME (.Name relative to the app) with a JSON object's members as text extras. */
+        /** Opens the app's screen NAME (.Name relative to the app) from outside it (a tapped notification), with a JSON object's members as text extras. */
         private void open(String name, String json) throws Exception {
             Intent i = new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
@@ -368,15 +372,16 @@ public class RunApp {
         private List<Dialog> dialogs() {
             List<Dialog> out = new ArrayList<>();
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && (d.getOwnerActivity() == null || !d.getOwnerActivity().isDestroyed()) && !ofDestroyed(d.getContext())) out.add(d);
+                if (d.isShowing() && (owner(d) == null || owner(d) == top())) out.add(d);
             }
             return out;
         }
 
-        /** True when the context is (or wraps) a destroyed activity: Android removes that activity's windows with it. */
-        private static boolean ofDestroyed(Context c) {
+        /** The activity whose window a dialog shows over (a dialog of a screen below the top one is hidden with it). */
+        private static Activity owner(Dialog d) {
+            Context c = d.getContext();
             while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
-            return c instanceof Activity && ((Activity) c).isDestroyed();
+            return c instanceof Activity ? (Activity) c : d.getOwnerActivity();
         }
 
         private PopupWindow popup() {
