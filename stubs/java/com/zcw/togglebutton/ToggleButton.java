@@ -30,6 +30,7 @@ public class ToggleButton extends View {
         offColor = a.getColor(com.smart.app.R.styleable.ToggleButton_tbOffColor, 0xffbdbdbd);
         a.recycle();
         setOnClickListener(v -> setToggle(!toggleOn, true));
+        setStateDescription("off");
     }
 
     public void toggleOn() {
@@ -54,6 +55,7 @@ public class ToggleButton extends View {
 
     private void setToggle(boolean on, boolean notify) {
         toggleOn = on;
+        setStateDescription(on ? "on" : "off");
         invalidate();
         if (notify && onToggleChanged != null) onToggleChanged.onToggle(on);
     }

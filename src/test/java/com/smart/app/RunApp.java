@@ -5,14 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.compose.ui.node.RootForTest;
@@ -60,6 +66,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the program: the stand-in API server, then the app under Robolectric from the manifest's
@@ -175,6 +182,8 @@ public class RunApp {
             String cmd = line.split("\\s+", 2)[0], rest = line.substring(cmd.length()).trim();
             switch (cmd) {
                 case "tap": tap(unquote(rest)); break;
+                case "press": touch(unquote(rest), MotionEvent.ACTION_DOWN); break;
+                case "release": touch(unquote(rest), MotionEvent.ACTION_UP); break;
                 case "type": {
                     String field = rest.startsWith("\"") ? rest.substring(1, rest.indexOf('"', 1)) : rest.split("\\s+", 2)[0];
                     String text = rest.substring(Math.min(rest.length(), field.length() + (rest.startsWith("\"") ? 2 : 0))).trim();
@@ -182,6 +191,7 @@ public class RunApp {
                     break;
                 }
                 case "back": back(); break;
+                case "scroll": scroll(rest.equals("up") ? -1 : 1); break;
                 case "wait": ShadowLooper.idleMainLooper(Long.parseLong(rest), TimeUnit.MILLISECONDS); break;
                 case "screen": break;
                 case "shot": shot(rest); break;
@@ -201,7 +211,7 @@ public class RunApp {
                     else Phone.joinRequestedNetwork(a[0], a.length > 1 ? Integer.parseInt(a[1]) : 2437);
                     break;
                 }
-                default: System.out.println("! commands: tap, type, back, wait, screen, shot, flutter, device, wifi, quit");
+                default: System.out.println("! commands: tap, press, release, type, back, scroll, wait, screen, shot, flutter, device, wifi, quit");
             }
         }
 
@@ -315,10 +325,13 @@ public class RunApp {
 
         // ----- commands -----
 
+        /** The showing dialogs of the top activity (those of the activities below are behind it). */
         private List<Dialog> dialogs() {
             List<Dialog> out = new ArrayList<>();
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && (d.getOwnerActivity() == null || !d.getOwnerActivity().isDestroyed())) out.add(d);
+                Context c = d.getContext();
+                while (!(c instanceof Activity) && c instanceof ContextWrapper && ((ContextWrapper) c).getBaseContext() != c) c = ((ContextWrapper) c).getBaseContext();
+                if (d.isShowing() && !out.contains(d) && (c instanceof Activity ? c == top() : d.getOwnerActivity() == null || !d.getOwnerActivity().isDestroyed())) out.add(d);
             }
             return out;
         }
@@ -359,6 +372,45 @@ public class RunApp {
             throw new IllegalArgumentException("nothing to tap shows '" + text + "'");
         }
 
+        /** A finger goes down on, or comes up from, the view showing TEXT (a button held down). */
+        private void touch(String text, int action) {
+            for (View w : windows()) {
+                View v = findView(w, text, false);
+                if (v == null) continue;
+                long now = SystemClock.uptimeMillis();
+                MotionEvent e = MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+                v.dispatchTouchEvent(e);
+                e.recycle();
+                return;
+            }
+            throw new IllegalArgumentException("nothing to press shows '" + text + "'");
+        }
+
+        /** Scrolls the front window's first scrollable list by most of its height (dir -1: up). */
+        private void scroll(int dir) {
+            for (View w : windows()) {
+                List<RootForTest> roots = new ArrayList<>();
+                collectRoots(w, roots);
+                for (RootForTest r : roots) {
+                    SemanticsNode n = scrollable(r.getSemanticsOwner().getUnmergedRootSemanticsNode());
+                    if (n != null) {
+                        n.getConfig().get(SemanticsActions.INSTANCE.getScrollBy()).getAction().invoke(0f, dir * n.getBoundsInWindow().getHeight() * 0.75f);
+                        return;
+                    }
+                }
+            }
+            throw new IllegalArgumentException("nothing to scroll");
+        }
+
+        private static SemanticsNode scrollable(SemanticsNode n) {
+            if (n.getConfig().contains(SemanticsActions.INSTANCE.getScrollBy())) return n;
+            for (SemanticsNode c : n.getChildren()) {
+                SemanticsNode f = scrollable(c);
+                if (f != null) return f;
+            }
+            return null;
+        }
+
         private void type(String field, String text) {
             if (field.matches("#\\d+")) {
                 List<Object> all = new ArrayList<>();
@@ -366,15 +418,14 @@ public class RunApp {
                 int n = Integer.parseInt(field.substring(1));
                 if (n < 1 || n > all.size()) throw new IllegalArgumentException("there are " + all.size() + " fields");
                 Object f = all.get(n - 1);
-                if (f instanceof EditText) ((EditText) f).setText(text);
+                if (f instanceof EditText) typeInto((EditText) f, text);
                 else setText(((SemanticsNode) f).getConfig(), text);
                 return;
             }
             for (View w : windows()) {
                 View v = findView(w, field, true);
                 if (v instanceof EditText) {
-                    v.requestFocus();
-                    ((EditText) v).setText(text);
+                    typeInto((EditText) v, text);
                     return;
                 }
                 for (SemanticsNode n = findNode(w, field, true); n != null; n = n.getParent()) {
@@ -385,6 +436,13 @@ public class RunApp {
                 }
             }
             throw new IllegalArgumentException("no field '" + field + "'");
+        }
+
+        /** Types into a field; a wheel picker's field is then left, so that the wheel takes the value. */
+        private static void typeInto(EditText e, String text) {
+            e.requestFocus();
+            e.setText(text);
+            if (e.getParent() instanceof NumberPicker) e.clearFocus();
         }
 
         private static void setText(SemanticsConfiguration c, String text) {
@@ -591,9 +649,11 @@ public class RunApp {
                 EditText e = (EditText) v;
                 System.out.println("  [#" + ++fieldNo + (id == null ? "" : " " + id) + "] " + e.getText() + (e.length() == 0 && e.getHint() != null ? "(" + e.getHint() + ")" : ""));
             } else if (v instanceof TextView && ((TextView) v).length() > 0) {
-                line(((TextView) v).getText());
-            } else if (id != null && v.hasOnClickListeners() && !(v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0)) {
-                System.out.println("  (" + id + ")");
+                line(((TextView) v).getText() + (v.isSelected() && v.isClickable() ? "  (selected)" : ""));
+            } else if (id != null && (v.hasOnClickListeners() || held(v)) && !(v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0)) {
+                System.out.println("  (" + id + (v.getStateDescription() == null ? "" : " " + v.getStateDescription()) + ")");
+            } else if (v instanceof ImageView && v.getContentDescription() != null) {
+                System.out.println("  (" + v.getContentDescription() + ")");
             }
             if (v instanceof RootForTest) {
                 current = v;
@@ -603,6 +663,12 @@ public class RunApp {
                 ViewGroup g = (ViewGroup) v;
                 for (int i = 0; i < g.getChildCount(); i++) printView(g.getChildAt(i));
             }
+        }
+
+        /** True for a view that acts on touch down and up (press/release) rather than on click. */
+        private static boolean held(View v) {
+            Object li = ReflectionHelpers.getField(v, "mListenerInfo");
+            return li != null && ReflectionHelpers.getField(li, "mOnTouchListener") != null;
         }
 
         private void printNode(SemanticsNode n) {

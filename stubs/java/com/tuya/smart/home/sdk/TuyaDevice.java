@@ -74,6 +74,7 @@ class TuyaDevice implements ITuyaDevice {
         Map<String, Object> values = new LinkedHashMap<>(parsed);
         synchronized (cloud) {
             TuyaFryer.react(cloud.devices.get(devId), values);
+            TuyaSweeper.react(cloud.devices.get(devId), values);
         }
         cloud.post(callback::onSuccess);
         cloud.reportDps(devId, values);
