@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
@@ -27,6 +28,7 @@ import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsConfiguration;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.semantics.SemanticsPropertyKey;
 import androidx.compose.ui.text.AnnotatedString;
 import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonElement;
@@ -143,7 +145,7 @@ public class RunApp {
 
         private final List<Screen> stack = new ArrayList<>();
         private final Application app = ApplicationProvider.getApplicationContext();
-        private CharSequence lastToast;
+        private int toastsShown;   // a toast with the same text as the last one is a new toast too
 
         @Test
         public void run() throws Exception {
@@ -181,7 +183,8 @@ public class RunApp {
         private void command(String line) throws Exception {
             String cmd = line.split("\\s+", 2)[0], rest = line.substring(cmd.length()).trim();
             switch (cmd) {
-                case "tap": tap(unquote(rest)); break;
+                case "tap": tap(unquote(rest), false); break;
+                case "hold": tap(unquote(rest), true); break;
                 case "press": touch(unquote(rest), MotionEvent.ACTION_DOWN); break;
                 case "release": touch(unquote(rest), MotionEvent.ACTION_UP); break;
                 case "type": {
@@ -190,6 +193,7 @@ public class RunApp {
                     type(field, unquote(text));
                     break;
                 }
+                case "start": start(new Intent().setClassName(app, rest.startsWith(".") ? app.getPackageName() + rest : rest), -1); break;
                 case "back": back(); break;
                 case "scroll": scroll(rest.equals("up") ? -1 : 1); break;
                 case "wait": ShadowLooper.idleMainLooper(Long.parseLong(rest), TimeUnit.MILLISECONDS); break;
@@ -209,9 +213,13 @@ public class RunApp {
                     String[] a = rest.split("\\s+");
                     if (a[0].equals("off")) Phone.wifi(null, 0);
                     else Phone.joinRequestedNetwork(a[0], a.length > 1 ? Integer.parseInt(a[1]) : 2437);
+                    if (!stack.isEmpty()) {   // the user went to the phone's Wi-Fi settings and came back
+                        stack.get(stack.size() - 1).stop();
+                        stack.get(stack.size() - 1).resume();
+                    }
                     break;
                 }
-                default: System.out.println("! commands: tap, press, release, type, back, scroll, wait, screen, shot, flutter, device, wifi, quit");
+                default: System.out.println("! commands: tap, hold, press, release, type, start, back, scroll, wait, screen, shot, flutter, device, wifi, quit");
             }
         }
 
@@ -329,11 +337,16 @@ public class RunApp {
         private List<Dialog> dialogs() {
             List<Dialog> out = new ArrayList<>();
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                Context c = d.getContext();
-                while (!(c instanceof Activity) && c instanceof ContextWrapper && ((ContextWrapper) c).getBaseContext() != c) c = ((ContextWrapper) c).getBaseContext();
-                if (d.isShowing() && !out.contains(d) && (c instanceof Activity ? c == top() : d.getOwnerActivity() == null || !d.getOwnerActivity().isDestroyed())) out.add(d);
+                if (d.isShowing() && !out.contains(d) && (owner(d) == null || owner(d) == top())) out.add(d);
             }
             return out;
+        }
+
+        /** The activity whose window a dialog shows over (a dialog of a screen below the top one is hidden with it). */
+        private static Activity owner(Dialog d) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            return c instanceof Activity ? (Activity) c : d.getOwnerActivity();
         }
 
         private PopupWindow popup() {
@@ -351,19 +364,38 @@ public class RunApp {
             return out;
         }
 
-        private void tap(String text) {
-            for (View w : windows()) {
+        /** A click, or with longPress a long click, on what shows text; "TEXT in ID" looks only inside the view with that id name. */
+        private void tap(String text, boolean longPress) {
+            SemanticsPropertyKey<AccessibilityAction<Function0<Boolean>>> action =
+                    longPress ? SemanticsActions.INSTANCE.getOnLongClick() : SemanticsActions.INSTANCE.getOnClick();
+            List<View> roots = windows();
+            java.util.regex.Matcher in = java.util.regex.Pattern.compile("(.+) in (\\w+)").matcher(text);
+            for (int i = 0; in.matches() && i < roots.size(); i++) {
+                View box = findView(roots.get(i), in.group(2), false);
+                if (box != null) {
+                    roots = Collections.singletonList(box);
+                    text = in.group(1);
+                }
+            }
+            for (View w : roots) {
                 View v = findView(w, text, false);
                 for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                    if (v.isClickable() || v.hasOnClickListeners()) {
-                        v.performClick();
+                    if (longPress ? v.isLongClickable() : v.isClickable() || v.hasOnClickListeners()) {
+                        if (longPress) v.performLongClick();
+                        else v.performClick();
+                        return;
+                    }
+                    if (!longPress && v.getParent() instanceof AdapterView) {   // an item of a ListView or GridView
+                        AdapterView<?> list = (AdapterView<?>) v.getParent();
+                        int position = list.getPositionForView(v);
+                        list.performItemClick(v, position, list.getItemIdAtPosition(position));
                         return;
                     }
                 }
                 SemanticsNode n = findNode(w, text, false);
                 for (; n != null; n = n.getParent()) {
-                    if (n.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
-                        AccessibilityAction<Function0<Boolean>> a = n.getConfig().get(SemanticsActions.INSTANCE.getOnClick());
+                    if (n.getConfig().contains(action)) {
+                        AccessibilityAction<Function0<Boolean>> a = n.getConfig().get(action);
                         a.getAction().invoke();
                         return;
                     }
@@ -638,8 +670,8 @@ public class RunApp {
                 printView(popup().getContentView());
             }
             CharSequence toast = ShadowToast.getTextOfLatestToast();
-            if (toast != null && toast != lastToast) System.out.println("-- toast: " + toast);
-            lastToast = toast;
+            if (toast != null && ShadowToast.shownToastCount() != toastsShown) System.out.println("-- toast: " + toast);
+            toastsShown = ShadowToast.shownToastCount();
         }
 
         private void printView(View v) {
