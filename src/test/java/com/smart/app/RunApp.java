@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.compose.ui.node.RootForTest;
@@ -71,6 +72,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the program: the stand-in API server, then the app under Robolectric from the manifest's
@@ -189,6 +191,8 @@ public class RunApp {
             switch (cmd) {
                 case "tap": tap(unquote(rest), false); break;
                 case "hold": tap(unquote(rest), true); break;
+                case "press": touch(unquote(rest), MotionEvent.ACTION_DOWN); break;
+                case "release": touch(unquote(rest), MotionEvent.ACTION_UP); break;
                 case "type": {
                     String field = rest.startsWith("\"") ? rest.substring(1, rest.indexOf('"', 1)) : rest.split("\\s+", 2)[0];
                     String text = rest.substring(Math.min(rest.length(), field.length() + (rest.startsWith("\"") ? 2 : 0))).trim();
@@ -226,7 +230,7 @@ public class RunApp {
                     }
                     break;
                 }
-                default: System.out.println("! commands: tap, hold, type, start, back, swipe, scroll, wait, screen, shot, flutter, device, wifi, quit");
+                default: System.out.println("! commands: tap, hold, press, release, type, start, back, swipe, scroll, wait, screen, shot, flutter, device, wifi, quit");
             }
         }
 
@@ -369,10 +373,11 @@ public class RunApp {
 
         // ----- commands -----
 
+        /** The showing dialogs of the top activity (those of the activities below are behind it). */
         private List<Dialog> dialogs() {
             List<Dialog> out = new ArrayList<>();
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && (owner(d) == null || owner(d) == top())) out.add(d);
+                if (d.isShowing() && !out.contains(d) && (owner(d) == null || owner(d) == top())) out.add(d);
             }
             return out;
         }
@@ -439,6 +444,20 @@ public class RunApp {
             throw new IllegalArgumentException("nothing to tap shows '" + text + "'");
         }
 
+        /** A finger goes down on, or comes up from, the view showing TEXT (a button held down). */
+        private void touch(String text, int action) {
+            for (View w : windows()) {
+                View v = findView(w, text, false);
+                if (v == null) continue;
+                long now = SystemClock.uptimeMillis();
+                MotionEvent e = MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+                v.dispatchTouchEvent(e);
+                e.recycle();
+                return;
+            }
+            throw new IllegalArgumentException("nothing to press shows '" + text + "'");
+        }
+
         /** Scrolls the front window's first scrollable list by most of its height (dir -1: up). */
         private void scroll(int dir) {
             for (View w : windows()) {
@@ -471,15 +490,14 @@ public class RunApp {
                 int n = Integer.parseInt(field.substring(1));
                 if (n < 1 || n > all.size()) throw new IllegalArgumentException("there are " + all.size() + " fields");
                 Object f = all.get(n - 1);
-                if (f instanceof EditText) ((EditText) f).setText(text);
+                if (f instanceof EditText) typeInto((EditText) f, text);
                 else setText(((SemanticsNode) f).getConfig(), text);
                 return;
             }
             for (View w : windows()) {
                 View v = findView(w, field, true);
                 if (v instanceof EditText) {
-                    v.requestFocus();
-                    ((EditText) v).setText(text);
+                    typeInto((EditText) v, text);
                     return;
                 }
                 for (SemanticsNode n = findNode(w, field, true); n != null; n = n.getParent()) {
@@ -490,6 +508,13 @@ public class RunApp {
                 }
             }
             throw new IllegalArgumentException("no field '" + field + "'");
+        }
+
+        /** Types into a field; a wheel picker's field is then left, so that the wheel takes the value. */
+        private static void typeInto(EditText e, String text) {
+            e.requestFocus();
+            e.setText(text);
+            if (e.getParent() instanceof NumberPicker) e.clearFocus();
         }
 
         private static void setText(SemanticsConfiguration c, String text) {
@@ -726,9 +751,11 @@ public class RunApp {
                 EditText e = (EditText) v;
                 System.out.println("  [#" + ++fieldNo + (id == null ? "" : " " + id) + "] " + e.getText() + (e.length() == 0 && e.getHint() != null ? "(" + e.getHint() + ")" : ""));
             } else if (v instanceof TextView && ((TextView) v).length() > 0) {
-                line(((TextView) v).getText());
-            } else if (id != null && v.hasOnClickListeners() && !(v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0)) {
-                System.out.println("  (" + id + ")");
+                line(((TextView) v).getText() + (v.isSelected() && v.isClickable() ? "  (selected)" : ""));
+            } else if (id != null && (v.hasOnClickListeners() || held(v)) && !(v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0)) {
+                System.out.println("  (" + id + (v.getStateDescription() == null ? "" : " " + v.getStateDescription()) + ")");
+            } else if (v instanceof ImageView && v.getContentDescription() != null) {
+                System.out.println("  (" + v.getContentDescription() + ")");
             } else if (imageName(v) != null) {
                 System.out.println("  (" + imageName(v) + ")");
             }
@@ -740,6 +767,12 @@ public class RunApp {
                 ViewGroup g = (ViewGroup) v;
                 for (int i = 0; i < g.getChildCount(); i++) printView(g.getChildAt(i));
             }
+        }
+
+        /** True for a view that acts on touch down and up (press/release) rather than on click. */
+        private static boolean held(View v) {
+            Object li = ReflectionHelpers.getField(v, "mListenerInfo");
+            return li != null && ReflectionHelpers.getField(li, "mOnTouchListener") != null;
         }
 
         private void printNode(SemanticsNode n) {
