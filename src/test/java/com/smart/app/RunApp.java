@@ -48,6 +48,7 @@ import java.io.OutputStream;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -206,6 +207,11 @@ public class RunApp {
                 }
                 case "back": back(); break;
                 case "swipe": swipe(unquote(rest)); break;
+                case "drag": {
+                    String[] a = rest.split(" ");
+                    drag(unquote(String.join(" ", Arrays.copyOf(a, a.length - 4))), a[a.length - 4], a[a.length - 3], a[a.length - 2], a[a.length - 1]);
+                    break;
+                }
                 case "scroll": scroll(rest.equals("up") ? -1 : 1); break;
                 case "wait": ShadowLooper.idleMainLooper(Long.parseLong(rest), TimeUnit.MILLISECONDS); break;
                 case "screen": break;
@@ -230,7 +236,7 @@ public class RunApp {
                     }
                     break;
                 }
-                default: System.out.println("! commands: tap, hold, press, release, type, start, back, swipe, scroll, wait, screen, shot, flutter, device, wifi, quit");
+                default: System.out.println("! commands: tap, hold, press, release, type, start, back, swipe, drag, scroll, wait, screen, shot, flutter, device, wifi, quit");
             }
         }
 
@@ -599,6 +605,29 @@ public class RunApp {
                     int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
                     MotionEvent e = MotionEvent.obtain(t, t + i * 16L, action, x + dx * Math.min(i, 10) / 10, y, 0);
                     w.dispatchTouchEvent(e);
+                    e.recycle();
+                }
+                return;
+            }
+            throw new IllegalArgumentException("nothing shows '" + text + "'");
+        }
+
+        /** A finger goes down at (x1, y1) on the view showing TEXT, moves to (x2, y2) and comes up: pixels of the screen, as `shot` draws it. */
+        private void drag(String text, String x1, String y1, String x2, String y2) {
+            for (View w : windows()) {
+                View v = findView(w, text, false);
+                if (v == null) continue;
+                int[] at = new int[2], root = new int[2];
+                v.getLocationOnScreen(at);
+                w.getLocationOnScreen(root);
+                float dx = root[0] - at[0], dy = root[1] - at[1];
+                float ax = Float.parseFloat(x1) + dx, ay = Float.parseFloat(y1) + dy, bx = Float.parseFloat(x2) + dx, by = Float.parseFloat(y2) + dy;
+                long t = SystemClock.uptimeMillis();
+                for (int i = 0; i <= 11; i++) {
+                    int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                    float f = Math.min(i, 10) / 10f;
+                    MotionEvent e = MotionEvent.obtain(t, t + i * 16L, action, ax + (bx - ax) * f, ay + (by - ay) * f, 0);
+                    v.dispatchTouchEvent(e);
                     e.recycle();
                 }
                 return;
