@@ -3,7 +3,17 @@ package com.smart.app.activity.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.compose.ui.node.RootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+
 import com.smart.app.login.UserSave;
+import com.smart.app.testing.Phone;
 import com.smart.app.testing.Ui;
 import com.smart.common.utils.SharedPreferencesUtil;
 
@@ -11,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /** Logging in with account and password, its checks and its failures, and the two links. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +71,40 @@ public class LoginActivityTest {
         assertEquals(PasswordResetActivity.class.getName(), Ui.nextStarted(login));
         Ui.tap("Create an account");
         assertEquals(RegisterActivity.class.getName(), Ui.nextStarted(login));
+    }
+
+    /** The button without text inside a text field (the password's eye). */
+    private static SemanticsNode fieldButton(View v) {
+        if (v instanceof RootForTest) return fieldButton(((RootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), false);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            SemanticsNode n = fieldButton(((ViewGroup) v).getChildAt(i));
+            if (n != null) return n;
+        }
+        return null;
+    }
+
+    private static SemanticsNode fieldButton(SemanticsNode n, boolean inField) {
+        if (inField && n.getConfig().contains(SemanticsProperties.INSTANCE.getRole())) return n;
+        for (SemanticsNode c : n.getChildren()) {
+            SemanticsNode f = fieldButton(c, inField || n.getConfig().contains(SemanticsActions.INSTANCE.getSetText()));
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    @Test
+    public void theEyeShowsThePasswordAndOfflineASnackbarLeadsToTheWifiSettings() {
+        LoginActivity login = open();
+        Ui.type("Password", "abcdef12");
+        assertTrue(Ui.shows("••••••••"));
+        fieldButton(login.getWindow().getDecorView()).getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        Ui.frames();
+        assertTrue(Ui.shows("abcdef12"));
+        Phone.wifi(null, 0);
+        Ui.type("Email or phone number", "a@b.cd");
+        Ui.tap("Log in");
+        Ui.until(() -> Ui.shows("The network is unavailable. Please check your network settings."));
+        Ui.tap("Settings");
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, Shadows.shadowOf(login).getNextStartedActivity().getAction());
     }
 }
