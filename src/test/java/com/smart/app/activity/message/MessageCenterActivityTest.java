@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.smart.app.R;
 import com.smart.app.testing.Ui;
 import com.tuya.smart.android.user.api.ILoginCallback;
 import com.tuya.smart.android.user.bean.User;
@@ -18,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -27,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 public class MessageCenterActivityTest {
 
     @Test
-    public void messagesAndNoticesAreMergedNewestFirstOpenedAndDeleted() throws Exception {
+    public void messagesAndNoticesAreMergedNewestFirstOpenedAndDeleted() {
         Ui.api();
         TuyaHomeSdk.getUserInstance().loginOrRegisterWithUid("1", "msg@example.org", "pw", new ILoginCallback() {
             public void onSuccess(User user) {
@@ -56,9 +59,8 @@ public class MessageCenterActivityTest {
         assertTrue(Ui.shows("Device alert") && Ui.shows("2024-05-02 18:05") && Ui.shows("Air Fryer: cooking done"));
 
         Ui.on(center);
-        Method delete = MessageCenterActivity.class.getDeclaredMethod("showDeleteDialog", int.class);   // what the swipe menu's delete does
-        delete.setAccessible(true);
-        delete.invoke(center, 0);
+        RecyclerView list = center.findViewById(R.id.recyclerView);   // the first row's swipe menu, its delete button
+        ((ViewGroup) list.getChildAt(0).findViewById(R.id.swipe_right)).getChildAt(0).performClick();
         assertTrue(Ui.shows("Delete this message?"));
         Ui.tap("Confirm");
         Ui.until(() -> !Ui.shows("Air Fryer: cooking done"));
