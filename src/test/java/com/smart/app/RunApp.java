@@ -163,6 +163,7 @@ public class RunApp {
             Phone.hotspots("HomeWifi", "SmartLife-1A2B", "TuyaSmart-3C4D");
             shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
             start(first, -1);
             try {
                 settle();
@@ -334,6 +335,16 @@ public class RunApp {
                 for (ShadowActivity.IntentForResult r; (r = shadowOf(top).getNextStartedActivityForResult()) != null; ) asked.add(r);
             }
             for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) if (top == null) asked.add(new ShadowActivity.IntentForResult(i, -1));
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; changed = true) {   // a service runs as started
+                services.add(Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(android.app.Service.class), i).create().startCommand(0, 1).get());
+            }
+            for (android.app.Service sv : new ArrayList<>(services)) {
+                if (shadowOf(sv).isStoppedBySelf()) {
+                    services.remove(sv);
+                    sv.onDestroy();
+                    changed = true;
+                }
+            }
             Collections.reverse(asked);
             for (ShadowActivity.IntentForResult r : asked) {
                 try {
@@ -400,9 +411,30 @@ public class RunApp {
             return p != null && p.isShowing() ? p : null;
         }
 
+        private final List<android.app.Service> services = new ArrayList<>();
+
+        /** Views that running services show over other apps, front first. */
+        @SuppressWarnings("unchecked")
+        private static List<View> overlays() throws ReflectiveOperationException {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field f = global.getClass().getDeclaredField("mViews");
+            f.setAccessible(true);
+            List<View> out = new ArrayList<>();
+            for (View v : (List<View>) f.get(global)) {
+                if (v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                        && ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) out.add(0, v);
+            }
+            return out;
+        }
+
         /** Windows to search, front first: a showing popup, showing dialogs (newest first), then the top activity. */
         private List<View> windows() {
             List<View> out = new ArrayList<>();
+            try {
+                out.addAll(overlays());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
             if (popup() != null) out.add(popup().getContentView());
             List<Dialog> ds = dialogs();
             for (int i = ds.size() - 1; i >= 0; i--) out.add(ds.get(i).getWindow().getDecorView());
@@ -763,6 +795,14 @@ public class RunApp {
             for (Dialog d : dialogs()) {
                 System.out.println("-- dialog " + d.getClass().getName());
                 printView(d.getWindow().getDecorView());
+            }
+            try {
+                for (View v : overlays()) {
+                    System.out.println("-- over other apps");
+                    printView(v);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
             if (popup() != null) {
                 System.out.println("-- popup");
