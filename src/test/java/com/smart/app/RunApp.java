@@ -227,17 +227,19 @@ public class RunApp {
                     TuyaStandIn.report(a[0], a[1], TuyaStandIn.parseValue(a[2]));
                     break;
                 }
+                case "location":
                 case "wifi": {
                     String[] a = rest.split("\\s+");
-                    if (a[0].equals("off")) Phone.wifi(null, 0);
+                    if (cmd.equals("location")) Phone.location(a[0].equals("on"));
+                    else if (a[0].equals("off")) Phone.wifi(null, 0);
                     else Phone.joinRequestedNetwork(a[0], a.length > 1 ? Integer.parseInt(a[1]) : 2437);
-                    if (!stack.isEmpty()) {   // the user went to the phone's Wi-Fi settings and came back
+                    if (!stack.isEmpty()) {   // the user went to the phone's settings and came back
                         stack.get(stack.size() - 1).stop();
                         stack.get(stack.size() - 1).resume();
                     }
                     break;
                 }
-                default: System.out.println("! commands: tap, hold, press, release, type, start, back, swipe, drag, scroll, wait, screen, shot, flutter, device, wifi, quit");
+                default: System.out.println("! commands: tap, hold, press, release, type, start, back, swipe, drag, scroll, wait, screen, shot, flutter, device, wifi, location, quit");
             }
         }
 
