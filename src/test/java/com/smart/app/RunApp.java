@@ -224,7 +224,8 @@ public class RunApp {
                 }
                 case "device": {
                     String[] a = rest.split("\\s+", 3);
-                    TuyaStandIn.report(a[0], a[1], TuyaStandIn.parseValue(a[2]));
+                    if (a[1].equals("online")) TuyaStandIn.setOnline(a[0], a[2].equals("true"));
+                    else TuyaStandIn.report(a[0], a[1], TuyaStandIn.parseValue(a[2]));
                     break;
                 }
                 case "location":
