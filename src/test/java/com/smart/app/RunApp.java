@@ -155,8 +155,7 @@ public class RunApp {
         @Test
         public void run() throws Exception {
             String name = System.getProperty("activity", "");
-            Intent first = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-                    : new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);
+            Intent first = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()) : screen(name);
             if (first == null) throw new IllegalStateException("the manifest names no launcher activity: pass -Dactivity=");
             System.out.println("API stand-in at " + server.baseUrl());
             Phone.ready("HomeWifi", 2437);
@@ -285,7 +284,7 @@ public class RunApp {
 
         /** Opens the app's screen NAME (.Name relative to the app) from outside it (a tapped notification), with a JSON object's members as text extras. */
         private void open(String name, String json) throws Exception {
-            Intent i = new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);
+            Intent i = screen(name);
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
                 i.putExtra(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
             }
@@ -293,6 +292,11 @@ public class RunApp {
             if (top() instanceof com.umeng.message.UmengNotifyClickActivity) {   // the push service hands the notification over
                 ((com.umeng.message.UmengNotifyClickActivity) top()).onMessage(i);
             }
+        }
+
+        /** An intent for the app's screen NAME (.Name relative to the app). */
+        private Intent screen(String name) {
+            return new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);
         }
 
         /** The phone's camera or gallery answering a request for a result: it gives back a small picture. */
@@ -418,12 +422,9 @@ public class RunApp {
 
         /** Views that running services show over other apps, front first. */
         @SuppressWarnings("unchecked")
-        private static List<View> overlays() throws ReflectiveOperationException {
-            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field f = global.getClass().getDeclaredField("mViews");
-            f.setAccessible(true);
+        private static List<View> overlays() {
             List<View> out = new ArrayList<>();
-            for (View v : (List<View>) f.get(global)) {
+            for (View v : (List<View>) ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews")) {
                 if (v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
                         && ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) out.add(0, v);
             }
@@ -432,12 +433,7 @@ public class RunApp {
 
         /** Windows to search, front first: a showing popup, showing dialogs (newest first), then the top activity. */
         private List<View> windows() {
-            List<View> out = new ArrayList<>();
-            try {
-                out.addAll(overlays());
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            List<View> out = new ArrayList<>(overlays());
             if (popup() != null) out.add(popup().getContentView());
             List<Dialog> ds = dialogs();
             for (int i = ds.size() - 1; i >= 0; i--) out.add(ds.get(i).getWindow().getDecorView());
@@ -487,16 +483,20 @@ public class RunApp {
 
         /** A finger goes down on, or comes up from, the view showing TEXT (a button held down). */
         private void touch(String text, int action) {
+            View v = shown(text);
+            long now = SystemClock.uptimeMillis();
+            MotionEvent e = MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+
+        /** The view showing TEXT (or with that id name) in the front-most window that has one. */
+        private View shown(String text) {
             for (View w : windows()) {
                 View v = findView(w, text, false);
-                if (v == null) continue;
-                long now = SystemClock.uptimeMillis();
-                MotionEvent e = MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
-                v.dispatchTouchEvent(e);
-                e.recycle();
-                return;
+                if (v != null) return v;
             }
-            throw new IllegalArgumentException("nothing to press shows '" + text + "'");
+            throw new IllegalArgumentException("nothing shows '" + text + "'");
         }
 
         /** Scrolls the front window's first scrollable list by most of its height (dir -1: up). */
@@ -581,11 +581,12 @@ public class RunApp {
             for (SemanticsNode c : n.getChildren()) collectFields(c, root, out);
         }
 
-        /** The activity's window, then the showing dialogs, oldest first. */
+        /** The activity's window, the showing dialogs, oldest first, the windows over other apps, then a popup: as print() numbers their fields. */
         private List<View> printOrder() {
             List<View> out = new ArrayList<>();
             if (top() != null) out.add(top().getWindow().getDecorView());
             for (Dialog d : dialogs()) out.add(d.getWindow().getDecorView());
+            out.addAll(overlays());
             if (popup() != null) out.add(popup().getContentView());
             return out;
         }
@@ -628,46 +629,36 @@ public class RunApp {
 
         /** A finger drawn from the middle of the view showing text to the left (a swipe menu opens). */
         private void swipe(String text) {
-            for (View w : windows()) {
-                View v = findView(w, text, false);
-                if (v == null) continue;
-                int[] at = new int[2], root = new int[2];
-                v.getLocationOnScreen(at);
-                w.getLocationOnScreen(root);
-                float x = at[0] - root[0] + v.getWidth() / 2f, y = at[1] - root[1] + v.getHeight() / 2f, dx = -w.getWidth() / 2f;
-                long t = SystemClock.uptimeMillis();
-                for (int i = 0; i <= 11; i++) {
-                    int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-                    MotionEvent e = MotionEvent.obtain(t, t + i * 16L, action, x + dx * Math.min(i, 10) / 10, y, 0);
-                    w.dispatchTouchEvent(e);
-                    e.recycle();
-                }
-                return;
-            }
-            throw new IllegalArgumentException("nothing shows '" + text + "'");
+            View v = shown(text), w = v.getRootView();
+            float[] c = onScreen(v, v.getWidth() / 2f, v.getHeight() / 2f);
+            stroke(w, c[0], c[1], c[0] - w.getWidth() / 2f, c[1]);
         }
 
         /** A finger goes down at (x1, y1) on the view showing TEXT, moves to (x2, y2) and comes up: pixels of the screen, as `shot` draws it. */
         private void drag(String text, String x1, String y1, String x2, String y2) {
-            for (View w : windows()) {
-                View v = findView(w, text, false);
-                if (v == null) continue;
-                int[] at = new int[2], root = new int[2];
-                v.getLocationOnScreen(at);
-                w.getLocationOnScreen(root);
-                float dx = root[0] - at[0], dy = root[1] - at[1];
-                float ax = Float.parseFloat(x1) + dx, ay = Float.parseFloat(y1) + dy, bx = Float.parseFloat(x2) + dx, by = Float.parseFloat(y2) + dy;
-                long t = SystemClock.uptimeMillis();
-                for (int i = 0; i <= 11; i++) {
-                    int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-                    float f = Math.min(i, 10) / 10f;
-                    MotionEvent e = MotionEvent.obtain(t, t + i * 16L, action, ax + (bx - ax) * f, ay + (by - ay) * f, 0);
-                    v.dispatchTouchEvent(e);
-                    e.recycle();
-                }
-                return;
+            View v = shown(text);
+            float[] o = onScreen(v, 0, 0);
+            stroke(v, Float.parseFloat(x1) - o[0], Float.parseFloat(y1) - o[1], Float.parseFloat(x2) - o[0], Float.parseFloat(y2) - o[1]);
+        }
+
+        /** A point of a view in the pixels of its window. */
+        private static float[] onScreen(View v, float x, float y) {
+            int[] at = new int[2], root = new int[2];
+            v.getLocationOnScreen(at);
+            v.getRootView().getLocationOnScreen(root);
+            return new float[]{at[0] - root[0] + x, at[1] - root[1] + y};
+        }
+
+        /** A finger goes down on the view at (ax, ay), moves in ten steps to (bx, by) and comes up there: the view's pixels. */
+        private static void stroke(View v, float ax, float ay, float bx, float by) {
+            long t = SystemClock.uptimeMillis();
+            for (int i = 0; i <= 11; i++) {
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                float f = Math.min(i, 10) / 10f;
+                MotionEvent e = MotionEvent.obtain(t, t + i * 16L, action, ax + (bx - ax) * f, ay + (by - ay) * f, 0);
+                v.dispatchTouchEvent(e);
+                e.recycle();
             }
-            throw new IllegalArgumentException("nothing shows '" + text + "'");
         }
 
         /** The Back key goes to the front window: a dialog, else the activity. */
@@ -799,13 +790,9 @@ public class RunApp {
                 System.out.println("-- dialog " + d.getClass().getName());
                 printView(d.getWindow().getDecorView());
             }
-            try {
-                for (View v : overlays()) {
-                    System.out.println("-- over other apps");
-                    printView(v);
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
+            for (View v : overlays()) {
+                System.out.println("-- over other apps");
+                printView(v);
             }
             if (popup() != null) {
                 System.out.println("-- popup");
