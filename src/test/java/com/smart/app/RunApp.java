@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -262,6 +263,9 @@ public class RunApp {
             }
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             int flags = intent.getFlags();
+            if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                flags |= Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;   // the existing screen comes to the front
+            }
             if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 while (!stack.isEmpty()) remove(stack.size() - 1, false);
             } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
@@ -458,6 +462,10 @@ public class RunApp {
                 View v = findView(w, text, false);
                 for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                     if (longPress ? v.isLongClickable() : v.isClickable() || v.hasOnClickListeners()) {
+                        if (!v.isEnabled() || covered(w, v)) {
+                            refuse(text);
+                            return;
+                        }
                         if (longPress) v.performLongClick();
                         else v.performClick();
                         return;
@@ -472,6 +480,10 @@ public class RunApp {
                 SemanticsNode n = findNode(w, text, false);
                 for (; n != null; n = n.getParent()) {
                     if (n.getConfig().contains(action)) {
+                        if (n.getConfig().contains(SemanticsProperties.INSTANCE.getDisabled())) {
+                            refuse(text);
+                            return;
+                        }
                         AccessibilityAction<Function0<Boolean>> a = n.getConfig().get(action);
                         a.getAction().invoke();
                         return;
@@ -481,9 +493,45 @@ public class RunApp {
             throw new IllegalArgumentException("nothing to tap shows '" + text + "'");
         }
 
+        /** A finger on a disabled or covered control does nothing: the launcher says so. */
+        private static void refuse(String text) {
+            System.out.println("! '" + text + "' is disabled or covered: nothing happens");
+        }
+
+        /** True when a finger at the middle of V first meets another clickable view drawn over it (a cover over the screen). */
+        private static boolean covered(View root, View v) {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            View hit = hit(root, v, at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
+            return hit != null && hit != v;
+        }
+
+        /** What a touch at (x, y) of the window meets first, front-most (highest, then last drawn) first: V, a clickable view, or null. */
+        private static View hit(View w, View v, int x, int y) {
+            if (w.getVisibility() != View.VISIBLE) return null;
+            int[] at = new int[2];
+            w.getLocationInWindow(at);
+            if (w != v && (x < at[0] || y < at[1] || x >= at[0] + w.getWidth() || y >= at[1] + w.getHeight())) return null;
+            if (w == v) return v;
+            if (w instanceof ViewGroup) {
+                List<View> children = new ArrayList<>();
+                for (int i = 0; i < ((ViewGroup) w).getChildCount(); i++) children.add(0, ((ViewGroup) w).getChildAt(i));
+                children.sort((a, b) -> Float.compare(b.getZ(), a.getZ()));
+                for (View c : children) {
+                    View h = hit(c, v, x, y);
+                    if (h != null) return h;
+                }
+            }
+            return w.isClickable() ? w : null;
+        }
+
         /** A finger goes down on, or comes up from, the view showing TEXT (a button held down). */
         private void touch(String text, int action) {
             View v = shown(text);
+            if (action == MotionEvent.ACTION_DOWN && (!v.isEnabled() || covered(v.getRootView(), v))) {
+                refuse(text);
+                return;
+            }
             long now = SystemClock.uptimeMillis();
             MotionEvent e = MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
             v.dispatchTouchEvent(e);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
@@ -22,6 +23,7 @@ import com.smart.common.liveevent.LiveEventKey;
 import com.smart.common.map.AreaBean;
 import com.smart.common.map.MapView;
 import com.smart.common.product.ProductInfo;
+import com.smart.common.utils.SharedPreferencesUtil;
 import com.smart.common.utils.Utils;
 import com.tuya.smart.android.device.bean.UpgradeInfoBean;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
@@ -42,6 +44,8 @@ public class CleanActivity extends BaseToolbarActivity implements View.OnClickLi
     private LaserSweeper laserSweeper;
     private LaserSweeperDevice device;
     private TextView tvStatus, tvFault, tvPower, tvTime, tvArea;
+    private ImageView ivBattery;
+    private String power;
     private Button btnClean, btnSuction, btnWater;
     private MapView mapView;
     private SweepMap sweepMap;
@@ -60,6 +64,7 @@ public class CleanActivity extends BaseToolbarActivity implements View.OnClickLi
         tvStatus = findViewById(R.id.tv_status);
         tvFault = findViewById(R.id.tv_fault);
         tvPower = findViewById(R.id.tv_power);
+        ivBattery = findViewById(R.id.iv_battery);
         tvTime = findViewById(R.id.tv_clean_time);
         tvArea = findViewById(R.id.tv_clean_area);
         btnClean = findViewById(R.id.btn_clean);
@@ -114,6 +119,7 @@ public class CleanActivity extends BaseToolbarActivity implements View.OnClickLi
         @Override
         public void onWorkStatusChange(String status, String extra) {
             showStatus();
+            showPower(power);
         }
 
         @Override
@@ -188,8 +194,22 @@ public class CleanActivity extends BaseToolbarActivity implements View.OnClickLi
         }
     };
 
+    /** The battery as a percentage, or as the gyro panel's icon of its level when the settings' switch is off. */
     private void showPower(String power) {
-        tvPower.setText(getString(R.string.laser_battery, power));
+        this.power = power;
+        // The settings' switch, stored per device, shows the percentage when nothing is stored.
+        boolean percentage = SharedPreferencesUtil.getBoolean(this, "battery_percentage" + devId, true);
+        tvPower.setVisibility(percentage ? View.VISIBLE : View.GONE);
+        ivBattery.setVisibility(percentage ? View.GONE : View.VISIBLE);
+        if (percentage) {
+            tvPower.setText(getString(R.string.laser_battery, power));
+            return;
+        }
+        int level = Integer.parseInt(power);
+        int[] icons = device.isCharging()
+                ? new int[]{R.mipmap.rv_home_power_lv1_ing, R.mipmap.rv_home_power_lv2_ing, R.mipmap.rv_home_power_lv3_ing, R.mipmap.rv_home_power_lv4_ing, R.mipmap.rv_home_power_lv5_ing}
+                : new int[]{R.mipmap.rv_home_power_lv1, R.mipmap.rv_home_power_lv2, R.mipmap.rv_home_power_lv3, R.mipmap.rv_home_power_lv4, R.mipmap.rv_home_power_lv5};
+        ivBattery.setImageResource(icons[level <= 5 ? 0 : level <= 12 ? 1 : level <= 60 ? 2 : level <= 80 ? 3 : 4]);
     }
 
     private void showTime(String minutes) {
@@ -246,6 +266,12 @@ public class CleanActivity extends BaseToolbarActivity implements View.OnClickLi
             intent.putExtra("CURRENTVER", currentVersion);
             startActivity(intent);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showPower(power);   // back from the settings, whose switch may have changed
     }
 
     @Override

@@ -458,7 +458,7 @@ public class DeviceControlActivity extends BaseActivity {
                     // status report.
                     if (devWorkSta.equals("HALTING") || devWorkSta.equals("Standby") || devWorkSta.equals("CHARGING_STA") ||
                             devWorkSta.equals("CHARG_COMP") || devWorkSta.equals("Charging_Base") || devWorkSta.equals("Charge_Comp") || devWorkSta.equals("standby") ||
-                            devWorkSta.equals("charging") || devWorkSta.equals("charge_done") || devWorkSta.equals("Sleep") || devWorkSta.equals("SLEEP")) {
+                            devWorkSta.equals("charging") || devWorkSta.equals("charge_done") || devWorkSta.equals("Sleep")) {
                         if (RegexUtil.networkIsConnected(DeviceControlActivity.this, R.string.network_disable_check_now, 0))
                             sweeper.startClean();   //开始清扫
                     } else {

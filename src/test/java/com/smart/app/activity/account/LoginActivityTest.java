@@ -3,6 +3,7 @@ package com.smart.app.activity.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ActivityInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,12 +66,14 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void theLinksOpenResetAndRegister() {
+    public void theLinksOpenResetAndRegister() throws Exception {
         LoginActivity login = open();
         Ui.tap("Forgot password?");
         assertEquals(PasswordResetActivity.class.getName(), Ui.nextStarted(login));
         Ui.tap("Create an account");
         assertEquals(RegisterActivity.class.getName(), Ui.nextStarted(login));
+        // A registration starts the sign-in screen again: this one comes back instead of a second.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, login.getPackageManager().getActivityInfo(login.getComponentName(), 0).launchMode);
     }
 
     /** The button without text inside a text field (the password's eye). */

@@ -27,8 +27,7 @@ public class RegisterActivityTest {
         new LoginViewModel().ipLocation();   // the login screen finds the region first
         RegisterActivity register = Ui.on(Robolectric.buildActivity(RegisterActivity.class).setup().get());
         assertTrue(Ui.shows("Phone number"));
-        Ui.tap("China");
-        assertEquals(CountrySelectActivity.class.getName(), Ui.nextStarted(register));
+        // This brand hides the register screen's region row: the region list is opened over it from outside.
         CountrySelectActivity picker = Ui.on(Robolectric.buildActivity(CountrySelectActivity.class).setup().get());
         Ui.type("Search", "ger");
         assertTrue(Ui.shows("Germany"));
@@ -38,7 +37,7 @@ public class RegisterActivityTest {
         Ui.tap("OK");
         assertTrue(picker.isFinishing());
         Ui.on(register);
-        Ui.until(() -> Ui.shows("United States") && Ui.shows("Email"));
+        Ui.until(() -> Ui.shows("Email"));
 
         Ui.type("Email", "new@example.org");
         Ui.tap("Get code");

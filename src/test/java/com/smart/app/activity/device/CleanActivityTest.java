@@ -9,6 +9,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.smart.app.R;
@@ -80,5 +82,17 @@ public class CleanActivityTest {
 
         tap(a, R.id.btn_settings);
         assertEquals(DeviceSettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSettingsBatterySwitchTurnsThePercentageIntoTheLevelIcon() {
+        ActivityController<CleanActivity> panel = open();
+        CleanActivity a = panel.get();
+        tap(LaserPanel.start(DeviceSettingActivity.class, new Intent()), R.id.tgl_battery_percentage);
+        panel.pause().resume();
+        ImageView icon = a.findViewById(R.id.iv_battery);
+        assertEquals(View.GONE, a.findViewById(R.id.tv_power).getVisibility());
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertEquals(R.mipmap.rv_home_power_lv5_ing, shadowOf(icon.getDrawable()).getCreatedFromResId());   // full, on the dock
     }
 }

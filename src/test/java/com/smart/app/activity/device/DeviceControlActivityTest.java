@@ -107,7 +107,7 @@ public class DeviceControlActivityTest {
     public void cleanWakesASleepingE20() {
         open(E20);
         report(E20, "102", "clean_wall");
-        report(E20, "101", "SLEEP");
+        report(E20, "101", "Sleep");
         click(R.id.rClean);
         assertEquals("clean_auto", dp(E20, "102"));
     }

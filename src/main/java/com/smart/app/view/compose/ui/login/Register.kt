@@ -202,8 +202,8 @@ fun Register(
                     .fillMaxWidth()
                     .height(38.dp))
                 // 选择国家
-                // Country selection: the way to the region list
-                if ("BrandOne" == "BrandOne") {
+                // Country selection is hidden for this brand build
+                if ("BrandOne" != "BrandOne") {
                     LoginCommonUI().ClickText(
                         modifier = Modifier
                             .CustomShadow()
