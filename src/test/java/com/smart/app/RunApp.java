@@ -263,7 +263,8 @@ public class RunApp {
             }
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             int flags = intent.getFlags();
-            if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            ActivityInfo info = intent.resolveActivityInfo(app.getPackageManager(), 0);
+            if (info != null && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
                 flags |= Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;   // the existing screen comes to the front
             }
             if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -462,10 +463,7 @@ public class RunApp {
                 View v = findView(w, text, false);
                 for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                     if (longPress ? v.isLongClickable() : v.isClickable() || v.hasOnClickListeners()) {
-                        if (!v.isEnabled() || covered(w, v)) {
-                            refuse(text);
-                            return;
-                        }
+                        if (refused(w, v, text)) return;
                         if (longPress) v.performLongClick();
                         else v.performClick();
                         return;
@@ -498,21 +496,21 @@ public class RunApp {
             System.out.println("! '" + text + "' is disabled or covered: nothing happens");
         }
 
-        /** True when a finger at the middle of V first meets another clickable view drawn over it (a cover over the screen). */
-        private static boolean covered(View root, View v) {
-            int[] at = new int[2];
-            v.getLocationInWindow(at);
-            View hit = hit(root, v, at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
-            return hit != null && hit != v;
+        /** True, saying so, when a finger on V does nothing: V is disabled, or another clickable view is drawn over its middle (a cover over the screen). */
+        private static boolean refused(View root, View v, String text) {
+            float[] c = onScreen(v, v.getWidth() / 2f, v.getHeight() / 2f);
+            View hit = hit(root, v, c[0], c[1]);
+            if (v.isEnabled() && (hit == null || hit == v)) return false;
+            refuse(text);
+            return true;
         }
 
         /** What a touch at (x, y) of the window meets first, front-most (highest, then last drawn) first: V, a clickable view, or null. */
-        private static View hit(View w, View v, int x, int y) {
+        private static View hit(View w, View v, float x, float y) {
             if (w.getVisibility() != View.VISIBLE) return null;
-            int[] at = new int[2];
-            w.getLocationInWindow(at);
-            if (w != v && (x < at[0] || y < at[1] || x >= at[0] + w.getWidth() || y >= at[1] + w.getHeight())) return null;
             if (w == v) return v;
+            float[] at = onScreen(w, 0, 0);
+            if (x < at[0] || y < at[1] || x >= at[0] + w.getWidth() || y >= at[1] + w.getHeight()) return null;
             if (w instanceof ViewGroup) {
                 List<View> children = new ArrayList<>();
                 for (int i = 0; i < ((ViewGroup) w).getChildCount(); i++) children.add(0, ((ViewGroup) w).getChildAt(i));
@@ -528,10 +526,7 @@ public class RunApp {
         /** A finger goes down on, or comes up from, the view showing TEXT (a button held down). */
         private void touch(String text, int action) {
             View v = shown(text);
-            if (action == MotionEvent.ACTION_DOWN && (!v.isEnabled() || covered(v.getRootView(), v))) {
-                refuse(text);
-                return;
-            }
+            if (action == MotionEvent.ACTION_DOWN && refused(v.getRootView(), v, text)) return;
             long now = SystemClock.uptimeMillis();
             MotionEvent e = MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
             v.dispatchTouchEvent(e);

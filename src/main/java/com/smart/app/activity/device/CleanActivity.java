@@ -85,7 +85,7 @@ public class CleanActivity extends BaseToolbarActivity implements View.OnClickLi
         laserSweeper.setModel(intent.getStringExtra("MODEL"));
         KYSweeper.getInstance().setWorkStatusListener(sweeperListener);
 
-        showPower(intent.getStringExtra("POWER"));
+        power = intent.getStringExtra("POWER");   // shown on resume
         showTime(intent.getStringExtra("TIME"));
         tvArea.setText(Utils.formatArea(Float.parseFloat(intent.getStringExtra("AREA")), this));
         showSuction(LaserSweeper.indexOf(LaserSweeper.SUCTION, intent.getStringExtra("fanMode")));
