@@ -102,6 +102,13 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash closed during its delay starts no next screen.
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+    }
+
     private void showPrivacyDialog() {
         // This flag is stored as true only by the OK button, so the dialog returns on every launch
         // until the user agrees.

@@ -22,6 +22,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import com.smart.app.BuildConfig;
 import com.smart.app.BaseToolbarActivity;
 import com.smart.app.R;
 import com.smart.common.utils.LogUtil;
@@ -79,7 +80,7 @@ public class WebsiteWarrantyActivity extends BaseToolbarActivity {
         frameLayout.addView(webview);
 
         //设置WebView调试模式
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
 
         //支持javascript
         webview.getSettings().setJavaScriptEnabled(true);
@@ -149,7 +150,7 @@ public class WebsiteWarrantyActivity extends BaseToolbarActivity {
                         if (matcher.matches()) {
                             //邮箱
                             Intent data = new Intent(android.content.Intent.ACTION_SEND);
-                            data.setType("plain/text");
+                            data.setType("text/plain");
                             data.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{url});
                             data.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
                             data.putExtra(android.content.Intent.EXTRA_TEXT, "");
@@ -228,7 +229,7 @@ public class WebsiteWarrantyActivity extends BaseToolbarActivity {
                     // Pages with the website or warranty-extension title appear on the first
                     // progress report. Other pages stay hidden until progress passes 80: at 80 the
                     // page is still hidden, at 81 it shows.
-                    if (title.equals(getResources().getString(R.string.common_website))  || title.equals(getResources().getString(R.string.common_warranty_extension))){
+                    if (getResources().getString(R.string.common_website).equals(title)  || getResources().getString(R.string.common_warranty_extension).equals(title)){
                         webview.setVisibility(View.VISIBLE);
                     }else {
                         if (newProgress > 80) {
@@ -317,7 +318,7 @@ public class WebsiteWarrantyActivity extends BaseToolbarActivity {
             webview.goBack();
             return true;
         }
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) finish();
         return super.onKeyDown(keyCode, event);
     }
 

@@ -26,6 +26,11 @@ import com.smart.app.R;
 public class Wifi5GtTipDialog extends DialogFragment {
     private Builder builder;
 
+    /** Used when the system recreates the dialog: the Builder's defaults and no listener. */
+    public Wifi5GtTipDialog() {
+        this(new Builder());
+    }
+
     public Wifi5GtTipDialog(Builder builder) {
         this.builder = builder;
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -71,6 +73,16 @@ public class PushAndWebTest {
     }
 
     @Test
+    public void aPlainPushWithoutExtraOpensTheSplash() {
+        Intent tap = new Intent().putExtra("body", "{\"msg_id\":\"m-8\"}");
+        UMMessageActivity push = Robolectric.buildActivity(UMMessageActivity.class, tap).create().get();
+        push.onMessage(tap);
+        Intent splash = shadowOf(push).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertEquals("m-8", splash.getStringExtra("msg_id"));
+    }
+
+    @Test
     public void theEducationSplashGoesHomeAfterItsAnimationWithTheNoticeFields() {
         signedIn();
         shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext())
@@ -112,6 +124,17 @@ public class PushAndWebTest {
     }
 
     @Test
+    public void aPageWithoutTitleShowsItselfAndStaysOpenOnOtherKeys() {
+        WebsiteWarrantyActivity web = Ui.on(Robolectric.buildActivity(WebsiteWarrantyActivity.class,
+                new Intent().putExtra("url", "https://example.org/")).setup().get());
+        WebView view = (WebView) ((android.view.ViewGroup) web.findViewById(R.id.fl_web_view)).getChildAt(0);
+        shadowOf(view).getWebChromeClient().onProgressChanged(view, 90);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        web.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(web.isFinishing());
+    }
+
+    @Test
     public void theFiveGigahertzWarningClosesBeforeItTellsWhichButton() {
         AppCompatActivity host = Ui.on(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
         List<String> heard = new ArrayList<>();
@@ -139,5 +162,16 @@ public class PushAndWebTest {
         assertEquals(View.GONE, noDeal.getView().findViewById(R.id.tv_5g_deal).getVisibility());
         Ui.tap("Go on anyway");
         assertFalse(noDeal.getDialog() != null && noDeal.getDialog().isShowing());
+    }
+
+    @Test
+    public void theFiveGigahertzWarningIsShownAgainAfterARotation() {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new Wifi5GtTipDialog.Builder().build().show(host.get().getSupportFragmentManager(), "wifi_5g");
+        Ui.frames();
+        host.recreate();
+        Ui.on(host.get());
+        Ui.frames();
+        assertTrue(Ui.shows("Go on anyway"));
     }
 }

@@ -54,6 +54,18 @@ public final class Ui {
         return server;
     }
 
+    /** Runs the steps with the app's requests going where nothing answers, as with no network. */
+    public static void unanswered(Runnable steps) {
+        System.setProperty("smart.api.baseUrl", "http://127.0.0.1:9/");
+        api();   // the app's next request builds its client with that address
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("smart.api.baseUrl", api().baseUrl());
+            api();
+        }
+    }
+
     /** Registers an account on the server, as the register screen would (code by email or SMS). */
     public static void account(String account, String password) {
         boolean email = account.contains("@");

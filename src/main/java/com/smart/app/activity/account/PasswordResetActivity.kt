@@ -294,6 +294,7 @@ class PasswordResetActivity : BaseToolbarActivity(), ResetListener {
             }
 
             override fun oncheckFailed(message: String, code: String) {
+                ProgressUtil.hideLoading()
                 ToastUtil.showToast(this@PasswordResetActivity, resultCode.getMsg(code))
             }
         })
@@ -328,7 +329,7 @@ class PasswordResetActivity : BaseToolbarActivity(), ResetListener {
 
 
     fun resetPassword() {
-        val account = forgetPasswordViewModel.account.value
+        val account = forgetPasswordViewModel.account.value!!.replace(" ", "")
         val password = forgetPasswordViewModel.password.value
         val verification = forgetPasswordViewModel.verification.value
 
@@ -452,7 +453,7 @@ class PasswordResetActivity : BaseToolbarActivity(), ResetListener {
 
                 // one step feedback request
                 NetHelper.oneStepFeedBack(
-                    "+1",
+                    Utils.getIpCountryCode(),
                     if (isEmail) account else "",
                     if (isEmail) "" else account,
                     "4.0.0",

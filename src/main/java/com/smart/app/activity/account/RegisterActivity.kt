@@ -378,6 +378,7 @@ class RegisterActivity : BaseToolbarActivity(), GetVerifityCodeListener, VTRegis
                 }
 
                 override fun oncheckFailed(message: String, code: String) {
+                    ProgressUtil.hideLoading()
                     ToastUtil.showToast(this@RegisterActivity,
                         resultCode!!.getMsg(code))
                 }

@@ -493,7 +493,7 @@ public class FeedBackVtActivity extends BaseToolbarActivity implements GridViewA
 
     /**
      * Runs on a worker thread. Images are keyed by their order in the list starting at 1, so three
-     * images become p1, p2 and p3. Each is downsampled, encoded as JPEG and sent as a data URL.
+     * images become p1, p2 and p3; one that cannot be decoded is left out. Each is downsampled, encoded as JPEG and sent as a data URL.
      * The MCU value falls back to "" when none was stored.
      */
     private void feedBack() {
@@ -504,7 +504,9 @@ public class FeedBackVtActivity extends BaseToolbarActivity implements GridViewA
         for (int i = 0; i < imageCount; ++i) {
             Map<String, Object> imgMap = this.datas.get(i);
             String path = (String) imgMap.get("path");
-            String strBase64 = bitmapToBaseString(openImage(path));
+            Bitmap bitmap = openImage(path);
+            if (bitmap == null) continue;
+            String strBase64 = bitmapToBaseString(bitmap);
             count++;
             params.put("p" + count, strBase64);
         }

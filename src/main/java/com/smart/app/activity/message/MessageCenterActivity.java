@@ -205,7 +205,7 @@ public class MessageCenterActivity extends BaseToolbarActivity {
         @Override
         public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
             // Type 5 rows get no swipe menu, so they cannot be deleted from this screen.
-            if (msgBeans.get(position).getMsgType() == 5) {
+            if (adapter.getMsg(position).getMsgType() == 5) {
                 return;
             }
             int height = getResources().getDimensionPixelSize(R.dimen.wh_100);

@@ -35,10 +35,12 @@ public class UMMessageActivity extends UmengNotifyClickActivity {
         if (body != null) {
             UMMessageBody umMessageBody = new Gson().fromJson(body, UMMessageBody.class);
             Extra extra = umMessageBody.getExtra();
-            mIntent.putExtra("link", extra.getLink());
-            mIntent.putExtra("inlinks", extra.getInlinks());
-            mIntent.putExtra("notice_id", extra.getNotice_id());
-            mIntent.putExtra("title", extra.getTitle());
+            if (extra != null) {
+                mIntent.putExtra("link", extra.getLink());
+                mIntent.putExtra("inlinks", extra.getInlinks());
+                mIntent.putExtra("notice_id", extra.getNotice_id());
+                mIntent.putExtra("title", extra.getTitle());
+            }
             mIntent.putExtra("msg_id", umMessageBody.getMsg_id());
         }
         startActivity(mIntent);

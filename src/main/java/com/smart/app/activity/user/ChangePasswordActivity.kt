@@ -309,8 +309,11 @@ class ChangePasswordActivity : BaseToolbarActivity(), ResetListener {
                 }
                 val account = forgetPasswordViewModel!!.account.value
                 val isEmail = Utils.isEmail(account)
+                // The same country code as the code request
+                var countryCode = user!!.getTuyaCountryCode()
+                if (TextUtils.isEmpty(countryCode)) countryCode = userSave!!.getUserPhoneCode()
                 NetHelper.oneStepFeedBack(
-                    "+1", if (isEmail) account else "", if (isEmail) "" else account,
+                    if (countryCode!!.startsWith("+")) countryCode else "+$countryCode", if (isEmail) account else "", if (isEmail) "" else account,
                     "4.0.0", LanguageUtils.getAppLanguage(this@ChangePasswordActivity),
                     "Failed to receive verification code during change password"
                 )

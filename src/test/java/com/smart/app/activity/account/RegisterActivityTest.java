@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.smart.app.testing.Ui;
+import com.smart.app.utils.ProgressUtil;
 import com.smart.app.viewmodel.LoginViewModel;
 import com.smart.common.config.DataHolder;
 
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -54,6 +56,20 @@ public class RegisterActivityTest {
         Ui.until(register::isFinishing);
         assertEquals(LoginActivity.class.getName(), Ui.nextStarted(register));
         assertTrue(Ui.canLogIn("new@example.org", "secret12"));
+    }
+
+    @Test
+    public void aFailedAccountCheckTakesTheLoadingAway() {
+        Ui.api();
+        DataHolder.getInstance().save("login_account", "");
+        Ui.on(Robolectric.buildActivity(RegisterActivity.class).setup().get());
+        Ui.type("Phone number", "13800000077");
+        int toasts = ShadowToast.shownToastCount();
+        Ui.unanswered(() -> {
+            Ui.tap("Get code");
+            Ui.until(() -> ShadowToast.shownToastCount() > toasts);
+        });
+        assertFalse(ProgressUtil.isShowLoading());
     }
 
     @Test

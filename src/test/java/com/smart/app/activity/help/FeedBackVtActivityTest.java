@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonObject;
 import com.smart.app.R;
 import com.smart.app.testing.Ui;
+import com.smart.app.utils.imageselector.utils.ImageSelector;
 import com.smart.app.utils.imageselector.ImageSelectorActivity;
 import com.smart.common.user.UserHelper;
 import com.tuya.smart.android.user.api.ILoginCallback;
@@ -27,12 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Sending feedback: its checks, a model, a type, text, a photo, and the zipped logs to OSS. */
+/** Sending feedback: its checks, a model, a type, text, photos, and the zipped logs to OSS. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackVtActivityTest {
 
@@ -64,17 +67,25 @@ public class FeedBackVtActivityTest {
         assertEquals("Please choose the type of issue", ShadowToast.getTextOfLatestToast());
         Ui.tap("Connection");
 
-        Ui.tap("Photos");
-        Ui.tap("Choose from the album");
-        Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
-        ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class, pick).setup().get();
-        File photo = new File(app.getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        GridView photos = feedback.findViewById(R.id.gridView);
+        String copy = null;
+        for (String name : new String[]{"photo.jpg", "gone.jpg"}) {
+            Ui.frames();
+            photos.getChildAt(photos.getChildCount() - 1).findViewById(R.id.iv_image).performClick();   // the "add" cell
+            Ui.tap("Choose from the album");
+            Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
+            ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class, pick).setup().get();
+            File photo = new File(app.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(selector).receiveResult(shadowOf(selector).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            shadowOf(feedback).receiveResult(pick, selector.isFinishing() ? Activity.RESULT_OK : 0, shadowOf(selector).getResultIntent());
+            copy = shadowOf(selector).getResultIntent().getStringArrayListExtra(ImageSelector.SELECT_RESULT).get(0);
         }
-        shadowOf(selector).receiveResult(shadowOf(selector).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        shadowOf(feedback).receiveResult(pick, selector.isFinishing() ? Activity.RESULT_OK : 0, shadowOf(selector).getResultIntent());
-        assertTrue(Ui.shows("Photos(1/4)"));
+        assertTrue(Ui.shows("Photos(2/4)"));
+        assertTrue(new File(copy).delete());   // a photo that can no longer be read is left out
+        ShadowBitmapFactory.setAllowInvalidImageData(false);   // as on a phone: no bitmap from a missing file
 
         Ui.tap("Submit");
         Ui.until(() -> Ui.api().feedback().size() > before && Ui.api().files().keySet().stream().anyMatch(k -> k.contains("/Android/user-logs/Log-fb@example.org-")));
@@ -82,6 +93,7 @@ public class FeedBackVtActivityTest {
         assertEquals("Suction is weak", sent.get("feedback_content").getAsString());
         assertEquals(0, sent.get("feedback_type").getAsInt());
         assertTrue(sent.getAsJsonObject("feedback_imglist").get("p1").getAsString().startsWith("data:image/jpeg;base64,"));
+        assertEquals(1, sent.getAsJsonObject("feedback_imglist").size());
         Ui.until(feedback::isFinishing);
         assertEquals("Thank you, your feedback was sent", ShadowToast.getTextOfLatestToast());
     }

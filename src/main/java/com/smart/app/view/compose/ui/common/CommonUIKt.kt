@@ -209,7 +209,7 @@ fun Modifier.CustomShadow(
     } else {
         this
     }
-    return this.then(realModifier)
+    return realModifier
 }
 
 fun Modifier.drawColoredShadow(

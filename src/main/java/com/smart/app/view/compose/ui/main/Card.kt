@@ -20,6 +20,10 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Card
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -109,7 +113,7 @@ fun CardLarge(
     buttons: List<CardButton> = emptyList()
 ) {
     LogUtil.logggerD("card","device Name is $deviceName")
-    var lastClickTime = 0L
+    var lastClickTime by remember { mutableStateOf(0L) }
     // Clipping comes before combinedClickable so the press ripple stays inside the 16dp rounded
     // corners.
     Card(
@@ -161,11 +165,11 @@ fun CardLarge(
                     "device",
                     contentScale = cropScale
                 )
-                Spacer(modifier = modifier.height(10.dp))
+                Spacer(modifier = Modifier.height(10.dp))
                 // Buttons are laid out right to left only when the app language is exactly "ar".
                 // Other right-to-left languages keep the left-to-right order.
                 LazyRow(
-                    modifier = modifier.fillMaxWidth(),
+                    modifier = Modifier.fillMaxWidth(),
                     horizontalArrangement = Arrangement.SpaceEvenly,
                     verticalAlignment = Alignment.CenterVertically,
                     reverseLayout = LanguageUtils.getAppLanguage(LocalContext.current).equals("ar"),
@@ -230,7 +234,7 @@ fun CardSmall(
 ) {
 
     Column(horizontalAlignment = Alignment.Start) {
-        var lastClickTime = 0L
+        var lastClickTime by remember { mutableStateOf(0L) }
         // Clipping comes before combinedClickable so the ripple stays inside the rounded corners.
         Card(
             modifier = modifier.clip(RoundedCornerShape(16.dp)).combinedClickable(
@@ -254,9 +258,9 @@ fun CardSmall(
                 ) {
                     Canvas(
                         modifier = Modifier
-                            .size(12.dp)
                             .align(Alignment.End)
-                            .padding(top = 18.dp, end = 14.dp),
+                            .padding(top = 18.dp, end = 14.dp)
+                            .size(12.dp),
                         onDraw = { drawCircle(color = onlineIndicateColor) }
                     )
                     // The small card draws the image above the name. The large card draws it below
@@ -291,7 +295,7 @@ fun CardSmall(
                     // The 20dp bottom padding takes the place of the outer 20dp padding that
                     // CardLarge uses.
                     LazyRow(
-                        modifier = modifier
+                        modifier = Modifier
                             .fillMaxWidth()
                             .padding(bottom = 20.dp),
                         horizontalArrangement = Arrangement.SpaceEvenly,

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 
 internal class HomeDeviceListDevice7(private val fryerDevice: Ref.ObjectRef<FryerDevice>) : Function0<Unit> {
     override fun invoke() {
-        SmartTracker.getInstance().trackEvent("Home", "AirPurifierStartOrPauseClick")
+        SmartTracker.getInstance().trackEvent("Home", "AirFryerStartOrPauseClick")
 
         // Read through the Ref per click, so the current fryer starts work.
         fryerDevice.element.startWork()

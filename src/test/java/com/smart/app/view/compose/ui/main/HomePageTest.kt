@@ -37,6 +37,7 @@ class HomePageTest {
     val compose = createEmptyComposeRule()
     private val vm = MainViewModel()
     private var added = 0
+    private var opened = 0
 
     @Before
     fun showHome() {
@@ -45,7 +46,7 @@ class HomePageTest {
         // as the home screen does: each reported data point draws the cards again
         LiveEventBus.get("home_device_dp", LiveDataMsgEvent::class.java).observe(activity) { vm.refresh() }
         activity.setContent {
-            HomePage().HomePage(vm, { added++ }, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {})
+            HomePage().HomePage(vm, { added++ }, {}, {}, {}, {}, {}, {}, {}, {}, {}, { opened++ }, {}, {}, {}, {})
         }
         vm.reloadingDevice()
         idle()
@@ -102,6 +103,15 @@ class HomePageTest {
         TuyaStandIn.report("vdev_laser_01", "105", "totaling")
         idle()
         compose.onNodeWithText("Cleaning").assertExists()
+    }
+
+    @Test
+    fun aCardTappedAgainWithinASecondOpensOnceThoughDrawnAgain() {
+        compose.onNodeWithText("Air Fryer").performClick()
+        TuyaStandIn.report("vdev_fryer_01", "1", false)
+        idle()
+        compose.onNodeWithText("Air Fryer").performClick()
+        assertEquals(1, opened)
     }
 
     @Test
