@@ -41,6 +41,7 @@ import com.tuya.smart.sdk.api.IRequestCallback;
 import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.api.ITuyaDataCallback;
 import com.tuya.smart.sdk.api.ITuyaDevice;
+import com.tuya.smart.sdk.api.ITuyaOta;
 import com.tuya.smart.sdk.bean.OTAErrorMessageBean;
 import com.tuya.smart.sdk.bean.Timer;
 import com.tuya.smart.sdk.bean.TimerTask;
@@ -68,6 +69,7 @@ public class GyroSweeper implements ISweeper {
      */
     private final String TAG = "GyroSweeper";
     private ITuyaDevice mDevice;
+    private ITuyaOta mOta;
     private String mDevId;
     private String cleanMode = "";
     List<String> IDs = new ArrayList<>();
@@ -132,6 +134,7 @@ public class GyroSweeper implements ISweeper {
         mDevId = devId;
         mDevice = TuyaHomeSdk.newDeviceInstance(mDevId);
         mDevice.registerDevListener(devListener);
+        mOta = TuyaHomeSdk.newOTAInstance(mDevId);
         // The KYSweeper singleton is pointed at this device, so the most recently constructed
         // instance is the one it holds.
         KYSweeper.getInstance().setDevice(mDevice);
@@ -869,8 +872,8 @@ public class GyroSweeper implements ISweeper {
 
     @Override
     public void startUpgrade() {
-        TuyaHomeSdk.newOTAInstance(mDevId).setOtaListener(upgradeListener);
-        TuyaHomeSdk.newOTAInstance(mDevId).startOta();
+        mOta.setOtaListener(upgradeListener);
+        mOta.startOta();
     }
 
     /**
@@ -1101,7 +1104,7 @@ public class GyroSweeper implements ISweeper {
         TuyaHomeSdk.getTransferInstance().stopConnect();
         TuyaHomeSdk.getTransferInstance().unRegisterTransferCallback(iTuyaTransferCallback);
         TuyaHomeSdk.getTransferInstance().unRegisterTransferDataListener(iTuyaDataCallback);
-        TuyaHomeSdk.newOTAInstance(mDevId).onDestroy();
+        mOta.onDestroy();
     }
 
     private String start = "";

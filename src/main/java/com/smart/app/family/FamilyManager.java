@@ -180,15 +180,21 @@ public class FamilyManager {
     }
 
     /**
-     * Registers only on the currently selected home; nothing happens when no home is set.
+     * Registers only on the currently selected home, moving the listener off the home it was on;
+     * nothing happens when no home is set.
      */
     public void setFamilyStatusListener() {
         if (currentHomeBean != null) {
+            TuyaHomeSdk.newHomeInstance(listenedHomeId).unRegisterHomeStatusListener(listener);
+            listenedHomeId = currentHomeBean.getHomeId();
             TuyaHomeSdk
                     .newHomeInstance(currentHomeBean.getHomeId())
                     .registerHomeStatusListener(listener);
         }
     }
+
+    /** The home the status listener is registered on, -1 for none. */
+    private long listenedHomeId = -1;
 
 
     ITuyaHomeStatusListener listener = new ITuyaHomeStatusListener() {

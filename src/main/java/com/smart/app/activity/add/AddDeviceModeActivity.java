@@ -315,7 +315,7 @@ public class AddDeviceModeActivity extends BaseToolbarActivity {
                     if (RegexUtil.isAr(AddDeviceModeActivity.this)){
                         animation = new TranslateAnimation(0, -(one-offset), 0, 0);
                     }else {
-                        animation = new TranslateAnimation(offset, one, 0, 0);
+                        animation = new TranslateAnimation(0, one, 0, 0);
                     }
                     SmartTracker.getInstance().trackPageWithSuffix(new String[]{"AddRobotPage-", "ApMode-"});
                     break;

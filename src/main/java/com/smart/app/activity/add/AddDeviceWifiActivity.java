@@ -119,9 +119,10 @@ public class AddDeviceWifiActivity extends BaseToolbarActivity implements EasyPe
                     .build();
             mGPSShowDialog.setConfirmColor(getResources().getColor(R.color.color_theme));
         }
-        // Shown every time location is found off. Because onStart re-runs the check, coming back
-        // from location settings with location still off shows it again.
-        mGPSShowDialog.show(getSupportFragmentManager(), "gps");
+        // Shown when location is found off and the dialog is not up already. Because onStart
+        // re-runs the check, coming back from location settings with location still off shows it
+        // again.
+        if (!mGPSShowDialog.isAdded()) mGPSShowDialog.show(getSupportFragmentManager(), "gps");
     }
 
 

@@ -93,8 +93,8 @@ public class ApModeHelpActivity extends BaseToolbarActivity implements EasyPermi
     protected void onResume() {
         super.onResume();
         String ss_id = WiFiUtil.getCurrentSSID(this);
-        // An SSID containing "unknow" counts as no network. An empty SSID leaves the button text
-        // and isConnectAP as the last resume set them.
+        // An SSID containing "unknow" counts as no network. An empty SSID, like any other that is
+        // not the hotspot, sends the user back to settings.
         if (ss_id.contains("unknow")) ss_id = "";
         if (!TextUtils.isEmpty(ss_id)) {
             // The hotspot is recognised by substring, so any SSID containing either name counts as
@@ -106,6 +106,9 @@ public class ApModeHelpActivity extends BaseToolbarActivity implements EasyPermi
                 btn_gonext.setText(getString(R.string.common_next));
                 isConnectAP = true;
             }
+        } else {
+            btn_gonext.setText(getString(R.string.connection_btn_go_setting));
+            isConnectAP = false;
         }
         tv_current_net.setText(getResources().getString(R.string.connection_current_wifi, ss_id));
     }

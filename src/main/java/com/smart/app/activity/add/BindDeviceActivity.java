@@ -44,6 +44,7 @@ public class BindDeviceActivity extends BaseToolbarActivity implements IBindView
     private TextView tv_c2;
     private TextView tv_c23;
     private final String TAG = "BindDeviceActivity";
+    private final Handler handler = new Handler();
 
 
     @Override
@@ -168,8 +169,9 @@ public class BindDeviceActivity extends BaseToolbarActivity implements IBindView
         SmartTracker.getInstance().trackEventWithSuffix(mode == AddDeviceModeActivity.AP_MODE ? "AddRobotApMode-" : "AddRobotStandardMode-", "ConnectSuccess");
         showView(CONNECT_SUCCESS);
         SmartTracker.getInstance().trackPageWithSuffix(new String[]{"AddRobotPage-", "CommonPage-", "ConnectionSuccess-"});
-        // The success panel stays up for 3000 ms, then the app goes to the home screen.
-        new Handler().postDelayed(new Runnable() {
+        // The success panel stays up for 3000 ms, then the app goes to the home screen, unless
+        // the screen is closed before.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ActivityUtils.gotoHomeActivity(BindDeviceActivity.this);
@@ -228,6 +230,7 @@ public class BindDeviceActivity extends BaseToolbarActivity implements IBindView
     public void onDestroy() {
         // The presenter is released before the activity is torn down.
         mPresenter.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

@@ -104,6 +104,9 @@ public class FlutterBindActivity extends BaseFlutterActivity {
      */
     private static final long CONFIG_TIME_OUT = 100;
 
+    /** Pushes network changes to Flutter from registerNetChange until onDestroy. */
+    private ConnectivityManager.NetworkCallback netCallback;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -155,8 +158,9 @@ public class FlutterBindActivity extends BaseFlutterActivity {
                 if (method.equals("get_native_permission_status")) {
                     // Rebuilt with defaults on every status query, so types not listed in the
                     // request keep these defaults. The broadcast receiver and the permission
-                    // callback change this same object later and do nothing until this method has
-                    // run once. In the reply, status 1 means granted and 0 means not granted.
+                    // callback change this same object later; the receiver does nothing until this
+                    // method or a permission request has run once. In the reply, status 1 means
+                    // granted and 0 means not granted.
                     authorityJson = JSONObject.parseObject("{\"ble\":{\"isOpen\":true,\"status\":2}, \"location\":{\"isOpen\":false,\"status\":1}}");
                     List<String> list = (List<String>) call.arguments();
                     for (String type : list) {
@@ -183,6 +187,9 @@ public class FlutterBindActivity extends BaseFlutterActivity {
                     result.success(authorityJson);
                 }
                 if (method.equals("request_native_permission")) {
+                    // A request before any status query starts from the same defaults, so the
+                    // permission callback has a status to update and push.
+                    if (authorityJson == null) authorityJson = JSONObject.parseObject("{\"ble\":{\"isOpen\":true,\"status\":2}, \"location\":{\"isOpen\":false,\"status\":1}}");
                     List<String> list = (List<String>) call.arguments();
                     for (String type : list) {
                         if (type.equals("location")) {
@@ -220,9 +227,10 @@ public class FlutterBindActivity extends BaseFlutterActivity {
                         }
                     }
                 }
-                // This opens the Wi-Fi settings screen, not the app's permission settings.
+                // Opens the app's own settings screen, where a denied permission can be granted.
                 if (method.equals("goto_permission_setting")) {
-                    Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    intent.setData(Uri.fromParts("package", getPackageName(), null));
                     startActivity(intent);
                 }
             }
@@ -775,7 +783,8 @@ public class FlutterBindActivity extends BaseFlutterActivity {
             final String action = intent.getAction();
             boolean isOpen;
             LogUtil.logggerD(TAG, "Received state change ,action is %s", action);
-            // Events are ignored until get_native_permission_status has built authorityJson.
+            // Events are ignored until a status query or a permission request has built
+            // authorityJson.
             if (authorityJson == null) return;
             switch (action) {
                 case BluetoothAdapter.ACTION_STATE_CHANGED:
@@ -799,6 +808,9 @@ public class FlutterBindActivity extends BaseFlutterActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mGattUpdateReceiver);
+        if (netCallback != null) {
+            ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).unregisterNetworkCallback(netCallback);
+        }
         // AP and EZ activators are stopped and destroyed. The multi-mode one is stopped only when
         // a bindType 0 bind stored a uuid.
         if (mTuyaActivator != null) {
@@ -818,7 +830,7 @@ public class FlutterBindActivity extends BaseFlutterActivity {
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         connectivityManager.requestNetwork(networkRequest,
-                new ConnectivityManager.NetworkCallback() {
+                netCallback = new ConnectivityManager.NetworkCallback() {
                     @Override
                     public void onAvailable(Network network) {
                         super.onAvailable(network);

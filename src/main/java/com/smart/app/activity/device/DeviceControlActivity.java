@@ -218,6 +218,8 @@ public class DeviceControlActivity extends BaseActivity {
                     if (!isCreateTimer) {
                         isCreateTimer = true;
                         LogUtil.logggerD(TAG, "timer list is empty, need create timer now");
+                        // The device holds no timer, so every loop is missing again.
+                        loops = new String[]{"0000001", "0000010", "0000100", "0001000", "0010000", "0100000", "1000000"};
                         ((GyroSweeper) sweeper.getISweeper()).createTimersNew(loops[0]);
                     } else {
                         LogUtil.logggerD(TAG, "need create ,is creating timer now ");
@@ -454,8 +456,7 @@ public class DeviceControlActivity extends BaseActivity {
                     SmartTracker.getInstance().trackEventWithSuffix("RobotControlMain-", "CleanOrPauseButtonClick");
                     Log.i("ttt", "onClick:sss " + devWorkSta);
                     // Only these statuses count as idle, so a tap starts cleaning. Any other
-                    // status stops it, including the initial empty devWorkSta before the first
-                    // status report.
+                    // status stops it.
                     if (devWorkSta.equals("HALTING") || devWorkSta.equals("Standby") || devWorkSta.equals("CHARGING_STA") ||
                             devWorkSta.equals("CHARG_COMP") || devWorkSta.equals("Charging_Base") || devWorkSta.equals("Charge_Comp") || devWorkSta.equals("standby") ||
                             devWorkSta.equals("charging") || devWorkSta.equals("charge_done") || devWorkSta.equals("Sleep")) {
@@ -644,7 +645,7 @@ public class DeviceControlActivity extends BaseActivity {
     /**
      * Each entry has exactly one '1' at a different position. This array holds the timer loops
      * that must still be created on the device. An entry is blanked to "" once the device holds it
-     * or its creation succeeds, and nothing in this class ever refills an entry.
+     * or its creation succeeds; all are refilled when the device reports no timer at all.
      */
     private String[] loops = new String[]{"0000001", "0000010", "0000100", "0001000", "0010000", "0100000", "1000000"};
     private Timer currentTimer;
@@ -1197,10 +1198,15 @@ public class DeviceControlActivity extends BaseActivity {
                 // Area is stored in tenths. For example, 253 is shown as "25.3".
                 tvCleanArea.setText(cleanArea / 10.0 + "");
                 //清扫时间
-                int cleanTime = (int) deviceBean.getDps().get(GyroSweeper.cleantime);
+                int cleanTime = 0;
+                obj = deviceBean.getDps().get(GyroSweeper.cleantime);
+                if (obj instanceof Integer) {
+                    cleanTime = (int) obj;
+                }
                 tvCleanTime.setText(cleanTime + "");
                 //设备工作状态
                 String status = (String) deviceBean.getDps().get(GyroSweeper.workstatus);
+                devWorkSta = status;
                 tvDeviceStatus.setText(gyroSweeper.getParseStatus(status));
                 tvCharge.setText(sweeper.getChargeStatus(status, tvCharge));
                 //清扫状态-开始、暂停、清扫、回充
@@ -1429,7 +1435,7 @@ public class DeviceControlActivity extends BaseActivity {
     public void goneSystemUi() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();

@@ -419,9 +419,9 @@ public class DeviceInfoActivity extends BaseToolbarActivity {
             for(int i=0;i<list.size();i++){
                 UpgradeInfoBean upgradeInfoBean=list.get(i);
                 if(upgradeInfoBean.getType()==9&&upgradeInfoBean.getUpgradeStatus()==1){
-                    tvDeviceFirmware.setVisibility(View.VISIBLE);
+                    hasNewVer=true;
                 }else if(upgradeInfoBean.getType()==9&&upgradeInfoBean.getUpgradeStatus()!=1){
-                    tvDeviceFirmware.setVisibility(View.INVISIBLE);
+                    hasNewVer=false;
                 }
             }
 

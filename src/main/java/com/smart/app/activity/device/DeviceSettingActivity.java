@@ -668,6 +668,7 @@ public class DeviceSettingActivity extends BaseToolbarActivity implements View.O
                             LiveEventCommon.refreshDeviceList();
                             ActivityUtils.gotoHomeActivity(DeviceSettingActivity.this);
                         } else {
+                            ProgressUtil.hideLoading();
                             ToastUtil.showToast(DeviceSettingActivity.this, liveDataMsgEvent.getErrorMsg());
                         }
                         break;

@@ -146,4 +146,13 @@ public class AddDeviceFlowTest {
         shadowOf(wifi).clickMenuItem(1);
         assertEquals(4, shadowOf(wifi).getNextStartedActivity().getIntExtra("type", 0));
     }
+
+    @Test
+    public void comingBackWithLocationStillOffKeepsTheOneLocationDialog() {
+        Phone.location(false);
+        ActivityController<AddDeviceWifiActivity> c = Robolectric.buildActivity(AddDeviceWifiActivity.class).setup();
+        c.pause().stop().restart().start().resume();
+        idle(0);
+        assertNotNull(c.get().getSupportFragmentManager().findFragmentByTag("gps"));
+    }
 }

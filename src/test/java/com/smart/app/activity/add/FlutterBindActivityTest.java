@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -109,5 +112,23 @@ public class FlutterBindActivityTest {
         dart.handle("flutter_tracking_channel", "event_tracking", event);
         List<TrackMe> hits = Matomo.getInstance(app).getHits();
         assertEquals("1.0", hits.get(hits.size() - 1).get(TrackMe.EVENT_VALUE));
+    }
+
+    @Test
+    public void aLocationGrantBeforeAnyStatusQueryIsPushedToDart() {
+        dart.handle("flutter_permission_channel", "request_native_permission", Arrays.asList("location"));
+        screen.onRequestPermissionsResult(7501, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        List<BinaryMessenger.Sent> sent = dart.takeSent();
+        sent.removeIf(s -> !s.call.method.equals("native_permission_status_changed"));
+        assertEquals(1, JSON.parseObject(JSON.toJSONString(sent.get(0).call.arguments)).getJSONObject("location").getIntValue("status"));
+    }
+
+    @Test
+    public void aClosedScreenStopsListeningToTheNetwork() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        int listening = shadowOf(cm).getNetworkCallbacks().size();
+        Robolectric.buildActivity(FlutterBindActivity.class, FlutterBindActivity.withNewEngine().build(app)).setup().destroy();
+        assertEquals(listening, shadowOf(cm).getNetworkCallbacks().size());
     }
 }

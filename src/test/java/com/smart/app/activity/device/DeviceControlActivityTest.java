@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.smart.app.R;
+import com.smart.app.device.maincontrol.SmartDeviceHelper;
 import com.smart.common.bean.LiveDataMsgEvent;
 import com.smart.common.liveevent.LiveEventKey;
 import com.tuya.smart.android.device.builder.TuyaTimerBuilder;
@@ -32,6 +33,7 @@ import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.home.sdk.TuyaStandIn;
 import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.api.ITuyaDataCallback;
+import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.OTAErrorMessageBean;
 import com.tuya.smart.sdk.bean.Timer;
 import com.tuya.smart.sdk.bean.TimerTask;
@@ -39,12 +41,15 @@ import com.tuya.smart.sdk.bean.TimerTask;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -101,6 +106,27 @@ public class DeviceControlActivityTest {
         click(R.id.rClean);
         assertEquals("0", dp(E20, "112"));
         assertEquals("Clean", text(R.id.tv_clean_status));
+    }
+
+    @Test
+    public void cleanTappedBeforeAnyReportStartsTheChargingRobot() {
+        TuyaStandIn.signIn("1", "me@example.com");
+        DeviceBean bean = TuyaHomeSdk.getDataInstance().getDeviceBean(E20);
+        SmartDeviceHelper.getInstance().initAllDevice(Collections.singletonList(bean));
+        LiveEventBus.get("current_device", DeviceBean.class).post(bean);
+        ActivityController<DeviceControlActivity> c = Robolectric.buildActivity(DeviceControlActivity.class).create().start().resume();
+        c.get().findViewById(R.id.rClean).performClick();
+        idle();
+        assertEquals("CLEANING", dp(E20, "101"));
+        c.destroy();
+    }
+
+    @Test
+    public void aRobotWithoutCleanTimeOpensWithZero() {
+        TuyaHomeSdk.getDataInstance().getDeviceBean(E20).getDps().remove("107");
+        open(E20);
+        assertEquals("0", text(R.id.tv_clean_time));
+        assertEquals("Charging", text(R.id.tv_device_status));
     }
 
     @Test

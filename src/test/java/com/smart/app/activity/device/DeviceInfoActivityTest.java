@@ -19,17 +19,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.smart.app.R;
+import com.smart.app.event.MsgEvent;
 import com.smart.app.family.FamilyManager;
 import com.smart.app.utils.ActivityUtils;
 import com.smart.common.utils.SharedPreferencesUtil;
+import com.tuya.smart.android.device.bean.UpgradeInfoBean;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** The robot's menu (C-J14, C-J21 to C-J25) and the screens it opens, from the panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +93,14 @@ public class DeviceInfoActivityTest {
         panel = screens.panel(E25S);
         assertEquals(View.VISIBLE, panel.findViewById(R.id.ll_power1).getVisibility());
         assertEquals("90", text(panel, R.id.tv_power1));
+    }
+
+    @Test
+    public void aVersionCheckFindingAnUpdateShowsTheFirmwareMark() {
+        openMenu(E25S);
+        EventBus.getDefault().post(new MsgEvent("checkVerSuccess",
+                Collections.singletonList(new UpgradeInfoBean(9, 1, 0, "1.0.0", "1.1.0", ""))));
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.tv_device_firmware).getVisibility());
     }
 
     @Test

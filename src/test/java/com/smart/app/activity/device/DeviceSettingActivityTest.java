@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.smart.app.R;
+import com.smart.app.utils.ProgressUtil;
 import com.smart.common.utils.SharedPreferencesUtil;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.home.sdk.TuyaStandIn;
@@ -82,6 +83,15 @@ public class DeviceSettingActivityTest {
         confirm();
         assertNull(TuyaHomeSdk.getDataInstance().getDeviceBean(LASER));
         assertEquals(".activity.MainActivity", next(a));
+    }
+
+    @Test
+    public void aRefusedFactoryResetTakesTheLoadingAway() {
+        TuyaHomeSdk.getDataInstance().getDeviceBean(LASER).isShare = true;
+        tap(a, R.id.btn_device_reset);
+        confirm();
+        assertEquals("Only the owner can remove the device RESET_FAILED", ShadowToast.getTextOfLatestToast());
+        assertFalse(ProgressUtil.isShowLoading());
     }
 
     @Test
