@@ -52,11 +52,14 @@ public class Purifier implements ISmartTuya {
     }
 
     /**
-     * Can run again each time a new current device arrives. Every call replaces the device handle
-     * and registers a fresh listener on it, so the old handle's listener is not the one that
-     * reports anymore.
+     * Can run again each time a new current device arrives. Every call releases the old device
+     * handle with its listener, then registers a fresh listener on a new handle.
      */
     public void init(Context context, String dev_id, DeviceBean deviceBean) {
+        if (tuyaPurifier != null) {
+            tuyaPurifier.unRegisterDevListener();
+            tuyaPurifier.onDestroy();
+        }
         isInit = true;
         this.mContext = context;
         this.curDevice = deviceBean;

@@ -10,7 +10,7 @@ package com.smart.tracker;
 public class Page {
     public static final String Level_1_SideBar_Page = "SideBarPage";
     public static final String Level_1_Login_Page = "LoginPage";
-    public static final String Level_1_Home_Page = "ForgotpwdPage";
+    public static final String Level_1_Home_Page = "HomePage";
     public static final String Level_1_Forgotpwd_Page = "ForgotpwdPage";
     public static final String Level_1_Register_Page = "RegisterPage";
     public static final String Level_1_Add_Robot_Page = "AddRobotPage-";

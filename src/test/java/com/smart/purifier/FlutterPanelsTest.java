@@ -79,6 +79,17 @@ public class FlutterPanelsTest {
     }
 
     @Test
+    public void aSecondDeviceEndsTheUpdatesOfTheFirst() {
+        Purifier.getInstance().init(app, "vdev_purifier_01", TuyaHomeSdk.getDataInstance().getDeviceBean("vdev_purifier_01"));
+        Purifier.getInstance().init(app, "vdev_purifier_03", TuyaHomeSdk.getDataInstance().getDeviceBean("vdev_purifier_03"));
+        List<String> updates = new ArrayList<>();
+        Purifier.getInstance().setOnDpValueChange(updates::add);
+        TuyaStandIn.report("vdev_purifier_01", "4", "3speed");
+        idle(0);
+        assertEquals("[]", updates.toString());
+    }
+
+    @Test
     public void theSettingsScreensRenameShareAndDeleteThroughPurifier() {
         open(PurifierActivity.class, PurifierActivity.withNewEngine(), "vdev_purifier_01");
         ISmartTuya device = SmartTuya.getInstance().getSmartTuya();

@@ -53,6 +53,12 @@ public class SmartTrackerTest {
     }
 
     @Test
+    public void theHomePageHasItsOwnName() {
+        tracker.trackPage(Page.Level_1_Home_Page);
+        assertEquals("HomePage", lastHit().get(TrackMe.ACTION_NAME));
+    }
+
+    @Test
     public void eventsGetTheDeviceTypeOnTheCategoryOnlyAndCarryTheUserId() {
         tracker.setUserTag("user-1");
         tracker.setDeviceType("X");

@@ -106,8 +106,8 @@ public class LanguageUtils {
             if (language.equals("zh")) {
                 locale = Locale.SIMPLIFIED_CHINESE;
             } else if (language.equals("tw")) {
-                // "tw" is built with the country of TRADITIONAL_CHINESE, which is TW.
-                locale = new Locale("TW", Locale.TRADITIONAL_CHINESE.getCountry());
+                // "tw" is traditional Chinese: language zh, country TW.
+                locale = Locale.TRADITIONAL_CHINESE;
             } else if (language.equals("en") || language.equals("en_US")) {
                 // Locale.ENGLISH has no country, so this gives a plain "en" locale.
                 locale = new Locale("en", Locale.ENGLISH.getCountry());
@@ -221,6 +221,10 @@ public class LanguageUtils {
             InputStream is = asset.open("language.txt");
             BufferedReader bf = new BufferedReader(new InputStreamReader(is, code));
             String line = bf.readLine();
+            // The reader keeps a byte order mark as U+FEFF, which trim does not remove.
+            if (line != null && line.startsWith("\uFEFF")) {
+                line = line.substring(1);
+            }
             int n = 0;
             while (line != null) {
                 stringBuilder.append(line + "\n");
@@ -232,6 +236,7 @@ public class LanguageUtils {
                     break;
                 }
             }
+            bf.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

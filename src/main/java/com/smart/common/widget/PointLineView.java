@@ -122,7 +122,8 @@ public class PointLineView extends View {
     private void obtainStyledAttributes(AttributeSet attrs) {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.AreaPickerView);
         metrics = getContext().getResources().getDisplayMetrics();
-        ta.getDrawable(R.styleable.AreaPickerView_src);
+        ADrawable = ta.getDrawable(R.styleable.AreaPickerView_src);
+        BDrawable = ta.getDrawable(R.styleable.AreaPickerView_src);
         // Fallback stroke width of 5dp when the layout gives no frameWidth, e.g. 15 px at density
         // 3.
         frameWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, metrics);

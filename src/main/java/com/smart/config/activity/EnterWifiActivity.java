@@ -238,15 +238,15 @@ public class EnterWifiActivity extends BaseToolbarActivity implements View.OnCli
                 String ssidStr = ssidText.getText().toString().trim();
                 String pwdStr = pwdText.getText().toString().trim();
 
-                // Checks run in order: 2.4 GHz, password, SSID, network. An empty password or a
-                // lost network only asks for confirmation, and OK still requests the token. An
-                // empty SSID stops here.
+                // Checks run in order: 2.4 GHz, SSID, password, network. An empty SSID stops here.
+                // An empty password or a lost network only asks for confirmation, and OK still
+                // requests the token.
                 if (!WifiConfigUtils.isWifi24G(this)) {
                     showSsidContains5g();
-                } else if (TextUtils.isEmpty(pwdStr)) {
-                    showConfirmDialog(getString(R.string.common_password_not_yet_continue));
                 } else if (TextUtils.isEmpty(ssidStr)) {
                     showSsidEmptyDialog();
+                } else if (TextUtils.isEmpty(pwdStr)) {
+                    showConfirmDialog(getString(R.string.common_password_not_yet_continue));
                 } else if (!WifiConfigUtils.isNetworkConnected(this)) {
                     showConfirmDialog(getString(R.string.network_disable_check_now));
                 } else {
@@ -318,10 +318,10 @@ public class EnterWifiActivity extends BaseToolbarActivity implements View.OnCli
      * @param token token
      */
     private void goConfigDevice(String token) {
-        // Reads the fields again at token time, trimmed the same way as in onClick. Edits made
-        // during the request are the ones sent.
+        // Reads the fields again at token time, the SSID trimmed as in onClick and the password as
+        // typed. Edits made during the request are the ones sent.
         String ssidStr = ssidText.getText().toString().trim();
-        String pwdStr = pwdText.getText().toString().trim();
+        String pwdStr = pwdText.getText().toString();
         Intent intent;
 
         // Mode 3 goes straight to WifiConfigActivity with the scanned device and skips mode
@@ -413,8 +413,8 @@ public class EnterWifiActivity extends BaseToolbarActivity implements View.OnCli
      * Asks the user to enable the location service.
      */
     private void goSetGps() {
-        // Built once and reused, so repeated onStart calls show the same dialog instance. Cancel
-        // closes the activity.
+        // Built once and reused; a repeated onStart leaves it showing rather than adding it again.
+        // Cancel closes the activity.
         if (mGPSShowDialog == null) {
             mGPSShowDialog = new CommonConfirmDialog.Builder()
                     .setContent(getResources().getString(R.string.device_add_request_location_permission_tips))
@@ -444,7 +444,9 @@ public class EnterWifiActivity extends BaseToolbarActivity implements View.OnCli
                     .build();
             mGPSShowDialog.setConfirmColor(getResources().getColor(R.color.color_theme));
         }
-        mGPSShowDialog.show(getSupportFragmentManager(), "gps");
+        if (!mGPSShowDialog.isAdded()) {
+            mGPSShowDialog.show(getSupportFragmentManager(), "gps");
+        }
     }
 
     /**
@@ -498,10 +500,10 @@ public class EnterWifiActivity extends BaseToolbarActivity implements View.OnCli
                         String ssidStr = ssidText.getText().toString().trim();
                         String pwdStr = pwdText.getText().toString().trim();
 
-                        if (TextUtils.isEmpty(pwdStr)) {
-                            showConfirmDialog(getString(R.string.common_password_not_yet_continue));
-                        } else if (TextUtils.isEmpty(ssidStr)) {
+                        if (TextUtils.isEmpty(ssidStr)) {
                             showSsidEmptyDialog();
+                        } else if (TextUtils.isEmpty(pwdStr)) {
+                            showConfirmDialog(getString(R.string.common_password_not_yet_continue));
                         } else if (!WifiConfigUtils.isNetworkConnected(EnterWifiActivity.this)) {
                             showConfirmDialog(getString(R.string.network_disable_check_now));
                         } else {

@@ -44,19 +44,21 @@ public class ConfigStepView extends View {
 
     /**
      * The styled attributes are read only when attrs is given. The paints and textHeight are set
-     * up after that check, so they stay unset when there are no attrs.
+     * up either way, and a missing label counts as an empty one.
      */
     private void init(Context context, AttributeSet attrs) {
-        if (attrs == null) {
-            return;
+        if (attrs != null) {
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.configStepView);
+            // The styleable is read by index: 1 is the step count, 0 is the current step and 2 is
+            // the label.
+            stepCount = typedArray.getInt(1, 0);
+            curStep = typedArray.getInt(0, 0);
+            stepText = typedArray.getString(2);
+            typedArray.recycle();
         }
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.configStepView);
-        // The styleable is read by index: 1 is the step count, 0 is the current step and 2 is the
-        // label.
-        stepCount = typedArray.getInt(1, 0);
-        curStep = typedArray.getInt(0, 0);
-        stepText = typedArray.getString(2);
-        typedArray.recycle();
+        if (stepText == null) {
+            stepText = "";
+        }
 
         textPaint = new TextPaint();
         textPaint.setAntiAlias(true);

@@ -55,7 +55,7 @@ public class AddFryerDeviceWifiActivity extends BaseToolbarActivity {
         viewModel = new ViewModelProvider(this).get(AddFryerDeviceViewModel.class);
         viewModel.getGetTokenState().observe(this, this::onCheck);
         viewModel.getGetTokenResult().observe(this, this::onToken);
-        next.setOnClickListener(v -> viewModel.onConnect(ssidText.getText().toString().trim(), pwdText.getText().toString().trim()));
+        next.setOnClickListener(v -> viewModel.onConnect(ssidText.getText().toString().trim(), pwdText.getText().toString()));
     }
 
     @Override

@@ -78,6 +78,10 @@ public class SearchingViewModel extends ViewModel {
             }
         });
 
+        // A rescan replaces the previous scan's timer.
+        if (searchTimeoutDisposable != null) {
+            searchTimeoutDisposable.dispose();
+        }
         // The timer runs on io, but the result is observed on the main thread because setValue
         // requires it.
         searchTimeoutDisposable = Observable.timer(SCAN_TIMEOUT, TimeUnit.MILLISECONDS)
@@ -90,7 +94,7 @@ public class SearchingViewModel extends ViewModel {
     }
 
     /**
-     * This stops the scan but leaves the timer running; it is disposed only in onCleared.
+     * This stops the scan but leaves the timer running; it is disposed by a rescan or in onCleared.
      */
     public void onDestroy() {
         TuyaHomeSdk.getBleOperator().stopLeScan();

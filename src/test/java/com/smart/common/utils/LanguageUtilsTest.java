@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
+import java.util.Locale;
 
 /** A-J27: the app language, its forms for the web pages and Flutter, and the guide links. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,13 @@ public class LanguageUtilsTest {
         LanguageUtils.setLocalLanguage(context, "zh");
         LanguageUtils.checkLanguage(context);
         assertTrue(BaseApplication.isZh);
+    }
+
+    @Test
+    public void aTraditionalChineseChoiceGivesTheChineseLocaleOfTaiwan() {
+        LanguageUtils.setLocalLanguage(context, "tw");
+        LanguageUtils.checkLanguage(context);
+        assertEquals(Locale.TRADITIONAL_CHINESE, context.getResources().getConfiguration().getLocales().get(0));
     }
 
     @Test

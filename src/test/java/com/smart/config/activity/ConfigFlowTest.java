@@ -10,17 +10,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.smart.app.R;
 import com.smart.app.testing.Phone;
 import com.smart.app.utils.ActivityUtils;
 import com.smart.config.utils.FloatingVideoService;
 import com.smart.config.utils.WifiConfigUtils;
+import com.smart.config.widget.ConfigStepView;
 import com.smart.fryer.data.model.ScanDeviceInfo;
 import com.tuya.smart.android.ble.api.ScanDeviceBean;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
 /** Flow B: the device to pair, the Wi-Fi, the indicator and mode, the hotspot, then pairing with its steps. */
@@ -132,6 +137,29 @@ public class ConfigFlowTest {
         assertEquals(enter.getString(R.string.connection_reconnect_wifi_retry), text(enter.getWindow().getDecorView(), R.id.tv_enter_top));
         enter.findViewById(R.id.tv_wifi_next).performClick();
         assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(enter).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void theLocationDialogStaysWhenTheScreenComesBack() {
+        Phone.location(false);
+        ActivityController<EnterWifiActivity> enter = Robolectric.buildActivity(EnterWifiActivity.class, configIntent(null)).setup();
+        idle(0);
+        enter.pause().stop().start().resume();
+        idle(0);
+        assertTrue(enter.get().getSupportFragmentManager().findFragmentByTag("gps").isAdded());
+    }
+
+    @Test
+    public void aStepViewMadeInCodeDraws() {
+        ConfigStepView step = new ConfigStepView(ApplicationProvider.getApplicationContext());
+        step.setStepCount(3);
+        step.layout(0, 0, 300, 30);
+        step.draw(new Canvas(Bitmap.createBitmap(300, 30, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void aStepViewWithoutALabelInflates() {
+        new ConfigStepView(ApplicationProvider.getApplicationContext(), Robolectric.buildAttributeSet().build());
     }
 
     @Test

@@ -23,9 +23,12 @@ import com.smart.common.utils.SharedPreferencesUtil;
 import com.smart.config.activity.ApModeNoticeActivity;
 import com.smart.config.activity.WifiConfigActivity;
 import com.smart.fryer.data.model.ScanDeviceInfo;
+import com.smart.fryer.data.model.ScanStatus;
+import com.smart.fryer.viewmodel.SearchingViewModel;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
@@ -85,6 +88,18 @@ public class FryerAddTest {
         assertEquals(3, config.getIntent().getIntExtra("config_mode", 0));
         idle(0);
         assertNotNull(TuyaHomeSdk.getDataInstance().getDeviceBean("vdev_fryer_02"));
+    }
+
+    @Test
+    public void aRescanIsNotEndedByTheFirstScansTimer() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        SearchingViewModel search = new SearchingViewModel();
+        search.startLeScan();
+        clock.advanceTimeBy(30, TimeUnit.SECONDS);
+        search.startLeScan();
+        clock.advanceTimeBy(40, TimeUnit.SECONDS);
+        idle(0);
+        assertEquals(ScanStatus.SCANNING, search.getScanModel().getValue().getStatus());
     }
 
     @Test

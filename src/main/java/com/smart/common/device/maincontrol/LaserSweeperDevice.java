@@ -84,8 +84,6 @@ public class LaserSweeperDevice extends HomeSweeperDevice {
             this.isDepthClean = jsonObject.getBoolean("142");
             LogUtil.logggerD(TAG, "isDepthClean value is %s", isDepthClean);
         }
-        // This first "109" block must run before the one below, because that block can return and
-        // skip everything after it.
         if (jsonObject.containsKey("109")) {
             String curSuctionMode = jsonObject.getString("109");
             if (curSuctionMode.equals("mop")) {
@@ -116,15 +114,14 @@ public class LaserSweeperDevice extends HomeSweeperDevice {
         }
         if (jsonObject.containsKey("109")) {
             int curSuctionLevel = mapSuctionLevel(jsonObject.getString("109"));
-            // Returning ends the whole update. When "109" maps to 0 (for example "mop"), a "110"
-            // or "122" value in the same payload is not applied.
-            if (curSuctionLevel == 0) {
-                return;
+            // A mode that maps to 0 (for example "mop") keeps the suction level; a "110" or "122"
+            // value in the same payload is still applied below.
+            if (curSuctionLevel != 0) {
+                suctionLevel = curSuctionLevel;
+                LogUtil.logggerD(TAG, "%s suction level is %s", mRobotBean.getMode(), suctionLevel);
+                LiveDataMsgEvent liveDataMsgEvent = new LiveDataMsgEvent("109", devId, mRobotBean.getFunctionMode());
+                sendDpChangeEvent(liveDataMsgEvent);
             }
-            suctionLevel = curSuctionLevel;
-            LogUtil.logggerD(TAG, "%s suction level is %s", mRobotBean.getMode(), suctionLevel);
-            LiveDataMsgEvent liveDataMsgEvent = new LiveDataMsgEvent("109", devId, mRobotBean.getFunctionMode());
-            sendDpChangeEvent(liveDataMsgEvent);
 
         }
         if (mRobotBean.isHaveWaterBox()) {

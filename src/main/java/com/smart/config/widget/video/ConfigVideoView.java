@@ -59,7 +59,8 @@ public class ConfigVideoView extends FrameLayout {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == UPDATE_VIDEO_PROGRESS) {
-                playSeek.setMax((int) player.getDuration());
+                // An unknown duration (C.TIME_UNSET, negative) keeps the bar at 0 until it is known.
+                playSeek.setMax((int) Math.max(0, player.getDuration()));
                 playSeek.setProgress((int) player.getCurrentPosition());
                 handler.sendEmptyMessageDelayed(UPDATE_VIDEO_PROGRESS, 50);
             }

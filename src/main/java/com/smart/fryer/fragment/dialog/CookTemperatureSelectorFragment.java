@@ -93,10 +93,11 @@ public class CookTemperatureSelectorFragment extends BaseBottomDialogFragment {
         np_temperature.setMaxValue(temperatures.length -1);
         if (temperatureUnit.equals("℉")) {
             // Maps degrees to a picker index: 350 ℉ gives (350-100)/5 = 50; integer division
-            // rounds 352 down to the same step.
-            np_temperature.setValue((temperature - 100) / 5);
+            // rounds 352 down to the same step. A temperature outside the mode's range takes its
+            // nearest end.
+            np_temperature.setValue(Math.max(0, Math.min(temperatures.length - 1, (temperature - 100) / 5)));
         } else {
-            np_temperature.setValue((temperature - 40) / 5);
+            np_temperature.setValue(Math.max(0, Math.min(temperatures.length - 1, (temperature - 40) / 5)));
         }
         view.findViewById(R.id.tv_confrim).setOnClickListener(new View.OnClickListener() {
             @Override

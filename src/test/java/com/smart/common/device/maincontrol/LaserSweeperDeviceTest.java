@@ -1,6 +1,7 @@
 package com.smart.common.device.maincontrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.smart.common.R;
 import com.smart.common.product.ProductInfo;
@@ -42,6 +43,14 @@ public class LaserSweeperDeviceTest {
         report("105", "areaing");
         report("142", true);
         assertEquals(R.string.device_status_deep_clean, device.getWorkStatusValue());
+    }
+
+    @Test
+    public void aMopUpdateStillTakesItsFault() {
+        DeviceBean bean = TuyaHomeSdk.getDataInstance().getDeviceBean(LASER);
+        LaserSweeperDevice device = new LaserSweeperDevice(bean, ProductInfo.getRobotBean(bean.getProductId()));
+        device.dispatchOnDpUpdate(LASER, "{\"109\":\"mop\",\"122\":4}");
+        assertTrue(device.haveFault());
     }
 
     @Test
