@@ -107,6 +107,11 @@ public class BinaryMessenger {
         }
 
         @Override
+        public void error(@NonNull String errorCode, @Nullable String errorMessage, @Nullable Object errorDetails) {
+            answer("error", errorCode + ": " + errorMessage);
+        }
+
+        @Override
         public void notImplemented() {
             answer("not implemented", null);
         }

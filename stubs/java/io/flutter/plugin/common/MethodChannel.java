@@ -28,6 +28,8 @@ public class MethodChannel {
     public interface Result {
         void success(@Nullable Object result);
 
+        void error(@NonNull String errorCode, @Nullable String errorMessage, @Nullable Object errorDetails);
+
         void notImplemented();
     }
 }

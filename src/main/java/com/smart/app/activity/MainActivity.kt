@@ -775,7 +775,7 @@ class MainActivity : BaseActivity(), ADDialog.ADDialogListen,
             }
         })
         confirmDialogLogOut.show()
-        SmartTracker.getInstance().trackPages("ForgotpwdPage", "AccountDeleteStopPage")
+        SmartTracker.getInstance().trackPages("HomePage", "AccountDeleteStopPage")
     }
 
     override fun onClose() {

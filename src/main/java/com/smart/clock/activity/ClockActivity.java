@@ -195,7 +195,7 @@ public class ClockActivity extends BaseFlutterActivity implements Purifier.OnDpV
 
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
-
+                        result.error(errorCode, errorMsg, null);
                     }
                 });
             }else if(call.method.equals(METHOD_GET_ALEXA_CALL_NAME)){
@@ -220,7 +220,7 @@ public class ClockActivity extends BaseFlutterActivity implements Purifier.OnDpV
 
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
-
+                        result.error(errorCode, errorMsg, null);
                     }
                 });
             }
