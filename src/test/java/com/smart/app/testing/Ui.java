@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Test helpers: the stand-in API server (one for the whole run, the app pointed at it), letting the
@@ -54,12 +55,14 @@ public final class Ui {
         return server;
     }
 
-    /** Runs the steps with the app's requests going where nothing answers, as with no network. */
-    public static void unanswered(Runnable steps) {
+    /** Taps TEXT with the app's requests going where nothing answers, as with no network, until a toast tells of it. */
+    public static void tapUnanswered(String text) {
+        int toasts = ShadowToast.shownToastCount();
         System.setProperty("smart.api.baseUrl", "http://127.0.0.1:9/");
         api();   // the app's next request builds its client with that address
         try {
-            steps.run();
+            tap(text);
+            until(() -> ShadowToast.shownToastCount() > toasts);
         } finally {
             System.setProperty("smart.api.baseUrl", api().baseUrl());
             api();

@@ -104,6 +104,9 @@ public class FlutterBindActivity extends BaseFlutterActivity {
      */
     private static final long CONFIG_TIME_OUT = 100;
 
+    /** The permission statuses that a status query or a permission request starts from. */
+    private static final String AUTHORITY_DEFAULTS = "{\"ble\":{\"isOpen\":true,\"status\":2}, \"location\":{\"isOpen\":false,\"status\":1}}";
+
     /** Pushes network changes to Flutter from registerNetChange until onDestroy. */
     private ConnectivityManager.NetworkCallback netCallback;
 
@@ -161,7 +164,7 @@ public class FlutterBindActivity extends BaseFlutterActivity {
                     // callback change this same object later; the receiver does nothing until this
                     // method or a permission request has run once. In the reply, status 1 means
                     // granted and 0 means not granted.
-                    authorityJson = JSONObject.parseObject("{\"ble\":{\"isOpen\":true,\"status\":2}, \"location\":{\"isOpen\":false,\"status\":1}}");
+                    authorityJson = JSONObject.parseObject(AUTHORITY_DEFAULTS);
                     List<String> list = (List<String>) call.arguments();
                     for (String type : list) {
                         if (type.equals("location")) {
@@ -189,7 +192,7 @@ public class FlutterBindActivity extends BaseFlutterActivity {
                 if (method.equals("request_native_permission")) {
                     // A request before any status query starts from the same defaults, so the
                     // permission callback has a status to update and push.
-                    if (authorityJson == null) authorityJson = JSONObject.parseObject("{\"ble\":{\"isOpen\":true,\"status\":2}, \"location\":{\"isOpen\":false,\"status\":1}}");
+                    if (authorityJson == null) authorityJson = JSONObject.parseObject(AUTHORITY_DEFAULTS);
                     List<String> list = (List<String>) call.arguments();
                     for (String type : list) {
                         if (type.equals("location")) {

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -66,11 +65,7 @@ public class PasswordResetActivityTest {
     public void aFailedAccountCheckTakesTheLoadingAway() {
         DataHolder.getInstance().save("login_account", "nobody@example.org");
         Ui.on(Robolectric.buildActivity(PasswordResetActivity.class).setup().get());
-        int toasts = ShadowToast.shownToastCount();
-        Ui.unanswered(() -> {
-            Ui.tap("Get code");
-            Ui.until(() -> ShadowToast.shownToastCount() > toasts);
-        });
+        Ui.tapUnanswered("Get code");
         assertFalse(ProgressUtil.isShowLoading());
     }
 

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -64,11 +63,7 @@ public class RegisterActivityTest {
         DataHolder.getInstance().save("login_account", "");
         Ui.on(Robolectric.buildActivity(RegisterActivity.class).setup().get());
         Ui.type("Phone number", "13800000077");
-        int toasts = ShadowToast.shownToastCount();
-        Ui.unanswered(() -> {
-            Ui.tap("Get code");
-            Ui.until(() -> ShadowToast.shownToastCount() > toasts);
-        });
+        Ui.tapUnanswered("Get code");
         assertFalse(ProgressUtil.isShowLoading());
     }
 
