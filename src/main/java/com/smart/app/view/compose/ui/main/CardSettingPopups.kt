@@ -48,10 +48,10 @@ class SweeperSuctionPowerSettingDialog(
         val robotBean = sweeper.getmRobotBean()
         if (robotBean.isHaveWaterBox && sweeper.isMopInstalled) {
             showLevelPopup(R.string.home_water_setting, sweeper.waterLevel, 3,
-                HomeDeviceListDevice3(sweeperRef(sweeper), robotBean), shown, dismissed)
+                SweeperSuctionClick(sweeperRef(sweeper), robotBean), shown, dismissed)
         } else {
             showLevelPopup(R.string.home_suction_setting, sweeper.curSuctionLevel(), 4,
-                HomeDeviceListDevice3(sweeperRef(sweeper), robotBean), shown, dismissed)
+                SweeperSuctionClick(sweeperRef(sweeper), robotBean), shown, dismissed)
         }
     }
 }
@@ -66,10 +66,10 @@ class GyroScopeSweeperSuctionPowerSettingDialog(
     fun show() {
         if (robotBean.isHaveWaterBox && sweeper.isWaterBoxInsert) {
             showLevelPopup(R.string.home_water_setting, sweeper.waterLevel, 3,
-                HomeDeviceListDevice3(sweeperRef(sweeper), robotBean), shown, dismissed)
+                SweeperSuctionClick(sweeperRef(sweeper), robotBean), shown, dismissed)
         } else {
             showLevelPopup(R.string.home_suction_setting, sweeper.curSuctionLevel(), 3,
-                HomeDeviceListDevice3(sweeperRef(sweeper), robotBean), shown, dismissed)
+                SweeperSuctionClick(sweeperRef(sweeper), robotBean), shown, dismissed)
         }
     }
 }
@@ -82,7 +82,7 @@ class HumidifierSetLevelPopup(
 ) {
     fun show() {
         showLevelPopup(R.string.home_mist_level, humidifierDevice.waterLevelGrading, HumidifierDevice.MAX_LEVEL,
-            HomeDeviceListDevice11(humidifierDevice), shown, dismissed)
+            HumidifierMistLevelClick(humidifierDevice), shown, dismissed)
     }
 }
 
@@ -94,6 +94,6 @@ class PurifierSetFanSpeedPopup(
 ) {
     fun show() {
         showLevelPopup(R.string.home_fan_speed, purifierDevice.fanSpeed, 4,
-            HomeDeviceListDevice15(purifierDevice), shown, dismissed)
+            PurifierFanSpeedClick(purifierDevice), shown, dismissed)
     }
 }

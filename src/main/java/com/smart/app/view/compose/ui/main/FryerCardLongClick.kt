@@ -5,7 +5,7 @@ import com.tuya.smart.sdk.bean.DeviceBean
 /**
  * Binds a device to oncItemLongClick so it fits a no-argument long-click slot.
  */
-internal class HomeDeviceListDevice17(
+internal class FryerCardLongClick(
     private val oncItemLongClick: (DeviceBean) -> Unit,
     private val device: DeviceBean
 ) : Function0<Unit> {

@@ -5,7 +5,7 @@ import com.smart.tracker.SmartTracker
 import com.tuya.smart.sdk.bean.DeviceBean
 import kotlin.jvm.internal.Ref
 
-internal class HomeDeviceListDevice2(private val sweeperDevice: Ref.ObjectRef<HomeSweeperDevice>, private val onFault: (DeviceBean) -> Unit, private val device: DeviceBean) :
+internal class SweeperCleanOrPauseClick(private val sweeperDevice: Ref.ObjectRef<HomeSweeperDevice>, private val onFault: (DeviceBean) -> Unit, private val device: DeviceBean) :
     Function0<Unit> {
     override fun invoke() {
         SmartTracker.getInstance().trackEvent("Home", "RobotCardCleanOrPauseClick")

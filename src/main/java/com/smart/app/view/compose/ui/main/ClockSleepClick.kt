@@ -3,7 +3,7 @@ package com.smart.app.view.compose.ui.main
 import com.smart.clock.ClockDevice
 import com.smart.tracker.SmartTracker
 
-internal class HomeDeviceListDevice18(private val clockDevice: ClockDevice) : Function0<Unit> {
+internal class ClockSleepClick(private val clockDevice: ClockDevice) : Function0<Unit> {
     override fun invoke() {
         SmartTracker.getInstance().trackEvent("Home", "AirPurifierStartOrPauseClick")
 

@@ -4,7 +4,7 @@ import com.smart.fryer.maincontrol.FryerDevice
 import com.smart.tracker.SmartTracker
 import kotlin.jvm.internal.Ref
 
-internal class HomeDeviceListDevice6(private val fryerDevice: Ref.ObjectRef<FryerDevice>) : Function0<Unit> {
+internal class FryerPowerClick(private val fryerDevice: Ref.ObjectRef<FryerDevice>) : Function0<Unit> {
     override fun invoke() {
         SmartTracker.getInstance().trackEvent("Home", "AirFryerOnOrOffClick")
 

@@ -7,7 +7,7 @@ import com.smart.common.device.maincontrol.LaserSweeperDevice
 import com.smart.tracker.SmartTracker
 import kotlin.jvm.internal.Ref
 
-internal class HomeDeviceListDevice3(private val sweeperDevice: Ref.ObjectRef<HomeSweeperDevice>, private val robotBean: SmartRobot.RobotBean) :
+internal class SweeperSuctionClick(private val sweeperDevice: Ref.ObjectRef<HomeSweeperDevice>, private val robotBean: SmartRobot.RobotBean) :
     Function0<Unit> {
     override fun invoke() {
         SmartTracker.getInstance().trackEvent("Home", "RobotCardSuctionClick")

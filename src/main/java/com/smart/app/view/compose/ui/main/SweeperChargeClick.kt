@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 /**
  * A fault is reported but does not stop the charge step below.
  */
-internal class HomeDeviceListDevice1(private val sweeperDevice: Ref.ObjectRef<HomeSweeperDevice>, private val onFault: (DeviceBean) -> Unit, private val device: DeviceBean, private val charing: String) :
+internal class SweeperChargeClick(private val sweeperDevice: Ref.ObjectRef<HomeSweeperDevice>, private val onFault: (DeviceBean) -> Unit, private val device: DeviceBean, private val charing: String) :
     Function0<Unit> {
     override fun invoke() {
         SmartTracker.getInstance().trackEvent("Home", "RobotCardChargeClick")

@@ -5,7 +5,7 @@ import com.tuya.smart.sdk.bean.DeviceBean
 /**
  * Binds a device to oncItemClick so it fits a no-argument click slot.
  */
-internal class HomeDeviceListDevice8(
+internal class HumidifierCardClick(
     private val oncItemClick: (DeviceBean) -> Unit,
     private val device: DeviceBean
 ) : Function0<Unit> {
