@@ -1,6 +1,6 @@
 package com.smart.app.view.compose.ui.login
 
-object RegisterKtRegisterPage4: () -> Boolean {
+object RegisterPagePasswordCheckPasses: () -> Boolean {
     /**
      * Always true; as an object, every caller shares one instance.
      */

@@ -1,6 +1,6 @@
 package com.smart.app.view.compose.ui.login
 
-object RegisterKtRegisterPage3: () -> Boolean {
+object RegisterPageVerificationCheckPasses: () -> Boolean {
     /**
      * Stateless; every invocation yields true, whatever the surrounding conditions.
      */

@@ -1,8 +1,8 @@
 package com.smart.app.view.compose.ui.login
 
-object RegisterKtRegister4: () -> Boolean {
+object RegisterPasswordCheckPasses: () -> Boolean {
     /**
-     * Stateless: every call returns true regardless of any screen state.
+     * Always true; as an object, every caller shares one instance.
      */
     override fun invoke(): Boolean {
         return true

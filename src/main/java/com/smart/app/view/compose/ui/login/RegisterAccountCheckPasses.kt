@@ -1,6 +1,6 @@
 package com.smart.app.view.compose.ui.login
 
-object RegisterKtRegister3: () -> Boolean {
+object RegisterAccountCheckPasses: () -> Boolean {
     /**
      * Takes no input and always returns true, with no side effects.
      */

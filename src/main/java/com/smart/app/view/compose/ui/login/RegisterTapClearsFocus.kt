@@ -3,7 +3,7 @@ package com.smart.app.view.compose.ui.login
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.geometry.Offset
 
-class RegisterKtRegister61(
+class RegisterTapClearsFocus(
     private val focusManager: FocusManager,
 ): (Offset) -> Unit {
     /**

@@ -1,6 +1,6 @@
 package com.smart.app.view.compose.ui.login
 
-object RegisterKtRegisterPage2: () -> Boolean {
+object RegisterPageAccountCheckPasses: () -> Boolean {
     /**
      * Always returns true; it reads and changes no state.
      */
