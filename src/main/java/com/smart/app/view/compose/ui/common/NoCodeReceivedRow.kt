@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.sp
 import com.smart.app.R
 
 @Composable
-fun CommonUiReceivedRow() {
+fun NoCodeReceivedRow() {
     // Text and icon are centred vertically against each other.
     Row(verticalAlignment = Alignment.CenterVertically) {
         // The underline is styling only; this row sets no click handler. 6dp padding on all sides

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.sp
 import com.smart.app.R
 
 @Composable
-fun CommonUiPlaceholderText() {
+fun VerificationCodePlaceholder() {
     // Fixed 10sp, weight 400, sans-serif; no modifier parameter, so callers wrap it for layout.
     Text(
         text = stringResource(id = R.string.register_placeholder_code),
