@@ -159,11 +159,10 @@ fun CardLarge(
                     fontWeight = FontWeight.Normal,
                     style = TextStyle(color = statusColor, fontSize = 12.sp)
                 )
-                var cropScale = ContentScale.Crop
                 Image(
                     painter = painterResource(id = mainImage),
                     "device",
-                    contentScale = cropScale
+                    contentScale = ContentScale.Crop
                 )
                 Spacer(modifier = Modifier.height(10.dp))
                 // Buttons are laid out right to left only when the app language is exactly "ar".

@@ -34,10 +34,10 @@ internal class DeviceListGridContent(
     private val onFault: (DeviceBean) -> Unit,
 ) : (LazyGridScope) -> Unit {
 
-    override fun invoke(lazyListScope: LazyGridScope) {
+    override fun invoke(gridScope: LazyGridScope) {
         // Only 1 selects large cards; 0, negatives and any other value fall back to small.
         val cardType = if (rowLines == 1) CardType.LARGE else CardType.SMALL
-        lazyListScope.itemsIndexed(deviceLit) { index, item ->
+        gridScope.itemsIndexed(deviceLit) { index, item ->
             // List<DeviceBean>的DeviceBean不加Key（即deviceBean.devId），触发重组的时候
             // Compose内部会认为更新数据时，所有的item都被移除了，然后重新创建了。
             key(item.devId) {

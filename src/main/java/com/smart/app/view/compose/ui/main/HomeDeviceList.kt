@@ -124,8 +124,8 @@ class HomeDeviceList {
         //卡片的图片
         val logo: Int = UiUtils.getMipmap(productBean.homeImage)
         // Passed as subAlpha, so an offline subtitle is drawn at half opacity.
-        val cardScale: Float = if (online) 1f else 0.5f
-        val cardButton1 = arrayListOf<CardButton>()
+        val cardAlpha: Float = if (online) 1f else 0.5f
+        val cardButtons = arrayListOf<CardButton>()
         // The category string decides which device class smartDevice is cast to. The casts below
         // throw if the helper returns a different type for that category. Any other category
         // returns without drawing a card.
@@ -143,7 +143,7 @@ class HomeDeviceList {
                 // run only scopes the button locals; it has no effect on control flow.
                 run {
                     //回充
-                    val imgRes = if (!online) {
+                    val rechargeIcon = if (!online) {
                         R.mipmap.home_recharge_off
                     } else {
                         // Recharging and charging both show the active recharge icon and theme
@@ -154,8 +154,8 @@ class HomeDeviceList {
                             R.mipmap.home_recharge
                         }
                     }
-                    cardButton1.add(
-                        CardButton(imgRes,
+                    cardButtons.add(
+                        CardButton(rechargeIcon,
                             "recharge",
                             if (!online) Color.White else if (sweeper.isRecharging() || sweeper.isCharging()) colorResource(R.color.color_theme) else Color.White,
                             24.dp,
@@ -181,7 +181,7 @@ class HomeDeviceList {
                         })
                     )
                     //开始工作
-                    val imgRes2 = if (!online) {
+                    val startIcon = if (!online) {
                         R.mipmap.home_start_off // 离线
                     } else {
                         // Pause is checked before working, so a paused sweeper shows the start
@@ -197,8 +197,8 @@ class HomeDeviceList {
                             }
                         }
                     }
-                    cardButton1.add(
-                        CardButton(imgRes2,
+                    cardButtons.add(
+                        CardButton(startIcon,
                             "start_work",
                             if (!sweeper.isPause && (!sweeper.isWorking || sweeper.haveFault())) Color.White else colorResource(
                                 R.color.color_theme
@@ -274,7 +274,7 @@ class HomeDeviceList {
                     }
                     // modeEnable is passed where the other buttons pass online, so mop-only or
                     // spot mode greys out this button while the device is online.
-                    cardButton1.add(
+                    cardButtons.add(
                         CardButton(modeRes,"set_suction", Color.White, 24.dp, modeEnable, online,
                         fun() {
                             // The dialog is chosen by the same runtime type test as the icon, so
@@ -290,7 +290,7 @@ class HomeDeviceList {
                 // Small cards (grid with more than one column) drop the last button added, the
                 // suction/water button, so sweepers show only recharge and start. The list always
                 // holds three entries here, so removeLast never runs on an empty list.
-                if (cardType == CardType.SMALL) cardButton1.removeLast()
+                if (cardType == CardType.SMALL) cardButtons.removeLast()
             }
             "FRYER" -> {
                 val fryerDevice = smartDevice as FryerDevice //空气炸锅
@@ -308,7 +308,7 @@ class HomeDeviceList {
                 }
 
                 //开关机
-                cardButton1.add(
+                cardButtons.add(
                     CardButton(
                             if (!online) R.mipmap.home_offon_off else if (fryerDevice.isPowerOn) R.mipmap.home_offon_ing else R.mipmap.home_offon,
                             "home_power",
@@ -322,7 +322,7 @@ class HomeDeviceList {
                         })
                 )
                 //开始
-                cardButton1.add(
+                cardButtons.add(
                     CardButton(
                             if (online && fryerDevice.isPowerOn) {
                                 // The start button is active only with isExtraction. It shows stop
@@ -375,7 +375,7 @@ class HomeDeviceList {
                 }
                 run {
                     //开关机
-                    cardButton1.add(
+                    cardButtons.add(
                         CardButton(
                                 if (!online) R.mipmap.home_offon_off else if (humidDevice.isPowerOn) R.mipmap.home_offon_ing else R.mipmap.home_offon,
                                 "home_start_work",
@@ -387,7 +387,7 @@ class HomeDeviceList {
                             })
                     )
                     //风力
-                    cardButton1.add(
+                    cardButtons.add(
                         CardButton(
                                 when (humidDevice.waterLevelGrading) {
                                     1 -> if (online && powerOn && !lackWater) {
@@ -426,7 +426,7 @@ class HomeDeviceList {
                 }
                 run {
                     //开关机
-                    cardButton1.add(
+                    cardButtons.add(
                         CardButton(
                                 if (!online) R.mipmap.home_offon_off else if (purifierDevice.isPowerOn) R.mipmap.home_offon_ing else R.mipmap.home_offon,
                                 "home_start_work",
@@ -437,7 +437,7 @@ class HomeDeviceList {
                             })
                     )
                     //风力
-                    cardButton1.add(
+                    cardButtons.add(
                         CardButton(
                                 when (purifierDevice.fanSpeed) {
                                     // Fan speeds outside 1..4 fall back to the lv1 icon.
@@ -473,7 +473,7 @@ class HomeDeviceList {
                 } else {
                     stringResource(R.string.device_offline)
                 }
-                cardButton1.add(
+                cardButtons.add(
                     CardButton(
                             if (online) if (clockDevice.isSleepOn) R.mipmap.fallasleep1_online_selected else R.mipmap.fallasleep1_online else R.mipmap.fallasleep1_off,
                             "home_to_sleep",
@@ -484,7 +484,7 @@ class HomeDeviceList {
                             })
                 )
                 run {
-                    cardButton1.add(
+                    cardButtons.add(
                         CardButton(
                                 if (online && !clockDevice.isSleepOn) if (clockDevice.isLightOn) R.mipmap.warm_light_on_selected else R.mipmap.warm_light_on else R.mipmap.warm_light_off,
                                 "home_light",
@@ -508,12 +508,12 @@ class HomeDeviceList {
             mainImage = logo,
             deviceName = device.name,
             deviceStatus = statusInfo,
-            alpha = cardScale,
+            alpha = cardAlpha,
             onlineIndicateColor = titleColor,
             statusColor = subColor,
             onClick = { oncItemClick(device) },
             onLongClick = { oncItemLongClick(device) },
-            buttons = cardButton1,
+            buttons = cardButtons,
             cardType = cardType,
         )
     }

@@ -77,7 +77,7 @@ fun AppDrawer(
             val dp80 = dimensionResource(id = R.dimen.dp_80)
             val userIconImage = dimensionResource(id = R.dimen.dp_88)
 
-            val dpWarto = dimensionResource(id = R.dimen.dp_14)
+            val dp14 = dimensionResource(id = R.dimen.dp_14)
 
             val dp24 = dimensionResource(id = R.dimen.dp_24)
 
@@ -141,7 +141,7 @@ fun AppDrawer(
                     }// icon end
 
                     // This sets the vertical gap between the avatar and the user name.
-                    Spacer(modifier = Modifier.height(dpWarto))
+                    Spacer(modifier = Modifier.height(dp14))
 
                     // user name
                     Text(
@@ -156,9 +156,8 @@ fun AppDrawer(
             }
 
             //slogan image
-            val slogon = painterResource(R.mipmap.home_sidebar_slogan)
             Image(
-                painter = slogon,
+                painter = painterResource(R.mipmap.home_sidebar_slogan),
                 contentDescription = "slogan",
                 modifier = Modifier.constrainAs(sloganImage) {
                     // The slogan is pinned 18dp above the parent's bottom and centred
