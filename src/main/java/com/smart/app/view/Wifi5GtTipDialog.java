@@ -3,7 +3,6 @@ package com.smart.app.view;
 import android.content.Context;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -106,9 +105,8 @@ public class Wifi5GtTipDialog extends DialogFragment {
         // The deal link is shown by default because isShowDeal starts as true.
         if(builder.isShowDeal){
             tvDeal.setVisibility(View.VISIBLE);
-            TextPaint tp1 = tvDeal.getPaint();
             // setFlags replaces every existing paint flag with the underline flag alone.
-            tp1.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            tvDeal.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             v.findViewById(R.id.tv_5g_deal).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -152,8 +150,7 @@ public class Wifi5GtTipDialog extends DialogFragment {
          * calls also affect dialogs already built.
          */
         public Wifi5GtTipDialog build(){
-            Wifi5GtTipDialog tipDialog = new Wifi5GtTipDialog(this);
-            return tipDialog;
+            return new Wifi5GtTipDialog(this);
         }
     }
 

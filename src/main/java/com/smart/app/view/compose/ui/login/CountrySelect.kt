@@ -143,15 +143,15 @@ fun CountrySelect(model: CountrySelectViewModel = viewModel(), backPress: () -> 
 fun CountryList(grouped: Map<String, List<CountryBean>>, onCountrySelect:(CountryBean) -> Unit) {
     LazyColumn {
         //Group
-        grouped.forEach { (initial, contactsForGroup) ->
+        grouped.forEach { (initial, countriesForGroup) ->
             stickyHeader {
                 CountryHeader(initial)
             }
 
             items(
-                contactsForGroup.size,
-                key = {index: Int -> contactsForGroup[index].region_name}) {
-                CountryIem(contactsForGroup[it],onCountrySelect)
+                countriesForGroup.size,
+                key = {index: Int -> countriesForGroup[index].region_name}) {
+                CountryIem(countriesForGroup[it],onCountrySelect)
             }
         }
     }

@@ -149,7 +149,6 @@ fun ResetPassword(
             verificationEnable = verificationButtonEnable,
             account = account,
             onNameChange = {
-                model@ run {}
                 viewModel.verification.value = it
                 if(it.length == 1) {
                     // Only the first character clears the error state, so an error is hidden as
