@@ -20,7 +20,7 @@ public class SmartDeviceFactory {
      * Maps the product's function mode to a panel controller. Any mode not listed returns null, so
      * callers must handle null.
      */
-    public SmartDevice createFactory(DeviceBean deviceBean) {
+    public SmartDevice createDevice(DeviceBean deviceBean) {
 
         SmartRobot.RobotBean robotBean = ProductInfo.getRobotBean(deviceBean.getProductId());
         String mode = robotBean.getFunctionMode();

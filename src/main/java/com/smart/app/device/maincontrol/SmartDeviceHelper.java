@@ -49,14 +49,14 @@ public class SmartDeviceHelper implements LifecycleObserver {
             // Ids already in the map are kept, so calling this again never rebuilds existing
             // controllers. Null beans are skipped.
             if (deviceBean != null && !smartDeviceMap.containsKey(deviceBean.getDevId()))  {
-                smartDeviceMap.put(deviceBean.getDevId(), new SmartDeviceFactory().createFactory(deviceBean));
+                smartDeviceMap.put(deviceBean.getDevId(), new SmartDeviceFactory().createDevice(deviceBean));
             }
         }
     }
 
     private void initDevice(DeviceBean deviceBean) {
         // Unlike initAllDevice, this overwrites any existing entry for the same id.
-        smartDeviceMap.put(deviceBean.devId, new SmartDeviceFactory().createFactory(deviceBean));
+        smartDeviceMap.put(deviceBean.devId, new SmartDeviceFactory().createDevice(deviceBean));
     }
 
 
