@@ -171,12 +171,12 @@ public class GyroSweeper implements ISweeper {
         }
 
         @Override
-        public void onRemoved(String s) {
+        public void onRemoved(String devId) {
             LiveEventBus.get(" device_removed", Boolean.class).post(true);
         }
 
         @Override
-        public void onStatusChanged(String s, boolean online) {
+        public void onStatusChanged(String devId, boolean online) {
             // The value posted to " device_offline" is the online flag, true when the device came
             // online. Subscribers must use the key with its leading space, as with "
             // device_removed".
@@ -190,12 +190,12 @@ public class GyroSweeper implements ISweeper {
         }
 
         @Override
-        public void onNetworkStatusChanged(String s, boolean b) {
+        public void onNetworkStatusChanged(String devId, boolean status) {
 
         }
 
         @Override
-        public void onDevInfoUpdate(String s) {
+        public void onDevInfoUpdate(String devId) {
 
         }
     };
@@ -345,9 +345,9 @@ public class GyroSweeper implements ISweeper {
             }
 
             @Override
-            public void onError(String s, String s1) {
-                Log.i("TransferData", "register transfer data listener failed ,and error message is :" + s1);
-                EventBus.getDefault().post(new MsgEvent("TransferDataFailed", s1));
+            public void onError(String errorCode, String errorMessage) {
+                Log.i("TransferData", "register transfer data listener failed ,and error message is :" + errorMessage);
+                EventBus.getDefault().post(new MsgEvent("TransferDataFailed", errorMessage));
             }
         };
 
@@ -362,8 +362,8 @@ public class GyroSweeper implements ISweeper {
             }
 
             @Override
-            public void onConnectError(String s, String s1) {
-                Log.i("TransferData", "register transfer call back for device failed,and error message is :" + s1);
+            public void onConnectError(String code, String error) {
+                Log.i("TransferData", "register transfer call back for device failed,and error message is :" + error);
             }
         };
         TuyaHomeSdk.getTransferInstance().registerTransferCallback(iTuyaTransferCallback);
@@ -387,7 +387,7 @@ public class GyroSweeper implements ISweeper {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String code, String error) {
 
             }
         });
@@ -421,8 +421,8 @@ public class GyroSweeper implements ISweeper {
             }
 
             @Override
-            public void onError(String s, String s1) {
-                EventBus.getDefault().post(new MsgEvent("getShareUsersFailed", s1));
+            public void onError(String errorCode, String errorMessage) {
+                EventBus.getDefault().post(new MsgEvent("getShareUsersFailed", errorMessage));
             }
         });
     }
@@ -436,8 +436,8 @@ public class GyroSweeper implements ISweeper {
             }
 
             @Override
-            public void onError(String s, String s1) {
-                EventBus.getDefault().post(new MsgEvent("removeShareUsersFailed", s1));
+            public void onError(String code, String error) {
+                EventBus.getDefault().post(new MsgEvent("removeShareUsersFailed", error));
             }
         });
     }
@@ -452,11 +452,11 @@ public class GyroSweeper implements ISweeper {
             }
 
             @Override
-            public void onError(String s, String s1) {
-                String message = s1;
+            public void onError(String errorCode, String errorMessage) {
+                String message = errorMessage;
                 // A region mismatch is replaced with a localised message. Other errors pass the
                 // SDK message through.
-                if (s.equals("USER_DIFFIENT_COUNTRY")) {
+                if (errorCode.equals("USER_DIFFIENT_COUNTRY")) {
                     message = mActivity.getString(R.string.device_share_different_region);
                 }
                 EventBus.getDefault().post(new MsgEvent("addShareFailed", message));
@@ -492,8 +492,8 @@ public class GyroSweeper implements ISweeper {
                 }
 
                 @Override
-                public void onError(String s, String s1) {
-                    EventBus.getDefault().post(new MsgEvent("deleteFailed", s1 + " " + s));
+                public void onError(String code, String error) {
+                    EventBus.getDefault().post(new MsgEvent("deleteFailed", error + " " + code));
                 }
             });
         } else {
@@ -504,8 +504,8 @@ public class GyroSweeper implements ISweeper {
                 }
 
                 @Override
-                public void onError(String s, String s1) {
-                    EventBus.getDefault().post(new MsgEvent("deleteFailed", s1 + " " + s));
+                public void onError(String code, String error) {
+                    EventBus.getDefault().post(new MsgEvent("deleteFailed", error + " " + code));
                 }
             });
         }
@@ -520,8 +520,8 @@ public class GyroSweeper implements ISweeper {
             }
 
             @Override
-            public void onError(String s, String s1) {
-                EventBus.getDefault().post(new MsgEvent("reNameFailed", s1 + " " + s));
+            public void onError(String code, String error) {
+                EventBus.getDefault().post(new MsgEvent("reNameFailed", error + " " + code));
             }
         });
     }
@@ -539,7 +539,7 @@ public class GyroSweeper implements ISweeper {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String code, String error) {
 
             }
         });
@@ -862,10 +862,10 @@ public class GyroSweeper implements ISweeper {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String error) {
                 LiveEventBus
                         .get("live_data_msg_event", LiveDataMsgEvent.class)
-                        .post(new LiveDataMsgEvent("ota_upgrade", LiveEventKey.OtaUpgrade.CHECK_UPGRADE_FAILED, s1, s));
+                        .post(new LiveDataMsgEvent("ota_upgrade", LiveEventKey.OtaUpgrade.CHECK_UPGRADE_FAILED, error, code));
             }
         });
     }
@@ -882,38 +882,38 @@ public class GyroSweeper implements ISweeper {
      */
     IOtaListener upgradeListener = new IOtaListener() {
         @Override
-        public void onSuccess(int i) {
+        public void onSuccess(int otaType) {
             Log.i("OTA-TEST", "1111111111111");
-            LiveEventBus.get("live_data_msg_event", LiveDataMsgEvent.class).post(new LiveDataMsgEvent("ota_upgrade", LiveEventKey.OtaUpgrade.UPGRADE_SUCCESS, i));
+            LiveEventBus.get("live_data_msg_event", LiveDataMsgEvent.class).post(new LiveDataMsgEvent("ota_upgrade", LiveEventKey.OtaUpgrade.UPGRADE_SUCCESS, otaType));
         }
 
         @Override
-        public void onFailure(int i, String s, String s1) {
+        public void onFailure(int otaType, String code, String error) {
             Log.i("OTA-TEST", "222222222222222222222");
-            LiveEventBus.get("live_data_msg_event", LiveDataMsgEvent.class).post(new LiveDataMsgEvent("ota_upgrade", LiveEventKey.OtaUpgrade.UPGRADE_FAILED, s1, s));
+            LiveEventBus.get("live_data_msg_event", LiveDataMsgEvent.class).post(new LiveDataMsgEvent("ota_upgrade", LiveEventKey.OtaUpgrade.UPGRADE_FAILED, error, code));
         }
 
         @Override
-        public void onFailureWithText(int i, String s, OTAErrorMessageBean otaErrorMessageBean) {
+        public void onFailureWithText(int otaType, String code, OTAErrorMessageBean otaErrorMessageBean) {
             Log.i("OTA-TEST", "333333333333333333333");
-            LiveEventBus.get("live_data_msg_event", LiveDataMsgEvent.class).post(new LiveDataMsgEvent("ota_upgrade", LiveEventKey.OtaUpgrade.UPGRADE_FAILED_WITH_TEXT, otaErrorMessageBean, "", s));
+            LiveEventBus.get("live_data_msg_event", LiveDataMsgEvent.class).post(new LiveDataMsgEvent("ota_upgrade", LiveEventKey.OtaUpgrade.UPGRADE_FAILED_WITH_TEXT, otaErrorMessageBean, "", code));
         }
 
         @Override
-        public void onProgress(int i, int i1) {
+        public void onProgress(int otaType, int progress) {
             Log.i("OTA-TEST", "44444444444444444444");
-            LiveEventBus.get("live_data_msg_event", LiveDataMsgEvent.class).post(new LiveDataMsgEvent("ota_upgrade", LiveEventKey.OtaUpgrade.UPGRADE_PROGRESS, i1));
+            LiveEventBus.get("live_data_msg_event", LiveDataMsgEvent.class).post(new LiveDataMsgEvent("ota_upgrade", LiveEventKey.OtaUpgrade.UPGRADE_PROGRESS, progress));
         }
 
 
         @Override
-        public void onTimeout(int i) {
+        public void onTimeout(int otaType) {
             Log.i("OTA-TEST", "555555555555555555555");
-            LiveEventBus.get("live_data_msg_event", LiveDataMsgEvent.class).post(new LiveDataMsgEvent("ota_upgrade", LiveEventKey.OtaUpgrade.UPGRADE_TIME_OUT, i));
+            LiveEventBus.get("live_data_msg_event", LiveDataMsgEvent.class).post(new LiveDataMsgEvent("ota_upgrade", LiveEventKey.OtaUpgrade.UPGRADE_TIME_OUT, otaType));
         }
 
         @Override
-        public void onStatusChanged(int i, int i1) {
+        public void onStatusChanged(int otaType, int upgradeStatus) {
             Log.i("OTA-TEST", "66666666666666666666");
         }
     };
@@ -1148,16 +1148,16 @@ public class GyroSweeper implements ISweeper {
         TuyaHomeSdk.getRequestInstance().requestWithApiName("tuya.m.device.media.detail", "2.0", map, new IRequestCallback() {
             @Override
             public void onSuccess(Object result) {
-                JSONObject obj = null;
+                JSONObject response = null;
                 try {
-                    obj = new JSONObject(result.toString());
-                    String list = obj.getString("dataList");
+                    response = new JSONObject(result.toString());
+                    String list = response.getString("dataList");
                     if (lastRecord == null) {
                         lastRecord = new ArrayList<>();
                     }
                     lastRecord.addAll(stringToList(list));
-                    if (obj.getBoolean("hasNext")) {
-                        start = obj.getString("startRow");
+                    if (response.getBoolean("hasNext")) {
+                        start = response.getString("startRow");
                         getSweepRecordDetail(id);
                     } else {
                         // A copy is posted because lastRecord is cleared right after. The cursor
@@ -1198,16 +1198,16 @@ public class GyroSweeper implements ISweeper {
             @Override
             public void onSuccess(Object result) {
                 Log.i("GyroSweeper", "getLatestRecord  " + result.toString());
-                JSONObject obj = null;
+                JSONObject response = null;
                 try {
-                    obj = new JSONObject(result.toString());
-                    String list = obj.getString("dataList");
+                    response = new JSONObject(result.toString());
+                    String list = response.getString("dataList");
                     if (lastRecord == null) {
                         lastRecord = new ArrayList<>();
                     }
                     lastRecord.addAll(stringToList(list));
-                    if (obj.getBoolean("hasNext")) {
-                        start = obj.getString("startRow");
+                    if (response.getBoolean("hasNext")) {
+                        start = response.getString("startRow");
                         getLatestRecord();
                     } else {
                         EventBus.getDefault().post(new MsgEvent("getLatestRecordSuccess", new ArrayList<String>(lastRecord)));
@@ -1431,10 +1431,10 @@ public class GyroSweeper implements ISweeper {
             }
 
             @Override
-            public void onError(String code, String s) {
+            public void onError(String code, String error) {
                 ProgressUtil.hideLoading();
                 dialog.dismiss();
-                ToastUtil.showToast(mActivity, s + " " + code);
+                ToastUtil.showToast(mActivity, error + " " + code);
             }
         });
     }
