@@ -167,17 +167,17 @@ public class DeviceControlActivity extends BaseActivity {
         }
 
         @Override
-        public void onCleanStatusCHange(boolean b) {
+        public void onCleanStatusCHange(boolean isCleaning) {
             //移动设置界面显示控制
             if (robotBean.getFunctionMode().equals("E30") || robotBean.getFunctionMode().equals("E25S")) {
-                if (!b){
+                if (!isCleaning){
                     showMoveControl(true);
                 }else {
                     showMoveControl(false);
                 }
             }
-            Log.e(TAG, "onCleanStatusCHange: isCleaning:" + b + ",i=");
-            if (b) {
+            Log.e(TAG, "onCleanStatusCHange: isCleaning:" + isCleaning + ",i=");
+            if (isCleaning) {
                 tvCleanStatus.setText(getString(R.string.device_btn_pause));
             } else {
                 tvCleanStatus.setText(getString(R.string.device_btn_clean));
@@ -203,8 +203,8 @@ public class DeviceControlActivity extends BaseActivity {
         }
 
         @Override
-        public void onCleanAreaChange(String s) {
-            tvCleanArea.setText(s);
+        public void onCleanAreaChange(String area) {
+            tvCleanArea.setText(area);
         }
 
         @Override
@@ -1151,38 +1151,38 @@ public class DeviceControlActivity extends BaseActivity {
                 //检测是否有升级文件
                 KYSweeper.getInstance().checkFirmWareVer(deviceID);
 
-                Object obj = deviceBean.getDps().get(GyroSweeper.SuctionMode);
-                if (obj != null) {
-                    suclLevel = ((GyroSweeper) sweeper.getISweeper()).getSuctionLevel(obj.toString());
+                Object dpValue = deviceBean.getDps().get(GyroSweeper.SuctionMode);
+                if (dpValue != null) {
+                    suclLevel = ((GyroSweeper) sweeper.getISweeper()).getSuctionLevel(dpValue.toString());
                     showSuckStatus(suclLevel);
                 }
 
                 // Water level, dust frequency and water-box state are read only for E25S.
                 if (robotBean.getFunctionMode().equals("E25S")) {
-                    obj = deviceBean.getDps().get(GyroSweeper.waterstatus);
-                    if (obj != null) {
-                        waterLevel = ((GyroSweeper) sweeper.getISweeper()).getWaterLevel(obj.toString());
+                    dpValue = deviceBean.getDps().get(GyroSweeper.waterstatus);
+                    if (dpValue != null) {
+                        waterLevel = ((GyroSweeper) sweeper.getISweeper()).getWaterLevel(dpValue.toString());
                         showSuckStatus(waterLevel);
                     }
 
-                    obj = deviceBean.getDps().get(GyroSweeper.collect_dust);
-                    if (obj != null) {
+                    dpValue = deviceBean.getDps().get(GyroSweeper.collect_dust);
+                    if (dpValue != null) {
                         // This dp is cast to String and then parsed. A non-String value throws.
-                        LiveEventBus.get("collect_dust_frequency", Integer.class).post(Integer.parseInt((String) obj));
+                        LiveEventBus.get("collect_dust_frequency", Integer.class).post(Integer.parseInt((String) dpValue));
                     }
 
-                    obj = deviceBean.getDps().get("121");
-                    if (obj != null) {
+                    dpValue = deviceBean.getDps().get("121");
+                    if (dpValue != null) {
                         //水箱是否插入
-                        sweeperListener.onWaterBoxInsert((Boolean) obj);
+                        sweeperListener.onWaterBoxInsert((Boolean) dpValue);
                     }
                 }
 
                 //电量
-                obj = deviceBean.getDps().get(GyroSweeper.powerleft);
+                dpValue = deviceBean.getDps().get(GyroSweeper.powerleft);
                 // Only an Integer power is accepted. Any other type keeps the previous devPower.
-                if (obj instanceof Integer) {
-                    devPower = (Integer) obj;
+                if (dpValue instanceof Integer) {
+                    devPower = (Integer) dpValue;
                     if (deviceID != null) {
                         isBatteryPercentage = SharedPreferencesUtil.getBoolean(DeviceControlActivity.this, "battery_percentage" + deviceID, false);
                         batteryStatus();
@@ -1191,17 +1191,17 @@ public class DeviceControlActivity extends BaseActivity {
 
                 //清扫面积
                 int cleanArea = 0;
-                obj = deviceBean.getDps().get(GyroSweeper.cleanarea);
-                if (obj != null && obj instanceof Integer) {
-                    cleanArea = (int) obj;
+                dpValue = deviceBean.getDps().get(GyroSweeper.cleanarea);
+                if (dpValue != null && dpValue instanceof Integer) {
+                    cleanArea = (int) dpValue;
                 }
                 // Area is stored in tenths. For example, 253 is shown as "25.3".
                 tvCleanArea.setText(cleanArea / 10.0 + "");
                 //清扫时间
                 int cleanTime = 0;
-                obj = deviceBean.getDps().get(GyroSweeper.cleantime);
-                if (obj instanceof Integer) {
-                    cleanTime = (int) obj;
+                dpValue = deviceBean.getDps().get(GyroSweeper.cleantime);
+                if (dpValue instanceof Integer) {
+                    cleanTime = (int) dpValue;
                 }
                 tvCleanTime.setText(cleanTime + "");
                 //设备工作状态
@@ -1210,10 +1210,10 @@ public class DeviceControlActivity extends BaseActivity {
                 tvDeviceStatus.setText(gyroSweeper.getParseStatus(status));
                 tvCharge.setText(sweeper.getChargeStatus(status, tvCharge));
                 //清扫状态-开始、暂停、清扫、回充
-                Object o = deviceBean.getDps().get(GyroSweeper.cleanswitch);
+                Object cleanSwitch = deviceBean.getDps().get(GyroSweeper.cleanswitch);
 
-                if (o != null) {
-                    String str = String.valueOf(o);
+                if (cleanSwitch != null) {
+                    String str = String.valueOf(cleanSwitch);
                     boolean isCleaning = ((GyroSweeper) sweeper.getISweeper()).judgeIsCleaning(str);
 
                     if (isCleaning) {
@@ -1226,12 +1226,12 @@ public class DeviceControlActivity extends BaseActivity {
                 Log.e(TAG, "初始化电量 onChanged--> devPower: " + devPower);
 
                 //清扫模式
-                String status2 = (String) deviceBean.getDps().get(GyroSweeper.workmode);
+                String cleanMode = (String) deviceBean.getDps().get(GyroSweeper.workmode);
                 // The mode is stored on the sweeper before cleanModeHandle reads it back through
                 // getCleanMode.
-                gyroSweeper.setCleanModeValue(status2); //设置工作模式
-                Log.d(TAG, "清扫模式 onChanged---> status:" + status2);
-                cleanModeHandle(status2);
+                gyroSweeper.setCleanModeValue(cleanMode); //设置工作模式
+                Log.d(TAG, "清扫模式 onChanged---> status:" + cleanMode);
+                cleanModeHandle(cleanMode);
 
                 // Only suction type 6 shows the "off" row in the level dialog.
                 if (robotBean.getSuctionType() == 6) {
