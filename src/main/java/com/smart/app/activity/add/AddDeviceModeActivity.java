@@ -27,7 +27,6 @@ import com.smart.app.BaseToolbarActivity;
 import com.smart.app.R;
 import com.smart.app.utils.ActivityUtils;
 import com.smart.app.view.MyButton;
-import com.smart.app.view.MyTextView;
 import com.smart.app.view.rtlviewpager.PagerAdapterWrapper;
 import com.smart.app.view.rtlviewpager.RtlViewPager;
 import com.smart.common.utils.LanguageUtils;
@@ -122,13 +121,13 @@ public class AddDeviceModeActivity extends BaseToolbarActivity {
     }
 
     private void initView() {
-        l_title = (LinearLayout) findViewById(R.id.ll);
-        scrollbar = (ImageView) findViewById(R.id.scrollbar);
-        r_offwifi = (RelativeLayout) findViewById(R.id.r_offwifi);
-        rr = (RelativeLayout) findViewById(R.id.rr);
+        l_title = findViewById(R.id.ll);
+        scrollbar = findViewById(R.id.scrollbar);
+        r_offwifi = findViewById(R.id.r_offwifi);
+        rr = findViewById(R.id.rr);
         r_offwifi.setVisibility(View.INVISIBLE);
         rr.setVisibility(View.VISIBLE);
-        tv_normal = (TextView) findViewById(R.id.tv_normal);
+        tv_normal = findViewById(R.id.tv_normal);
         tv_normal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -143,7 +142,7 @@ public class AddDeviceModeActivity extends BaseToolbarActivity {
                 SmartTracker.getInstance().trackPageWithSuffix(new String[]{"AddRobotPage-", "StandardMode-"});
             }
         });
-        tv_compatibility = (MyTextView) findViewById(R.id.tv_compatibility);
+        tv_compatibility = findViewById(R.id.tv_compatibility);
         tv_compatibility.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -156,7 +155,7 @@ public class AddDeviceModeActivity extends BaseToolbarActivity {
                 SmartTracker.getInstance().trackPageWithSuffix(new String[]{"AddRobotPage-", "ApMode-"});
             }
         });
-        btn_connect_wifi = (Button) findViewById(R.id.btn_connect_wifi);
+        btn_connect_wifi = findViewById(R.id.btn_connect_wifi);
         btn_connect_wifi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -165,7 +164,7 @@ public class AddDeviceModeActivity extends BaseToolbarActivity {
                 startActivity(intent);
             }
         });
-        viewPager = (RtlViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         view1 = LayoutInflater.from(this).inflate(R.layout.normal_mode, null);
         view2 = LayoutInflater.from(this).inflate(R.layout.compatibility_mode, null);
         view3 = LayoutInflater.from(this).inflate(R.layout.compatibility_mode_s31, null);
@@ -237,7 +236,7 @@ public class AddDeviceModeActivity extends BaseToolbarActivity {
 
         // Listeners are set on all three page views, but only views placed in list can be shown
         // and clicked.
-        btn_gonext_mode1 = (MyButton) view1.findViewById(R.id.btn_gonext);
+        btn_gonext_mode1 = view1.findViewById(R.id.btn_gonext);
         btn_gonext_mode1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -247,7 +246,7 @@ public class AddDeviceModeActivity extends BaseToolbarActivity {
                 ActivityUtils.startActivityForResult(AddDeviceModeActivity.this, intent, 0, 0, false);
             }
         });
-        btn_gonext_mode2 = (MyButton) view2.findViewById(R.id.btn_gonext);
+        btn_gonext_mode2 = view2.findViewById(R.id.btn_gonext);
         btn_gonext_mode2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -257,7 +256,7 @@ public class AddDeviceModeActivity extends BaseToolbarActivity {
                 ActivityUtils.startActivityForResult(AddDeviceModeActivity.this, intent, 0, 0, false);
             }
         });
-        btn_gonext_mode3 = (MyButton) view3.findViewById(R.id.btn_gonext);
+        btn_gonext_mode3 = view3.findViewById(R.id.btn_gonext);
         btn_gonext_mode3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

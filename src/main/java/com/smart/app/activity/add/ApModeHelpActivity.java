@@ -48,8 +48,8 @@ public class ApModeHelpActivity extends BaseToolbarActivity implements EasyPermi
         setBaseContentView(R.layout.activity_ap_mode_help);
         setActivityTitle(getResources().getString(R.string.home_device_addition));
         getData();
-        btn_gonext = (Button) findViewById(R.id.btn_gonext);
-        wifi_tip1 = (TextView) findViewById(R.id.wifi_tip1);
+        btn_gonext = findViewById(R.id.btn_gonext);
+        wifi_tip1 = findViewById(R.id.wifi_tip1);
         wifi_tip1.setText(getResources().getString(R.string.connection_connect_device_ap_hotspot, brand));
         btn_gonext.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,7 +72,7 @@ public class ApModeHelpActivity extends BaseToolbarActivity implements EasyPermi
                 }
             }
         });
-        tv_current_net = (TextView) findViewById(R.id.tv_current_net);
+        tv_current_net = findViewById(R.id.tv_current_net);
         SmartTracker.getInstance().trackPageWithSuffix(new String[]{"AddRobotPage-", "ApMode-", "EnterWifiPwd-", "ConnectHotspot-"});
     }
 

@@ -65,10 +65,10 @@ public class BindDeviceActivity extends BaseToolbarActivity implements IBindView
     }
 
     private void initView() {
-        r_connect_failed = (RelativeLayout) findViewById(R.id.r_connect_failed);
-        r_connect_success = (RelativeLayout) findViewById(R.id.r_connect_success);
-        r_connecting = (RelativeLayout) findViewById(R.id.r_connecting);
-        tv_step = (TextView) findViewById(R.id.tv_step);
+        r_connect_failed = findViewById(R.id.r_connect_failed);
+        r_connect_success = findViewById(R.id.r_connect_success);
+        r_connecting = findViewById(R.id.r_connecting);
+        tv_step = findViewById(R.id.tv_step);
         String result;
         if (mode == 1) {
             result = getResources().getString(R.string.connection_step_4);
@@ -80,8 +80,8 @@ public class BindDeviceActivity extends BaseToolbarActivity implements IBindView
         // Both text views show the same brand-filled tip. The brand defaults to "Cybovac" when
         // nothing is stored.
         String brand = getString(R.string.connection_tips_close_together, SharedPreferencesUtil.getString(this, "bind_device_brand", "Cybovac"));
-        tv_c2 = (TextView) findViewById(R.id.tv_c2);
-        tv_c23 = (TextView) findViewById(R.id.tv_c23);
+        tv_c2 = findViewById(R.id.tv_c2);
+        tv_c23 = findViewById(R.id.tv_c23);
         tv_c2.setText(brand);
         tv_c23.setText(brand);
         showView(CONNECT_ING);

@@ -906,7 +906,7 @@ public class DeviceControlActivity extends BaseActivity {
             Window window = timerOrderDialog.getWindow();
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.BottomDialog_Animation);
-            refreshLayout = (SmartRefreshLayout) item.findViewById(R.id.refreshLayout);
+            refreshLayout = item.findViewById(R.id.refreshLayout);
             refreshLayout.setEnableHeaderTranslationContent(true);
             refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
@@ -920,7 +920,7 @@ public class DeviceControlActivity extends BaseActivity {
 
             adapter = new TimerOrderAdapter(DeviceControlActivity.this, new ArrayList<Timer>());
             adapter.setOnItemClickLitener(mItemListener);
-            recyclerView = (RecyclerView) item.findViewById(R.id.recyclerView);
+            recyclerView = item.findViewById(R.id.recyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.custom_divider);
@@ -936,11 +936,11 @@ public class DeviceControlActivity extends BaseActivity {
             final View item = LayoutInflater.from(this).inflate(R.layout.dialog_timer_set, null);
             timerSetDialog = BottomDialogHelper.createDialog(this, item);
 
-            picker = (TimePicker) item.findViewById(R.id.timepicker);
+            picker = item.findViewById(R.id.timepicker);
             // The picker only displays in 12-hour form. getHour() still returns 0–23, so 3 PM is
             // sent as "15:…".
             picker.setIs24HourView(false);
-            btn_update = (Button) item.findViewById(R.id.btn_update);
+            btn_update = item.findViewById(R.id.btn_update);
             btn_update.setOnClickListener(mClickListener);
         }
     }
@@ -951,7 +951,7 @@ public class DeviceControlActivity extends BaseActivity {
             final View item = LayoutInflater.from(this).inflate(R.layout.dialog_suck, null);
             suckDialog = BottomDialogHelper.createDialog(this, item);
 
-            iv_suck_close = (ImageView) item.findViewById(R.id.iv_suck_close);
+            iv_suck_close = item.findViewById(R.id.iv_suck_close);
             iv_suck_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1046,12 +1046,12 @@ public class DeviceControlActivity extends BaseActivity {
             upgradeDialog.setCanceledOnTouchOutside(false);
 
             iv_upgrade = item.findViewById(R.id.iv_upgrade);
-            tv_currentVer = (TextView) item.findViewById(R.id.tv_verCurrent);
-            tv_wifi_currentVer = (TextView) item.findViewById(R.id.tv_wifi_verCurrent);
-            tv_newVer = (TextView) item.findViewById(R.id.tv_verNew);
-            tv_upgradeinfo = (TextView) item.findViewById(R.id.tv_upgradeinfo);
+            tv_currentVer = item.findViewById(R.id.tv_verCurrent);
+            tv_wifi_currentVer = item.findViewById(R.id.tv_wifi_verCurrent);
+            tv_newVer = item.findViewById(R.id.tv_verNew);
+            tv_upgradeinfo = item.findViewById(R.id.tv_upgradeinfo);
             tv_upgradeinfo.setMovementMethod(ScrollingMovementMethod.getInstance());
-            btn_upgrade = (ProgressButton) item.findViewById(R.id.btn_ok);
+            btn_upgrade = item.findViewById(R.id.btn_ok);
             btn_upgrade.setOnClickListener(view -> {
                 // Upgrading needs at least 50% battery. An unknown power (-1) also blocks it.
                 if (devPower < 50) {

@@ -87,21 +87,21 @@ public class DeviceInfoActivity extends BaseToolbarActivity {
         hasNewVer=intent.getBooleanExtra("HASNEWVER",false);
         currentVer=intent.getStringExtra("CURRENTVER");
 
-        rClickRelative = (ChildClickRelativeLayout) findViewById(R.id.click_relative);
-        rDeviceName = (RelativeLayout) findViewById(R.id.r_device_name);
-        tvDeviceName = (TextView) findViewById(R.id.tv_device_name);
-        rDeviceDetails = (RelativeLayout) findViewById(R.id.r_device_details);
-        rDeviceShare = (RelativeLayout) findViewById(R.id.r_device_share);
-        rDeviceDust=(RelativeLayout)findViewById(R.id.r_device_dust);
-        rDeviceConsumables = (RelativeLayout) findViewById(R.id.r_device_consumables);
-        rDeviceFirmware = (RelativeLayout) findViewById(R.id.r_device_firmware);
-        rCleanRecord = (RelativeLayout) findViewById(R.id.r_clean_record);
-        tvDeviceFirmware = (ImageView) findViewById(R.id.tv_device_firmware);
-        btnDeviceFind = (Button) findViewById(R.id.btn_device_find);
-        btnDeviceReset = (Button) findViewById(R.id.btn_device_reset);
-        tvDeviceDelete = (TextView) findViewById(R.id.tv_device_delete);
-        tgl_battery_percentage = (ToggleButton) findViewById(R.id.tgl_battery_percentage);
-        iv_arrow=(ImageView)findViewById(R.id.iv_arrow);
+        rClickRelative = findViewById(R.id.click_relative);
+        rDeviceName = findViewById(R.id.r_device_name);
+        tvDeviceName = findViewById(R.id.tv_device_name);
+        rDeviceDetails = findViewById(R.id.r_device_details);
+        rDeviceShare = findViewById(R.id.r_device_share);
+        rDeviceDust=findViewById(R.id.r_device_dust);
+        rDeviceConsumables = findViewById(R.id.r_device_consumables);
+        rDeviceFirmware = findViewById(R.id.r_device_firmware);
+        rCleanRecord = findViewById(R.id.r_clean_record);
+        tvDeviceFirmware = findViewById(R.id.tv_device_firmware);
+        btnDeviceFind = findViewById(R.id.btn_device_find);
+        btnDeviceReset = findViewById(R.id.btn_device_reset);
+        tvDeviceDelete = findViewById(R.id.tv_device_delete);
+        tgl_battery_percentage = findViewById(R.id.tgl_battery_percentage);
+        iv_arrow=findViewById(R.id.iv_arrow);
         // When RegexUtil.isAr is true, the toggle is turned 180 degrees so it reads mirrored.
         if(RegexUtil.isAr(this))
             tgl_battery_percentage.setRotation(180);
@@ -178,10 +178,10 @@ public class DeviceInfoActivity extends BaseToolbarActivity {
             LayoutInflater inflater = LayoutInflater.from(this);
             View layoutView = inflater.inflate(R.layout.dialog_consumables_reset, null);
             deleteDialog = BottomDialogHelper.createDialog(this, layoutView);
-            btn_sure = (Button) layoutView.findViewById(R.id.btn_sure);
+            btn_sure = layoutView.findViewById(R.id.btn_sure);
             btn_sure.setOnClickListener(mClickListener);
-            tv_title = (TextView) layoutView.findViewById(R.id.tv_dtitle);
-            tv_cancel = (TextView) layoutView.findViewById(R.id.tv_cancel);
+            tv_title = layoutView.findViewById(R.id.tv_dtitle);
+            tv_cancel = layoutView.findViewById(R.id.tv_cancel);
             tv_cancel.setOnClickListener(mClickListener);
         }
     }

@@ -3,7 +3,6 @@ package com.smart.app.activity.device;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,7 +40,7 @@ public class MyMapsActivity extends BaseToolbarActivity implements AddCloudMapLi
         setActivityTitle(getString(R.string.laser_setting_my_maps));
         laserSweeper = (LaserSweeper) KYSweeper.getInstance().getISweeper();
         boolean noMap = laserSweeper.isMapEmpty();
-        ((TextView) findViewById(R.id.tv_no_map)).setVisibility(noMap ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tv_no_map).setVisibility(noMap ? View.VISIBLE : View.GONE);
         findViewById(R.id.btn_save_map).setEnabled(!noMap);
         if (!noMap) {
             ((MapView) findViewById(R.id.map_view)).drawMapX8(laserSweeper.getCurrentMap().getPoints());
