@@ -211,13 +211,13 @@ public class DeviceSettingActivity extends BaseToolbarActivity implements View.O
                     ToastUtil.showToast(DeviceSettingActivity.this, getResources().getString(R.string.device_machine_is_runing));
                     return;
                 }
-                boolean isOpen1 = !isOpen;
+                boolean turnOn = !isOpen;
                 // The tag is flipped before the device answers. The "142" event later overwrites
                 // it with the value the device reports.
-                tgb_clean_deep.setTag(isOpen1);
+                tgb_clean_deep.setTag(turnOn);
                 ProgressUtil.showLoading(DeviceSettingActivity.this, "");
                 weakHandler.sendEmptyMessageDelayed(1, 5000);
-                laserSweeper.sendCmd("142", isOpen1);
+                laserSweeper.sendCmd("142", turnOn);
             }
         });
         tgb_clean_edge.setOnClickListener(new View.OnClickListener() {//沿墙清洁
@@ -236,16 +236,16 @@ public class DeviceSettingActivity extends BaseToolbarActivity implements View.O
                 if (workIsBusy) {//工作状态改变不了
                     ToastUtil.showToast(DeviceSettingActivity.this, getResources().getString(R.string.device_machine_is_runing));
                 } else {
-                    boolean isOpen1 = !isOpen;
-                    if (isOpen1) {
+                    boolean turnOn = !isOpen;
+                    if (turnOn) {
                         ToastUtil.showToast(DeviceSettingActivity.this, getResources().getString(R.string.device_title_edge_clean_toast));
                     }
                     // Flipped before the reply, like deep clean. The "143" event sets the reported
                     // value.
-                    tgb_clean_edge.setTag(isOpen1);
+                    tgb_clean_edge.setTag(turnOn);
                     weakHandler.sendEmptyMessageDelayed(1, 5000);
                     ProgressUtil.showLoading(DeviceSettingActivity.this, "");
-                    laserSweeper.sendCmd("143", isOpen1);
+                    laserSweeper.sendCmd("143", turnOn);
                 }
             }
         });
@@ -461,10 +461,10 @@ public class DeviceSettingActivity extends BaseToolbarActivity implements View.O
 
             case R.id.r_device_detail://设备详情
                 SmartTracker.getInstance().trackEventWithSuffix("RobotSetting-", "DeviceDetailClick");
-                Intent intent2 = new Intent(this, DeviceDetailsActivity.class);
+                Intent detailsIntent = new Intent(this, DeviceDetailsActivity.class);
                 // Assumes the current sweeper is a LaserSweeper, like the cast in initData.
-                intent2.putExtra("DID", ((LaserSweeper) KYSweeper.getInstance().getISweeper()).getmDevId());
-                ActivityUtils.startActivityForResult(this, intent2, 0, 0, false);
+                detailsIntent.putExtra("DID", ((LaserSweeper) KYSweeper.getInstance().getISweeper()).getmDevId());
+                ActivityUtils.startActivityForResult(this, detailsIntent, 0, 0, false);
                 break;
             case R.id.r_forbid_settting://禁区设置
                 SmartTracker.getInstance().trackEventWithSuffix("RobotSetting-", "VirtualWallClick");
@@ -533,11 +533,11 @@ public class DeviceSettingActivity extends BaseToolbarActivity implements View.O
             public void onChanged(DeviceBean deviceBean) {
                 isShare = deviceBean.isShare;
                 deviceId = deviceBean.getDevId();
-                DeviceBean deviceBean1 = TuyaHomeSdk.getDataInstance().getDeviceBean(deviceId);
+                DeviceBean cachedBean = TuyaHomeSdk.getDataInstance().getDeviceBean(deviceId);
                 String workStatus = KYSweeper.getInstance().getWorkStatus();
-                isMopInstalled = (boolean) deviceBean1.getDps().get("138");
+                isMopInstalled = (boolean) cachedBean.getDps().get("138");
                 //独立拖地
-                String workMode = (String) deviceBean1.getDps().get("109");
+                String workMode = (String) cachedBean.getDps().get("109");
                 // Only "mop" and "auto" change the switch. Any other mode leaves the switch and
                 // tag as they were.
                 if (workMode.equals("mop")) {
@@ -549,7 +549,7 @@ public class DeviceSettingActivity extends BaseToolbarActivity implements View.O
                     tgb_only_mop.setTag(false);
                 }
                 //深度清洁
-                depthClean = (boolean) deviceBean1.getDps().get("142");
+                depthClean = (boolean) cachedBean.getDps().get("142");
                 if (depthClean) {
                     tgb_clean_deep.setToggleOn();
                     tgb_clean_deep.setTag(true);
@@ -558,7 +558,7 @@ public class DeviceSettingActivity extends BaseToolbarActivity implements View.O
                     tgb_clean_deep.setTag(false);
                 }
                 //沿墙清洁
-                alongWallClean = (boolean) deviceBean1.getDps().get("143");
+                alongWallClean = (boolean) cachedBean.getDps().get("143");
                 if (alongWallClean) {
                     tgb_clean_edge.setToggleOn();
                     tgb_clean_edge.setTag(true);
@@ -577,7 +577,7 @@ public class DeviceSettingActivity extends BaseToolbarActivity implements View.O
                 if (!isMopInstalled) {
                     tv_only_mop.setTextColor(getResources().getColor(R.color.tColor));
                 }
-                boolean isAutoMaxSuction = (boolean) deviceBean1.getDps().get("137");
+                boolean isAutoMaxSuction = (boolean) cachedBean.getDps().get("137");
                 if (isAutoMaxSuction) {
                     tgl_auto_max_suction.setToggleOn();
                     tgl_auto_max_suction.setTag(true);
@@ -644,8 +644,8 @@ public class DeviceSettingActivity extends BaseToolbarActivity implements View.O
                     case "137":
                         ProgressUtil.hideLoading();
                         weakHandler.removeMessages(1);
-                        boolean isOpen1 = (boolean) liveDataMsgEvent.getValueWithType();
-                        if (isOpen1) {
+                        boolean isAutoMaxSuction = (boolean) liveDataMsgEvent.getValueWithType();
+                        if (isAutoMaxSuction) {
                             tgl_auto_max_suction.setToggleOn();
                             tgl_auto_max_suction.setTag(true);
                         } else {
@@ -673,8 +673,8 @@ public class DeviceSettingActivity extends BaseToolbarActivity implements View.O
                         }
                         break;
                     case "delete_device":
-                        boolean isSuccess1 = (boolean) liveDataMsgEvent.getValueWithType();
-                        if (isSuccess1) {
+                        boolean isDeleted = (boolean) liveDataMsgEvent.getValueWithType();
+                        if (isDeleted) {
                             DeviceInformationManager.getManager().unBindDevice(deviceId);
                             ToastUtil.showToast(DeviceSettingActivity.this, getString(R.string.alert_fault_device_removed));
                             LiveEventCommon.refreshDeviceList();
