@@ -135,14 +135,14 @@ public class SelectMapActivity extends BaseToolbarActivity implements MapListCli
     }
 
     @Override
-    public void OnMapSetFailed(int i, String s) {
+    public void OnMapSetFailed(int code, String msg) {
 
     }
 
     @Override
-    public void OnMapDeleteFailed(int i, String s) {
+    public void OnMapDeleteFailed(int code, String msg) {
         ProgressUtil.hideLoading();
-        ToastUtil.showToast(this, s + " " + i);
+        ToastUtil.showToast(this, msg + " " + code);
     }
 
     @Override
@@ -161,9 +161,9 @@ public class SelectMapActivity extends BaseToolbarActivity implements MapListCli
     }
 
     @Override
-    public void OnMapSaveFailed(int i, String s) {
+    public void OnMapSaveFailed(int code, String msg) {
         ProgressUtil.hideLoading();
-        ToastUtil.showToast(this, s + " " + i);
+        ToastUtil.showToast(this, msg + " " + code);
     }
 
     @Override
