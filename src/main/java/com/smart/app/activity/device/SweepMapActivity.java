@@ -107,9 +107,9 @@ public class SweepMapActivity extends BaseToolbarActivity {
         if (data.length < 14) return;
         String temp = "";
         for (int i = 13; i < data.length - 2; ) {
-            int x = (int) (data[i++] & 0XFF);
-            int y = (int) (data[i++] & 0xFF);
-            int z = (int) data[i++];
+            int x = data[i++] & 0XFF;
+            int y = data[i++] & 0xFF;
+            int z = data[i++];
             AreaBean areaBean = new AreaBean(x, y, z);
             Log.i("SweepMapActivity", "AreaBean  " + areaBean.toString());
             areaBeans.add(areaBean);
