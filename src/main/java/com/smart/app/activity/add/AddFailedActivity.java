@@ -40,9 +40,9 @@ public class AddFailedActivity extends BaseToolbarActivity {
         tv.setText(failed);
         // A mode of exactly 1 selects the step 5 text. Any other value, including the default 0,
         // selects step 4.
-        String step1 = mode == 1 ? getResources().getString(R.string.connection_step_5) : getResources().getString(R.string.connection_step_4);
+        String stepText = mode == AddDeviceModeActivity.AP_MODE ? getResources().getString(R.string.connection_step_5) : getResources().getString(R.string.connection_step_4);
         tv_step = findViewById(R.id.tv_step);
-        tv_step.setText(step1);
+        tv_step.setText(stepText);
         SmartTracker.getInstance().trackPageWithSuffix(new String[]{"AddRobotPage-", "CommonPage-", "ConnectionFailed-"});
     }
 

@@ -56,7 +56,7 @@ public class BindDeviceActivity extends BaseToolbarActivity implements IBindView
 
         // Mode 1 uses the compatible layout and step-4 text. Any other mode, including the default
         // 0, uses the standard layout and step-3 text.
-        setBaseContentView(mode == 1 ? R.layout.activity_bind_device_compatible : R.layout.activity_bind_device);
+        setBaseContentView(mode == AddDeviceModeActivity.AP_MODE ? R.layout.activity_bind_device_compatible : R.layout.activity_bind_device);
         SmartTracker.getInstance().trackPageWithSuffix(new String[]{"AddRobotPage-", "CommonPage-", "Connecting-"});
         setActivityTitle(getResources().getString(R.string.home_device_addition));
         // The presenter gets ssid, pass, mode and token, so it has to come after getConfigData.
@@ -70,7 +70,7 @@ public class BindDeviceActivity extends BaseToolbarActivity implements IBindView
         r_connecting = findViewById(R.id.r_connecting);
         tv_step = findViewById(R.id.tv_step);
         String result;
-        if (mode == 1) {
+        if (mode == AddDeviceModeActivity.AP_MODE) {
             result = getResources().getString(R.string.connection_step_4);
         } else {
             result = getResources().getString(R.string.connection_step_3);
