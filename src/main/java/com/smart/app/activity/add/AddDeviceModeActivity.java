@@ -196,8 +196,8 @@ public class AddDeviceModeActivity extends BaseToolbarActivity {
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
         };
         PagerAdapterWrapper wrapper = new PagerAdapterWrapper(pagerAdapter);
@@ -293,9 +293,9 @@ public class AddDeviceModeActivity extends BaseToolbarActivity {
      */
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             Animation animation = null;
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     tv_normal.setTextColor(Color.parseColor("#2C3335"));
                     tv_compatibility.setTextColor(Color.parseColor("#AEB3B8"));
@@ -319,7 +319,7 @@ public class AddDeviceModeActivity extends BaseToolbarActivity {
                     SmartTracker.getInstance().trackPageWithSuffix(new String[]{"AddRobotPage-", "ApMode-"});
                     break;
             }
-            currIndex = arg0;
+            currIndex = position;
             // With at most two pages the position is always 0 or 1, so animation is always set
             // here. setFillAfter keeps the bar at its end position, because a TranslateAnimation
             // does not move the view itself.
@@ -329,12 +329,12 @@ public class AddDeviceModeActivity extends BaseToolbarActivity {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
