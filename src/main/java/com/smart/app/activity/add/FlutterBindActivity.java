@@ -117,7 +117,7 @@ public class FlutterBindActivity extends BaseFlutterActivity {
         initData();
         // Registered here and unregistered in onDestroy, and the two must stay paired. Events
         // arriving before authorityJson exists are ignored by the receiver.
-        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+        registerReceiver(mBluetoothLocationReceiver, makeBluetoothLocationIntentFilter());
     }
 
 
@@ -165,7 +165,7 @@ public class FlutterBindActivity extends BaseFlutterActivity {
                     // method or a permission request has run once. In the reply, status 1 means
                     // granted and 0 means not granted.
                     authorityJson = JSONObject.parseObject(AUTHORITY_DEFAULTS);
-                    List<String> list = (List<String>) call.arguments();
+                    List<String> list = call.arguments();
                     for (String type : list) {
                         if (type.equals("location")) {
                             int statue = hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) ? 1 : 0;
@@ -178,7 +178,7 @@ public class FlutterBindActivity extends BaseFlutterActivity {
                             authorityJson.getJSONObject(type).put("isOpen", isOpen);
                             // From API 31 BLUETOOTH_SCAN is a runtime permission. Below that level
                             // there is no runtime grant for scanning, so status is always 1.
-                            if (Build.VERSION.SDK_INT >= 31) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                 int statue = hasPermission(Manifest.permission.BLUETOOTH_SCAN) ? 1 : 0;
                                 authorityJson.getJSONObject(type).put("status", statue);
                             } else {
@@ -193,7 +193,7 @@ public class FlutterBindActivity extends BaseFlutterActivity {
                     // A request before any status query starts from the same defaults, so the
                     // permission callback has a status to update and push.
                     if (authorityJson == null) authorityJson = JSONObject.parseObject(AUTHORITY_DEFAULTS);
-                    List<String> list = (List<String>) call.arguments();
+                    List<String> list = call.arguments();
                     for (String type : list) {
                         if (type.equals("location")) {
                             // If GPS is off, only the location settings screen opens and no
@@ -211,7 +211,7 @@ public class FlutterBindActivity extends BaseFlutterActivity {
                             }
                         }
                         if (type.equals("ble")) {
-                            if (Build.VERSION.SDK_INT >= 31) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                 if (!hasPermission(Manifest.permission.BLUETOOTH_SCAN)) {
                                     // SCAN and CONNECT are requested together but only SCAN is
                                     // checked. onRequestPermissionsResult reads just
@@ -285,7 +285,7 @@ public class FlutterBindActivity extends BaseFlutterActivity {
                     if (!RegexUtil.networkIsConnected(FlutterBindActivity.this, R.string.network_disable_check_now, 0)) {
                         return;
                     }
-                    Map<String, Object> params = (Map<String, Object>) call.arguments();
+                    Map<String, Object> params = call.arguments();
                     String url = (String) params.get("url");
                     String title = (String) params.get("title");
                     ActivityUtils.gotoWebsiteWarrantyActivity(FlutterBindActivity.this, title, url);
@@ -306,11 +306,11 @@ public class FlutterBindActivity extends BaseFlutterActivity {
             @Override
             public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
                 if (call.method.equals(FLUTTER_PAGE_TRACKING)) {
-                    List<String> list = (List<String>) call.arguments();
+                    List<String> list = call.arguments();
                     SmartTracker.getInstance().trackPages(list);
                 }
                 if (call.method.equals(FLUTTER_EVENT_TRACKING)) {
-                    Map<String, Object> map = (Map<String, Object>) call.arguments();
+                    Map<String, Object> map = call.arguments();
                     LogUtil.logggerD(TAG, "track_event,value is : %s", map);
                     // Only Integer, Double, Float and Boolean are converted. For example, 3 gives
                     // 3.0 and true gives 1.0. Any other type, such as the Long that Flutter's
@@ -347,10 +347,9 @@ public class FlutterBindActivity extends BaseFlutterActivity {
     }
 
     /**
-     * Despite the name, this watches location provider changes and Bluetooth adapter on/off
-     * changes.
+     * Watches location provider changes and Bluetooth adapter on/off changes.
      */
-    private static IntentFilter makeGattUpdateIntentFilter() {
+    private static IntentFilter makeBluetoothLocationIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -367,9 +366,9 @@ public class FlutterBindActivity extends BaseFlutterActivity {
     }
 
     private boolean hasPermission(String permissionName) {
-        int hasBluetoothScan = ActivityCompat.checkSelfPermission(this, permissionName);
-        LogUtil.logggerD(TAG, "%s 的权限状态是： %s", permissionName, hasBluetoothScan);
-        return hasBluetoothScan == PackageManager.PERMISSION_GRANTED;
+        int permissionState = ActivityCompat.checkSelfPermission(this, permissionName);
+        LogUtil.logggerD(TAG, "%s 的权限状态是： %s", permissionName, permissionState);
+        return permissionState == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -780,7 +779,7 @@ public class FlutterBindActivity extends BaseFlutterActivity {
         baseInfoChannel.invokeMethod("native_net_status_changed", jsonObject);
     }
 
-    private BroadcastReceiver mGattUpdateReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mBluetoothLocationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
@@ -810,7 +809,7 @@ public class FlutterBindActivity extends BaseFlutterActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mGattUpdateReceiver);
+        unregisterReceiver(mBluetoothLocationReceiver);
         if (netCallback != null) {
             ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).unregisterNetworkCallback(netCallback);
         }
