@@ -493,7 +493,7 @@ public class DeviceControlActivity extends BaseActivity {
                     break;
                 case R.id.btn_update:
                     String time = "";
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // getHour/getMinute need API 23. Below that, an empty time is sent. The
                         // value is not zero-padded: 07:05 becomes "7:5".
                         time = picker.getHour() + ":" + picker.getMinute();
@@ -627,7 +627,7 @@ public class DeviceControlActivity extends BaseActivity {
                 return;
             }
             // Below API 23 the picker is not preset, so it keeps its previous value.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 picker.setHour(Integer.parseInt(time[0]));
                 picker.setMinute(Integer.parseInt(time[1]));
             }
@@ -1433,10 +1433,10 @@ public class DeviceControlActivity extends BaseActivity {
 
     // 隐藏SystemUI
     public void goneSystemUi() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             // API 19 and later use sticky immersive mode, which hides both the navigation bar and
