@@ -92,18 +92,18 @@ public class VoiceVolumeActivity extends BaseToolbarActivity implements View.OnC
         // this screen opened.
         LiveEventBus.get("voice_volume", Integer.class).observeSticky(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer integer) {
-                tv_volume_small.setSelected(integer == VOICE_SMALL);
-                tv_volume_medium.setSelected(integer == VOICE_MEDIUM);
-                tv_volume_max.setSelected(integer == VOICE_MAX);
+            public void onChanged(Integer volume) {
+                tv_volume_small.setSelected(volume == VOICE_SMALL);
+                tv_volume_medium.setSelected(volume == VOICE_MEDIUM);
+                tv_volume_max.setSelected(volume == VOICE_MAX);
             }
         });
 
         // Not sticky: only progress posted after this point is received.
         LiveEventBus.get("voice_download_progress", Integer.class).observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer integer) {
-                adapter.setProgress(integer);
+            public void onChanged(Integer progress) {
+                adapter.setProgress(progress);
             }
         });
 
@@ -111,15 +111,15 @@ public class VoiceVolumeActivity extends BaseToolbarActivity implements View.OnC
         // reply is not missed.
         LiveEventBus.get("voice_language_info", ArrayList.class).observe(this, new Observer<ArrayList>() {
             @Override
-            public void onChanged(ArrayList arrayList) {
+            public void onChanged(ArrayList voiceFiles) {
                 languageLayout.setVisibility(View.VISIBLE);
 
                 List<VoiceBean> beans = new ArrayList<>();
 
                 String currentVoice = laserSweeper.getCurrentVoice();
 
-                for (int i = 0; i < arrayList.size(); i++) {
-                    SweeperFileListInfoBean infoBean = (SweeperFileListInfoBean) arrayList.get(i);
+                for (int i = 0; i < voiceFiles.size(); i++) {
+                    SweeperFileListInfoBean infoBean = (SweeperFileListInfoBean) voiceFiles.get(i);
                     // Names must look like "name-id". Entries without '-' are skipped, and for
                     // "a-b-c" the name is "a" and the id is "b".
                     if (!TextUtils.isEmpty(infoBean.getName()) && infoBean.getName().contains("-")) {
@@ -129,7 +129,7 @@ public class VoiceVolumeActivity extends BaseToolbarActivity implements View.OnC
 
                             voiceBean.setName(types[0]);   // 0:语音名称 1:语音id(使用id来匹配在用语音)
                             voiceBean.setId(types[1]);
-                            voiceBean.setInfoBean((SweeperFileListInfoBean) arrayList.get(i));
+                            voiceBean.setInfoBean((SweeperFileListInfoBean) voiceFiles.get(i));
 
                             // The voice in use is matched by id. A null current voice leaves every
                             // entry UNUSED.
