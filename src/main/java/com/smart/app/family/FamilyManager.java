@@ -151,13 +151,13 @@ public class FamilyManager {
             @Override
             public void onSuccess(List<HomeBean> homeBeans) {
                 // 优先选择名为 "jiyue" 的家庭，否则使用第一个家庭
-                boolean isBangding = false;
+                boolean isFound = false;
                 int i = 0;
                 for (; i < homeBeans.size(); i++) {
                     HomeBean homeBean = homeBeans.get(i);
                     // Exact, case-sensitive name match; only the first matching home is used.
                     if (homeBean.getName().equals("jiyue")) {
-                        isBangding = true;
+                        isFound = true;
                         FamilyManager.getInstance().setCurrentHome(homeBean);
                         FamilyManager.getInstance().setFamilyStatusListener();
                         break;
@@ -165,7 +165,7 @@ public class FamilyManager {
                 }
                 // Runs only when no name matched. An empty list leaves the current home and its
                 // listener unchanged.
-                if (!isBangding && !homeBeans.isEmpty()) {
+                if (!isFound && !homeBeans.isEmpty()) {
                     FamilyManager.getInstance().setCurrentHome(homeBeans.get(0));
                     FamilyManager.getInstance().setFamilyStatusListener();
                 }
