@@ -1378,7 +1378,7 @@ public class GyroSweeper implements ISweeper {
     }
 
 
-    public void updateTimerNew(final Timer timer, final boolean isOpen, final String dps, final Dialog dialog, final SmartRefreshLayout smartRefreshLayout) {
+    public void updateTimerNew(final Timer timer, final boolean isOpen, final String time, final Dialog dialog, final SmartRefreshLayout smartRefreshLayout) {
         // When offline, the loading indicator is hidden and nothing is sent; the dialog stays
         // open.
         boolean networkFlag = RegexUtil.networkIsConnected(mActivity, R.string.network_disable_check_now, 0);
@@ -1387,7 +1387,7 @@ public class GyroSweeper implements ISweeper {
             return;
         }
         // These modes match each model's DEFAULT_WORK_MODE from setModel; an unknown model sends
-        // an empty mode. The dps parameter is the timer time and goes under "time".
+        // an empty mode. The time parameter goes under "time".
         String mode = "";
         if (robotBean.getFunctionMode().equals("E20")) {
             mode = "clean_auto";
@@ -1402,10 +1402,10 @@ public class GyroSweeper implements ISweeper {
             mode = "smart";
         }
         Map<String, Object> map = new HashMap();
-        Map tem = new HashMap();
-        tem.put(workmode, mode);
-        map.put("dps", tem);
-        map.put("time", dps);
+        Map dps = new HashMap();
+        dps.put(workmode, mode);
+        map.put("dps", dps);
+        map.put("time", time);
         final com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject(map);
         String act = jsonObject.toJSONString();
         LogUtil.logggerD(TAG, "updateTimerNew   dps %s   isOpen  %s", act, isOpen);
