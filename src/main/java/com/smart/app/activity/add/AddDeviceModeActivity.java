@@ -27,7 +27,6 @@ import com.smart.app.BaseToolbarActivity;
 import com.smart.app.R;
 import com.smart.app.utils.ActivityUtils;
 import com.smart.app.view.MyButton;
-import com.smart.app.view.MyTextView;
 import com.smart.app.view.rtlviewpager.PagerAdapterWrapper;
 import com.smart.app.view.rtlviewpager.RtlViewPager;
 import com.smart.common.utils.LanguageUtils;
@@ -122,13 +121,13 @@ public class AddDeviceModeActivity extends BaseToolbarActivity {
     }
 
     private void initView() {
-        l_title = (LinearLayout) findViewById(R.id.ll);
-        scrollbar = (ImageView) findViewById(R.id.scrollbar);
-        r_offwifi = (RelativeLayout) findViewById(R.id.r_offwifi);
-        rr = (RelativeLayout) findViewById(R.id.rr);
+        l_title = findViewById(R.id.ll);
+        scrollbar = findViewById(R.id.scrollbar);
+        r_offwifi = findViewById(R.id.r_offwifi);
+        rr = findViewById(R.id.rr);
         r_offwifi.setVisibility(View.INVISIBLE);
         rr.setVisibility(View.VISIBLE);
-        tv_normal = (TextView) findViewById(R.id.tv_normal);
+        tv_normal = findViewById(R.id.tv_normal);
         tv_normal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -143,7 +142,7 @@ public class AddDeviceModeActivity extends BaseToolbarActivity {
                 SmartTracker.getInstance().trackPageWithSuffix(new String[]{"AddRobotPage-", "StandardMode-"});
             }
         });
-        tv_compatibility = (MyTextView) findViewById(R.id.tv_compatibility);
+        tv_compatibility = findViewById(R.id.tv_compatibility);
         tv_compatibility.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -156,7 +155,7 @@ public class AddDeviceModeActivity extends BaseToolbarActivity {
                 SmartTracker.getInstance().trackPageWithSuffix(new String[]{"AddRobotPage-", "ApMode-"});
             }
         });
-        btn_connect_wifi = (Button) findViewById(R.id.btn_connect_wifi);
+        btn_connect_wifi = findViewById(R.id.btn_connect_wifi);
         btn_connect_wifi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -165,7 +164,7 @@ public class AddDeviceModeActivity extends BaseToolbarActivity {
                 startActivity(intent);
             }
         });
-        viewPager = (RtlViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         view1 = LayoutInflater.from(this).inflate(R.layout.normal_mode, null);
         view2 = LayoutInflater.from(this).inflate(R.layout.compatibility_mode, null);
         view3 = LayoutInflater.from(this).inflate(R.layout.compatibility_mode_s31, null);
@@ -197,8 +196,8 @@ public class AddDeviceModeActivity extends BaseToolbarActivity {
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
         };
         PagerAdapterWrapper wrapper = new PagerAdapterWrapper(pagerAdapter);
@@ -237,7 +236,7 @@ public class AddDeviceModeActivity extends BaseToolbarActivity {
 
         // Listeners are set on all three page views, but only views placed in list can be shown
         // and clicked.
-        btn_gonext_mode1 = (MyButton) view1.findViewById(R.id.btn_gonext);
+        btn_gonext_mode1 = view1.findViewById(R.id.btn_gonext);
         btn_gonext_mode1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -247,7 +246,7 @@ public class AddDeviceModeActivity extends BaseToolbarActivity {
                 ActivityUtils.startActivityForResult(AddDeviceModeActivity.this, intent, 0, 0, false);
             }
         });
-        btn_gonext_mode2 = (MyButton) view2.findViewById(R.id.btn_gonext);
+        btn_gonext_mode2 = view2.findViewById(R.id.btn_gonext);
         btn_gonext_mode2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -257,7 +256,7 @@ public class AddDeviceModeActivity extends BaseToolbarActivity {
                 ActivityUtils.startActivityForResult(AddDeviceModeActivity.this, intent, 0, 0, false);
             }
         });
-        btn_gonext_mode3 = (MyButton) view3.findViewById(R.id.btn_gonext);
+        btn_gonext_mode3 = view3.findViewById(R.id.btn_gonext);
         btn_gonext_mode3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -294,9 +293,9 @@ public class AddDeviceModeActivity extends BaseToolbarActivity {
      */
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             Animation animation = null;
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     tv_normal.setTextColor(Color.parseColor("#2C3335"));
                     tv_compatibility.setTextColor(Color.parseColor("#AEB3B8"));
@@ -320,7 +319,7 @@ public class AddDeviceModeActivity extends BaseToolbarActivity {
                     SmartTracker.getInstance().trackPageWithSuffix(new String[]{"AddRobotPage-", "ApMode-"});
                     break;
             }
-            currIndex = arg0;
+            currIndex = position;
             // With at most two pages the position is always 0 or 1, so animation is always set
             // here. setFillAfter keeps the bar at its end position, because a TranslateAnimation
             // does not move the view itself.
@@ -330,12 +329,12 @@ public class AddDeviceModeActivity extends BaseToolbarActivity {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
