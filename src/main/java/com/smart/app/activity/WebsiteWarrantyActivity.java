@@ -84,13 +84,13 @@ public class WebsiteWarrantyActivity extends BaseToolbarActivity {
 
         //支持javascript
         webview.getSettings().setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.getSettings().setLoadsImagesAutomatically(true);
         } else {
             webview.getSettings().setLoadsImagesAutomatically(false);
         }
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
@@ -167,7 +167,7 @@ public class WebsiteWarrantyActivity extends BaseToolbarActivity {
                             // component named inside the link cannot be reached.
                             intent.addCategory("android.intent.category.BROWSABLE");
                             intent.setComponent(null);
-                            if (Build.VERSION.SDK_INT >= 15) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                 intent.setSelector(null);
                             }
                             PackageManager packageManager = getPackageManager();

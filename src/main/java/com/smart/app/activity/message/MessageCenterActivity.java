@@ -172,7 +172,7 @@ public class MessageCenterActivity extends BaseToolbarActivity {
                 // A type 5 row records a click through NetHelper.clickAD and opens its link,
                 // inside the app when isInlinks holds, otherwise through an ACTION_VIEW intent.
                 // Other rows open MessageShowActivity.
-                if (msgBean.getMsgType() == 5) {
+                if (msgBean.getMsgType() == NoticeMessageBean.TYPE_NOTICE) {
                     NetHelper.clickAD(MessageCenterActivity.this, msgBean.getNoticeKey());
                     if (msgBean.isInlinks())
                         ActivityUtils.gotoWebsiteWarrantyActivity(MessageCenterActivity.this, msgBean.getTitle(), msgBean.getLink());
@@ -205,7 +205,7 @@ public class MessageCenterActivity extends BaseToolbarActivity {
         @Override
         public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
             // Type 5 rows get no swipe menu, so they cannot be deleted from this screen.
-            if (adapter.getMsg(position).getMsgType() == 5) {
+            if (adapter.getMsg(position).getMsgType() == NoticeMessageBean.TYPE_NOTICE) {
                 return;
             }
             int height = getResources().getDimensionPixelSize(R.dimen.wh_100);
