@@ -8,6 +8,7 @@ import androidx.activity.compose.setContent
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.smart.app.BuildConfig
 import com.smart.app.R
 import com.smart.app.activity.device.CleanActivity
 import com.smart.app.activity.device.DeviceControlActivity
@@ -110,7 +111,7 @@ class MainActivity : BaseActivity(), ADDialog.ADDialogListen,
                 // straight to notice news.
                 if (VersionChecker.compareVersion(
                         upgradeInfo!!.latest_version,
-                        "4.0.0"
+                        BuildConfig.VERSION_NAME
                     ) > 0
                 ) {
                     showUpdateDialog()

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.smart.app.BuildConfig;
 import com.smart.app.R;
 import com.smart.app.activity.account.LoginActivity;
 import com.smart.app.utils.ActivityUtils;
@@ -281,7 +282,7 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
         User user = SharedPreferencesUtil.getBean(this, "user", User.class);
         if (user != null) {
             UserHelper.getInstance().setCurrentUser(user);
-            UserHelper.getInstance().rePort("4.0.0");
+            UserHelper.getInstance().rePort(BuildConfig.VERSION_NAME);
         }
     }
 
@@ -291,7 +292,7 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
         String packageName = context.getPackageName();
         // 获取当前进程名
         String processName = getProcessName(android.os.Process.myPid());
-        BuglyUtil.initBugly(context, packageName, processName, "4.0.0");
+        BuglyUtil.initBugly(context, packageName, processName, BuildConfig.VERSION_NAME);
     }
 
     /**

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.smart.app.BuildConfig;
 import com.smart.app.R;
 import com.smart.app.activity.account.LoginActivity;
 import com.smart.app.utils.ActivityUtils;
@@ -208,7 +209,7 @@ public class SplashActivityEducation extends AppCompatActivity implements EasyPe
         User user = SharedPreferencesUtil.getBean(this, "user", User.class);
         if (user != null) {
             UserHelper.getInstance().setCurrentUser(user);
-            UserHelper.getInstance().rePort("4.0.0");
+            UserHelper.getInstance().rePort(BuildConfig.VERSION_NAME);
         }
     }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils
 import androidx.activity.compose.setContent
 import androidx.lifecycle.ViewModelProvider
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.smart.app.BuildConfig
 import com.smart.app.R
 import com.smart.app.activity.BaseActivity
 import com.smart.app.login.UserSave
@@ -290,7 +291,7 @@ class LoginActivity : BaseActivity(), LoginListener {
 
         if (currentUser != null) {
             UserHelper.getInstance().setCurrentUser(currentUser)
-            UserHelper.getInstance().rePort("4.0.0")
+            UserHelper.getInstance().rePort(BuildConfig.VERSION_NAME)
         }
         finish()
         ActivityUtils.gotoHomeActivity(this)

@@ -8,6 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.smart.app.BaseToolbarActivity
+import com.smart.app.BuildConfig
 import com.smart.app.R
 import com.smart.app.login.UserSave
 import com.smart.app.utils.ActivityUtils
@@ -456,7 +457,7 @@ class PasswordResetActivity : BaseToolbarActivity(), ResetListener {
                     Utils.getIpCountryCode(),
                     if (isEmail) account else "",
                     if (isEmail) "" else account,
-                    "4.0.0",
+                    BuildConfig.VERSION_NAME,
                     LanguageUtils.getAppLanguage(this@PasswordResetActivity),
                     "Failed to receive verification code during forget password"
                 )

@@ -8,6 +8,7 @@ import androidx.activity.compose.setContent
 import androidx.lifecycle.ViewModelProvider
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.smart.app.BaseToolbarActivity
+import com.smart.app.BuildConfig
 import com.smart.app.R
 import com.smart.app.utils.ActivityUtils
 import com.smart.app.utils.ProgressUtil
@@ -433,7 +434,7 @@ class RegisterActivity : BaseToolbarActivity(), GetVerifityCodeListener, VTRegis
                     registerViewModel.selectCountryBean?.region_code,
                     if (isEmail) account else "",
                     if (!isEmail) account else "",
-                    "4.0.0",
+                    BuildConfig.VERSION_NAME,
                     LanguageUtils.getAppLanguage(this@RegisterActivity),
                     "Failed to receive verification code during registration"
                 );

@@ -28,6 +28,7 @@ import androidx.lifecycle.Observer;
 import com.elvishew.xlog.LogUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.smart.app.BaseToolbarActivity;
+import com.smart.app.BuildConfig;
 import com.smart.app.R;
 import com.smart.app.utils.AliOssService;
 import com.smart.app.utils.ProgressUtil;
@@ -512,7 +513,7 @@ public class FeedBackVtActivity extends BaseToolbarActivity implements GridViewA
         }
 
         String mcu = SharedPreferencesUtil.getString(this, "newest_device_mcu", "");
-        UserHelper.getInstance().feedBack(feedBackContent, feedBackType, "4.0.0", mcu, params, productInfo, new FeedBackListener() {
+        UserHelper.getInstance().feedBack(feedBackContent, feedBackType, BuildConfig.VERSION_NAME, mcu, params, productInfo, new FeedBackListener() {
             @Override
             public void onSuccess() {
                 //数据埋点

@@ -10,6 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.smart.app.BaseToolbarActivity
+import com.smart.app.BuildConfig
 import com.smart.app.R
 import com.smart.app.SmartApp
 import com.smart.app.activity.account.LoginActivity
@@ -314,7 +315,7 @@ class ChangePasswordActivity : BaseToolbarActivity(), ResetListener {
                 if (TextUtils.isEmpty(countryCode)) countryCode = userSave!!.getUserPhoneCode()
                 NetHelper.oneStepFeedBack(
                     if (countryCode!!.startsWith("+")) countryCode else "+$countryCode", if (isEmail) account else "", if (isEmail) "" else account,
-                    "4.0.0", LanguageUtils.getAppLanguage(this@ChangePasswordActivity),
+                    BuildConfig.VERSION_NAME, LanguageUtils.getAppLanguage(this@ChangePasswordActivity),
                     "Failed to receive verification code during change password"
                 )
                 SmartTracker.getInstance().trackEvent("ForgotPwd", "IssueUnresolvedFeedbackClick")
