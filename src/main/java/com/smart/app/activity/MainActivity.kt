@@ -785,7 +785,7 @@ class MainActivity : BaseActivity(), ADDialog.ADDialogListen,
 
     override fun clickAD(newsBean: NewsBean?) {
         newsBean ?: return
-        NetHelper.clickAD(this, newsBean!!.notice_key.toString())
+        NetHelper.clickAD(this, newsBean.notice_key.toString())
         // notice_inlinks 1 opens the URL in the app's own web page; otherwise an external viewer
         // opens and the next ad is queued straight away.
         if (newsBean.notice_inlinks == 1) {

@@ -70,8 +70,8 @@ public class WebsiteWarrantyActivity extends BaseToolbarActivity {
             setActivityTitle(title);
             trackPage(title);
         }
-        frameLayout = (FrameLayout) findViewById(R.id.fl_web_view);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        frameLayout = findViewById(R.id.fl_web_view);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.INVISIBLE);
 
         // The WebView is created here rather than inflated, so onDestroy can destroy it and then
@@ -160,8 +160,7 @@ public class WebsiteWarrantyActivity extends BaseToolbarActivity {
                     } else if (url.startsWith("intent://")) {
                         //启动intent协议
                         try {
-                            Intent intent = null;
-                            intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                             // The BROWSABLE category plus the cleared component and selector let
                             // only activities that accept browsable links resolve the intent. A
                             // component named inside the link cannot be reached.

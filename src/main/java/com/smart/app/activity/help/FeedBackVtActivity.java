@@ -194,8 +194,8 @@ public class FeedBackVtActivity extends BaseToolbarActivity implements GridViewA
         btnSumit = findViewById(R.id.tv_submit);
         btnSumit.setOnClickListener(mClickListener);
 
-        iv_log = (ImageView) findViewById(R.id.iv_log);
-        tv_log = (TextView) findViewById(R.id.tv_log);
+        iv_log = findViewById(R.id.iv_log);
+        tv_log = findViewById(R.id.tv_log);
         iv_log.setOnClickListener(mClickListener);
         tv_log.setOnClickListener(mClickListener);
 
@@ -232,9 +232,9 @@ public class FeedBackVtActivity extends BaseToolbarActivity implements GridViewA
         });
         textCount = findViewById(R.id.textCount);
 
-        connectIssue = (TextView) findViewById(R.id.connectIssue);
-        optimizationIssue = (TextView) findViewById(R.id.optimizationIssue);
-        otherIssue = (TextView) findViewById(R.id.otherIssue);
+        connectIssue = findViewById(R.id.connectIssue);
+        optimizationIssue = findViewById(R.id.optimizationIssue);
+        otherIssue = findViewById(R.id.otherIssue);
         connectIssue.setOnClickListener(mClickListener);
         optimizationIssue.setOnClickListener(mClickListener);
         otherIssue.setOnClickListener(mClickListener);

@@ -142,7 +142,7 @@ public class MessageCenterActivity extends BaseToolbarActivity {
 
     private void initView() {
         refreshLayout = findViewById(R.id.refreshLayout);
-        noRecord = (LinearLayout) findViewById(R.id.r_no_record);
+        noRecord = findViewById(R.id.r_no_record);
         refreshLayout.setEnableHeaderTranslationContent(true);
         refreshLayout.autoRefresh();
         // On success getMsgList calls NetHelper.getNoticeList and leaves finishing the refresh to

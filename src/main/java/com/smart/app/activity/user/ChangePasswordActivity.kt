@@ -186,7 +186,7 @@ class ChangePasswordActivity : BaseToolbarActivity(), ResetListener {
     private fun getVerificationCode() {
         if (!RegexUtil.isnetwork(this)) {
             // Sets true now and false 200 ms later through message 1.
-            this!!.forgetPasswordViewModel!!.netChange.setValue(true)
+            forgetPasswordViewModel!!.netChange.setValue(true)
             weakHandler?.sendEmptyMessageDelayed(1, 200)
             return
         }
@@ -216,7 +216,7 @@ class ChangePasswordActivity : BaseToolbarActivity(), ResetListener {
         val verification = this.forgetPasswordViewModel!!.verification.value
         LogUtil.logggerD("PasswordResetActivity1", "start reset password , account is %s", account)
         if (!RegexUtil.isnetwork(this)) {
-            this!!.forgetPasswordViewModel!!.netChange.setValue(true)
+            forgetPasswordViewModel!!.netChange.setValue(true)
             weakHandler?.sendEmptyMessageDelayed(1, 200)
             return
         }
