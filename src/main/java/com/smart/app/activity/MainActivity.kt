@@ -492,7 +492,7 @@ class MainActivity : BaseActivity(), ADDialog.ADDialogListen,
         var confirmDialogLogOut = ConfirmDialogLogOut(this)
         // An Education-branded robot gets a localized category name; an unknown category leaves an
         // empty name in the message.
-        val str = if (DataHolder.getInstance().smartRobotBean.brand == "Education") {
+        val deleteTitle = if (DataHolder.getInstance().smartRobotBean.brand == "Education") {
             val robotBean = ProductInfo.getRobotBean(device.productId)
             var title: String = when (robotBean.brand) {
                 "robot vacuum" -> resources.getString(R.string.device_robot_vacuum)
@@ -514,7 +514,7 @@ class MainActivity : BaseActivity(), ADDialog.ADDialogListen,
         }
         // A shared device gets the share-specific title instead.
         confirmDialogLogOut.setTitle(
-            if (device.isShare) getString(R.string.device_alert_share_delete) else str
+            if (device.isShare) getString(R.string.device_alert_share_delete) else deleteTitle
         )
         confirmDialogLogOut.setOnDialogClickListener(object :
             ConfirmDialog.OnDialogClickListener {

@@ -151,16 +151,16 @@ public class SplashActivityEducation extends AppCompatActivity implements EasyPe
             if (keys == null || keys.size() == 0) {
                 ActivityUtils.gotoHomeActivity(this, intent);
             } else {
-                Bundle bundle1 = getIntent().getExtras();
+                Bundle extras = getIntent().getExtras();
                 // Only extras tagged "android_notice" are copied, under the home screen's key
                 // names. All other extras are dropped.
-                if (bundle1.getString("tag") != null) {
-                    if (bundle1.getString("tag").equals("android_notice")) {
-                        intent.putExtra("getLink", bundle1.getString("link")); //获取链接
+                if (extras.getString("tag") != null) {
+                    if (extras.getString("tag").equals("android_notice")) {
+                        intent.putExtra("getLink", extras.getString("link")); //获取链接
                         // "1" gives true; any other value, or a missing key, gives false.
-                        intent.putExtra("getInlinks", "1".equals(bundle1.getString("inlinks"))); //是否内链或外链
-                        intent.putExtra("getMessageTitle", bundle1.getString("title")); //标题
-                        intent.putExtra("getServiceMessageId", bundle1.getString("google.message_id"));   // 唯一id
+                        intent.putExtra("getInlinks", "1".equals(extras.getString("inlinks"))); //是否内链或外链
+                        intent.putExtra("getMessageTitle", extras.getString("title")); //标题
+                        intent.putExtra("getServiceMessageId", extras.getString("google.message_id"));   // 唯一id
                     }
                 }
                 ActivityUtils.gotoHomeActivity(this, intent);

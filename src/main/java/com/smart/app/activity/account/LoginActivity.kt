@@ -61,8 +61,8 @@ class LoginActivity : BaseActivity(), LoginListener {
 
         // Only message 1 has an effect, yet the callback returns true for every message, so
         // nothing is passed on.
-        weakHandler = WeakHandler(Handler.Callback { p0 ->
-            if (p0.what == 1) {
+        weakHandler = WeakHandler(Handler.Callback { msg ->
+            if (msg.what == 1) {
                 loginViewModel.netChange.value = false
             }
             return@Callback true

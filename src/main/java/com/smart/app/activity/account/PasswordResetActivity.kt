@@ -150,13 +150,13 @@ class PasswordResetActivity : BaseToolbarActivity(), ResetListener {
         ).observe(this, Observer { event ->
             if (event.key == "one_step_feedback_result") {
                 // This cast throws if the event for this key carries anything but a Boolean.
-                val b = event.valueWithType as Boolean
+                val isSuccess = event.valueWithType as Boolean
                 // The snackbar is cleared first and set 200 ms later. This way the new text
                 // differs from the current value even when the same message repeats.
                 forgetPasswordViewModel.snackbar.value = ""
                 weakHandler?.postDelayed({
                     forgetPasswordViewModel.snackbar.value =
-                        if (b) resources.getString(R.string.feedback_toast_success) else resources.getString(
+                        if (isSuccess) resources.getString(R.string.feedback_toast_success) else resources.getString(
                             R.string.feedback_failed_retry
                         )
                 }, 200)

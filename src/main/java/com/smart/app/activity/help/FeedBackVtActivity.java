@@ -98,7 +98,7 @@ public class FeedBackVtActivity extends BaseToolbarActivity implements GridViewA
 
         initView();
         initTakeDialog();
-        mHandler = new Mhandler();
+        mHandler = new FeedBackResultHandler();
         initOss();
         if (savedInstanceState != null) {
             isSave = false;
@@ -462,7 +462,7 @@ public class FeedBackVtActivity extends BaseToolbarActivity implements GridViewA
      * toast and close. what 2 carries the error string in obj, and messages containing "unknow
      * error" hide the loading without any toast.
      */
-    class Mhandler extends Handler {
+    class FeedBackResultHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             ProgressUtil.hideLoading();

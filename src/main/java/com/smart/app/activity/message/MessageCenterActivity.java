@@ -235,7 +235,7 @@ public class MessageCenterActivity extends BaseToolbarActivity {
         }
     };
 
-    private void DataFilling(int adapterPosition) {
+    private void deleteMessageAt(int adapterPosition) {
         MessageBean msg = adapter.getMsg(adapterPosition);
         // deleteMessages takes a list of ids. Clearing first means exactly one id is sent.
         mIds.clear();
@@ -315,7 +315,7 @@ public class MessageCenterActivity extends BaseToolbarActivity {
             @Override
             public void onOKClick() {
                 confirmDialog.dismiss();
-                DataFilling(position);
+                deleteMessageAt(position);
             }
 
             @Override
