@@ -349,8 +349,7 @@ class MainActivity : BaseActivity(), ADDialog.ADDialogListen,
             ) {
                 showDialog(errorCode, errorMsg)
             } else {
-                val msg = it.errorMsg
-                ToastUtil.showToast(this, msg)
+                ToastUtil.showToast(this, errorMsg)
             }
 
         }
@@ -460,9 +459,8 @@ class MainActivity : BaseActivity(), ADDialog.ADDialogListen,
         }
         // The phone number is preferred over email for the tracking tag and as the fallback
         // display name; a nickname wins for display when present.
-        val phoneUseName =
+        userName =
             if (user!!.user_phone != null) user!!.user_phone else user!!.user_email
-        userName = phoneUseName
 
 
         SmartTracker.getInstance()

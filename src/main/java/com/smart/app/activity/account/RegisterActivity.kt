@@ -531,8 +531,7 @@ class RegisterActivity : BaseToolbarActivity(), GetVerifityCodeListener, VTRegis
     override fun onResume() {
         super.onResume()
         // Refreshes the network flag on every return to the foreground.
-        val check: Boolean = RegexUtil.isnetwork(this)
-        registerViewModel.netChange.value = check
+        registerViewModel.netChange.value = RegexUtil.isnetwork(this)
     }
 
     override fun onStart() {
