@@ -8,6 +8,7 @@ import androidx.activity.compose.setContent
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.smart.app.BuildConfig
 import com.smart.app.R
 import com.smart.app.activity.device.CleanActivity
 import com.smart.app.activity.device.DeviceControlActivity
@@ -110,7 +111,7 @@ class MainActivity : BaseActivity(), ADDialog.ADDialogListen,
                 // straight to notice news.
                 if (VersionChecker.compareVersion(
                         upgradeInfo!!.latest_version,
-                        "4.0.0"
+                        BuildConfig.VERSION_NAME
                     ) > 0
                 ) {
                     showUpdateDialog()
@@ -348,8 +349,7 @@ class MainActivity : BaseActivity(), ADDialog.ADDialogListen,
             ) {
                 showDialog(errorCode, errorMsg)
             } else {
-                val msg = it.errorMsg
-                ToastUtil.showToast(this, msg)
+                ToastUtil.showToast(this, errorMsg)
             }
 
         }
@@ -459,9 +459,8 @@ class MainActivity : BaseActivity(), ADDialog.ADDialogListen,
         }
         // The phone number is preferred over email for the tracking tag and as the fallback
         // display name; a nickname wins for display when present.
-        val phoneUseName =
+        userName =
             if (user!!.user_phone != null) user!!.user_phone else user!!.user_email
-        userName = phoneUseName
 
 
         SmartTracker.getInstance()
@@ -491,7 +490,7 @@ class MainActivity : BaseActivity(), ADDialog.ADDialogListen,
         var confirmDialogLogOut = ConfirmDialogLogOut(this)
         // An Education-branded robot gets a localized category name; an unknown category leaves an
         // empty name in the message.
-        val str = if (DataHolder.getInstance().smartRobotBean.brand == "Education") {
+        val deleteTitle = if (DataHolder.getInstance().smartRobotBean.brand == "Education") {
             val robotBean = ProductInfo.getRobotBean(device.productId)
             var title: String = when (robotBean.brand) {
                 "robot vacuum" -> resources.getString(R.string.device_robot_vacuum)
@@ -513,7 +512,7 @@ class MainActivity : BaseActivity(), ADDialog.ADDialogListen,
         }
         // A shared device gets the share-specific title instead.
         confirmDialogLogOut.setTitle(
-            if (device.isShare) getString(R.string.device_alert_share_delete) else str
+            if (device.isShare) getString(R.string.device_alert_share_delete) else deleteTitle
         )
         confirmDialogLogOut.setOnDialogClickListener(object :
             ConfirmDialog.OnDialogClickListener {
@@ -784,7 +783,7 @@ class MainActivity : BaseActivity(), ADDialog.ADDialogListen,
 
     override fun clickAD(newsBean: NewsBean?) {
         newsBean ?: return
-        NetHelper.clickAD(this, newsBean!!.notice_key.toString())
+        NetHelper.clickAD(this, newsBean.notice_key.toString())
         // notice_inlinks 1 opens the URL in the app's own web page; otherwise an external viewer
         // opens and the next ad is queued straight away.
         if (newsBean.notice_inlinks == 1) {

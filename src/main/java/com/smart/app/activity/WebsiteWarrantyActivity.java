@@ -70,8 +70,8 @@ public class WebsiteWarrantyActivity extends BaseToolbarActivity {
             setActivityTitle(title);
             trackPage(title);
         }
-        frameLayout = (FrameLayout) findViewById(R.id.fl_web_view);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        frameLayout = findViewById(R.id.fl_web_view);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.INVISIBLE);
 
         // The WebView is created here rather than inflated, so onDestroy can destroy it and then
@@ -84,13 +84,13 @@ public class WebsiteWarrantyActivity extends BaseToolbarActivity {
 
         //支持javascript
         webview.getSettings().setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.getSettings().setLoadsImagesAutomatically(true);
         } else {
             webview.getSettings().setLoadsImagesAutomatically(false);
         }
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
@@ -160,14 +160,13 @@ public class WebsiteWarrantyActivity extends BaseToolbarActivity {
                     } else if (url.startsWith("intent://")) {
                         //启动intent协议
                         try {
-                            Intent intent = null;
-                            intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                             // The BROWSABLE category plus the cleared component and selector let
                             // only activities that accept browsable links resolve the intent. A
                             // component named inside the link cannot be reached.
                             intent.addCategory("android.intent.category.BROWSABLE");
                             intent.setComponent(null);
-                            if (Build.VERSION.SDK_INT >= 15) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                 intent.setSelector(null);
                             }
                             PackageManager packageManager = getPackageManager();

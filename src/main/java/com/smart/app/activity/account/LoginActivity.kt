@@ -7,6 +7,7 @@ import android.text.TextUtils
 import androidx.activity.compose.setContent
 import androidx.lifecycle.ViewModelProvider
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.smart.app.BuildConfig
 import com.smart.app.R
 import com.smart.app.activity.BaseActivity
 import com.smart.app.login.UserSave
@@ -60,8 +61,8 @@ class LoginActivity : BaseActivity(), LoginListener {
 
         // Only message 1 has an effect, yet the callback returns true for every message, so
         // nothing is passed on.
-        weakHandler = WeakHandler(Handler.Callback { p0 ->
-            if (p0.what == 1) {
+        weakHandler = WeakHandler(Handler.Callback { msg ->
+            if (msg.what == 1) {
                 loginViewModel.netChange.value = false
             }
             return@Callback true
@@ -290,7 +291,7 @@ class LoginActivity : BaseActivity(), LoginListener {
 
         if (currentUser != null) {
             UserHelper.getInstance().setCurrentUser(currentUser)
-            UserHelper.getInstance().rePort("4.0.0")
+            UserHelper.getInstance().rePort(BuildConfig.VERSION_NAME)
         }
         finish()
         ActivityUtils.gotoHomeActivity(this)

@@ -8,6 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.smart.app.BaseToolbarActivity
+import com.smart.app.BuildConfig
 import com.smart.app.R
 import com.smart.app.login.UserSave
 import com.smart.app.utils.ActivityUtils
@@ -149,13 +150,13 @@ class PasswordResetActivity : BaseToolbarActivity(), ResetListener {
         ).observe(this, Observer { event ->
             if (event.key == "one_step_feedback_result") {
                 // This cast throws if the event for this key carries anything but a Boolean.
-                val b = event.valueWithType as Boolean
+                val isSuccess = event.valueWithType as Boolean
                 // The snackbar is cleared first and set 200 ms later. This way the new text
                 // differs from the current value even when the same message repeats.
                 forgetPasswordViewModel.snackbar.value = ""
                 weakHandler?.postDelayed({
                     forgetPasswordViewModel.snackbar.value =
-                        if (b) resources.getString(R.string.feedback_toast_success) else resources.getString(
+                        if (isSuccess) resources.getString(R.string.feedback_toast_success) else resources.getString(
                             R.string.feedback_failed_retry
                         )
                 }, 200)
@@ -456,7 +457,7 @@ class PasswordResetActivity : BaseToolbarActivity(), ResetListener {
                     Utils.getIpCountryCode(),
                     if (isEmail) account else "",
                     if (isEmail) "" else account,
-                    "4.0.0",
+                    BuildConfig.VERSION_NAME,
                     LanguageUtils.getAppLanguage(this@PasswordResetActivity),
                     "Failed to receive verification code during forget password"
                 )

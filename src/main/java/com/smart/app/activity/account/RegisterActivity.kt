@@ -8,6 +8,7 @@ import androidx.activity.compose.setContent
 import androidx.lifecycle.ViewModelProvider
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.smart.app.BaseToolbarActivity
+import com.smart.app.BuildConfig
 import com.smart.app.R
 import com.smart.app.utils.ActivityUtils
 import com.smart.app.utils.ProgressUtil
@@ -433,7 +434,7 @@ class RegisterActivity : BaseToolbarActivity(), GetVerifityCodeListener, VTRegis
                     registerViewModel.selectCountryBean?.region_code,
                     if (isEmail) account else "",
                     if (!isEmail) account else "",
-                    "4.0.0",
+                    BuildConfig.VERSION_NAME,
                     LanguageUtils.getAppLanguage(this@RegisterActivity),
                     "Failed to receive verification code during registration"
                 );
@@ -530,8 +531,7 @@ class RegisterActivity : BaseToolbarActivity(), GetVerifityCodeListener, VTRegis
     override fun onResume() {
         super.onResume()
         // Refreshes the network flag on every return to the foreground.
-        val check: Boolean = RegexUtil.isnetwork(this)
-        registerViewModel.netChange.value = check
+        registerViewModel.netChange.value = RegexUtil.isnetwork(this)
     }
 
     override fun onStart() {

@@ -28,6 +28,7 @@ import androidx.lifecycle.Observer;
 import com.elvishew.xlog.LogUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.smart.app.BaseToolbarActivity;
+import com.smart.app.BuildConfig;
 import com.smart.app.R;
 import com.smart.app.utils.AliOssService;
 import com.smart.app.utils.ProgressUtil;
@@ -97,7 +98,7 @@ public class FeedBackVtActivity extends BaseToolbarActivity implements GridViewA
 
         initView();
         initTakeDialog();
-        mHandler = new Mhandler();
+        mHandler = new FeedBackResultHandler();
         initOss();
         if (savedInstanceState != null) {
             isSave = false;
@@ -193,8 +194,8 @@ public class FeedBackVtActivity extends BaseToolbarActivity implements GridViewA
         btnSumit = findViewById(R.id.tv_submit);
         btnSumit.setOnClickListener(mClickListener);
 
-        iv_log = (ImageView) findViewById(R.id.iv_log);
-        tv_log = (TextView) findViewById(R.id.tv_log);
+        iv_log = findViewById(R.id.iv_log);
+        tv_log = findViewById(R.id.tv_log);
         iv_log.setOnClickListener(mClickListener);
         tv_log.setOnClickListener(mClickListener);
 
@@ -231,9 +232,9 @@ public class FeedBackVtActivity extends BaseToolbarActivity implements GridViewA
         });
         textCount = findViewById(R.id.textCount);
 
-        connectIssue = (TextView) findViewById(R.id.connectIssue);
-        optimizationIssue = (TextView) findViewById(R.id.optimizationIssue);
-        otherIssue = (TextView) findViewById(R.id.otherIssue);
+        connectIssue = findViewById(R.id.connectIssue);
+        optimizationIssue = findViewById(R.id.optimizationIssue);
+        otherIssue = findViewById(R.id.otherIssue);
         connectIssue.setOnClickListener(mClickListener);
         optimizationIssue.setOnClickListener(mClickListener);
         otherIssue.setOnClickListener(mClickListener);
@@ -461,7 +462,7 @@ public class FeedBackVtActivity extends BaseToolbarActivity implements GridViewA
      * toast and close. what 2 carries the error string in obj, and messages containing "unknow
      * error" hide the loading without any toast.
      */
-    class Mhandler extends Handler {
+    class FeedBackResultHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             ProgressUtil.hideLoading();
@@ -512,7 +513,7 @@ public class FeedBackVtActivity extends BaseToolbarActivity implements GridViewA
         }
 
         String mcu = SharedPreferencesUtil.getString(this, "newest_device_mcu", "");
-        UserHelper.getInstance().feedBack(feedBackContent, feedBackType, "4.0.0", mcu, params, productInfo, new FeedBackListener() {
+        UserHelper.getInstance().feedBack(feedBackContent, feedBackType, BuildConfig.VERSION_NAME, mcu, params, productInfo, new FeedBackListener() {
             @Override
             public void onSuccess() {
                 //数据埋点

@@ -142,7 +142,7 @@ public class MessageCenterActivity extends BaseToolbarActivity {
 
     private void initView() {
         refreshLayout = findViewById(R.id.refreshLayout);
-        noRecord = (LinearLayout) findViewById(R.id.r_no_record);
+        noRecord = findViewById(R.id.r_no_record);
         refreshLayout.setEnableHeaderTranslationContent(true);
         refreshLayout.autoRefresh();
         // On success getMsgList calls NetHelper.getNoticeList and leaves finishing the refresh to
@@ -172,7 +172,7 @@ public class MessageCenterActivity extends BaseToolbarActivity {
                 // A type 5 row records a click through NetHelper.clickAD and opens its link,
                 // inside the app when isInlinks holds, otherwise through an ACTION_VIEW intent.
                 // Other rows open MessageShowActivity.
-                if (msgBean.getMsgType() == 5) {
+                if (msgBean.getMsgType() == NoticeMessageBean.TYPE_NOTICE) {
                     NetHelper.clickAD(MessageCenterActivity.this, msgBean.getNoticeKey());
                     if (msgBean.isInlinks())
                         ActivityUtils.gotoWebsiteWarrantyActivity(MessageCenterActivity.this, msgBean.getTitle(), msgBean.getLink());
@@ -205,7 +205,7 @@ public class MessageCenterActivity extends BaseToolbarActivity {
         @Override
         public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
             // Type 5 rows get no swipe menu, so they cannot be deleted from this screen.
-            if (adapter.getMsg(position).getMsgType() == 5) {
+            if (adapter.getMsg(position).getMsgType() == NoticeMessageBean.TYPE_NOTICE) {
                 return;
             }
             int height = getResources().getDimensionPixelSize(R.dimen.wh_100);
@@ -235,7 +235,7 @@ public class MessageCenterActivity extends BaseToolbarActivity {
         }
     };
 
-    private void DataFilling(int adapterPosition) {
+    private void deleteMessageAt(int adapterPosition) {
         MessageBean msg = adapter.getMsg(adapterPosition);
         // deleteMessages takes a list of ids. Clearing first means exactly one id is sent.
         mIds.clear();
@@ -315,7 +315,7 @@ public class MessageCenterActivity extends BaseToolbarActivity {
             @Override
             public void onOKClick() {
                 confirmDialog.dismiss();
-                DataFilling(position);
+                deleteMessageAt(position);
             }
 
             @Override
