@@ -187,7 +187,7 @@ public class FryerActivity extends BaseToolbarActivity implements View.OnClickLi
             Intent intent = new Intent(this, FryerRecipeActivity.class);
             // The current mode is passed only when one is known.
             if (curCookMenu != null) {
-                intent.putExtra("cook_mode", curCookMenu.getName2(this));
+                intent.putExtra("cook_mode", curCookMenu.getModeName(this));
             }
             ActivityUtils.startActivity(this, intent, 0, false);
         }
@@ -353,12 +353,12 @@ public class FryerActivity extends BaseToolbarActivity implements View.OnClickLi
                     //如果是菜谱
                     String recipeName = mViewModel.getRecipeName().getValue();
                     if (TextUtils.isEmpty(recipeName)) {
-                        bundle.putString("cook_mode", curCookMenu.getName2(FryerActivity.this));
+                        bundle.putString("cook_mode", curCookMenu.getModeName(FryerActivity.this));
                     } else {
                         bundle.putString("cook_mode", recipeName);
                     }
                 } else {
-                    bundle.putString("cook_mode", curCookMenu.getName2(FryerActivity.this));
+                    bundle.putString("cook_mode", curCookMenu.getModeName(FryerActivity.this));
                 }
                 bundle.putInt("remainTime", remainTime);
                 cookScheduleTimeSelectorFragment.setArguments(bundle);

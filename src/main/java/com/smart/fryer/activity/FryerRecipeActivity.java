@@ -59,7 +59,7 @@ public class FryerRecipeActivity extends BaseToolbarActivity {
     }
 
     private String modeName(RecipeDetailBean recipe) {
-        return new CookMenu(recipe.getMode(), recipe.getMode(), 0).getName2(this);
+        return new CookMenu(recipe.getMode(), recipe.getMode(), 0).getModeName(this);
     }
 
     private void loadRecipes(String cookMode) {

@@ -19,7 +19,7 @@ public class CookMenuAdapter extends BaseQuickAdapter<CookMenu> {
     @Override
     protected void convert(ViewHolder holder, CookMenu item) {
         TextView name = holder.itemView.findViewById(R.id.tv_cook_menu_name);
-        name.setText(item.getName2(context));
+        name.setText(item.getModeName(context));
         holder.itemView.setSelected(item.getAttribute().equals(selectAttribute));
     }
 

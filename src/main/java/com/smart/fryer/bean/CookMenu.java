@@ -34,7 +34,7 @@ public class CookMenu implements Parcelable {
      * and case-sensitively as written, so any other spelling or case falls to baking_mode_default.
      * attribute must not be null, because a switch on a null String throws NullPointerException.
      */
-    public String getName2(Context context) {
+    public String getModeName(Context context) {
         LogUtil.logggerD("CookMenu", "attribute: " + attribute);
         String modeName;
         switch (attribute) {

@@ -127,7 +127,7 @@ public class AppointingFragment extends Fragment {
     }
     private void observeData() {
         // In recipe mode a non-empty recipe name takes priority over the mode name. An empty or
-        // null recipe name falls back to getName2. getAttribute must be non-null here.
+        // null recipe name falls back to getModeName. getAttribute must be non-null here.
         mViewModel.getCookMode().observe(getViewLifecycleOwner(), new Observer<LiveDataMsgEvent>() {
             @Override
             public void onChanged(LiveDataMsgEvent event) {
@@ -144,7 +144,7 @@ public class AppointingFragment extends Fragment {
                         }
                     }
                     Log.i("AppointingFragment", "getCookMode：  " + cookMode.getName());
-                    tv_cook_recipe.setText(cookMode.getName2(requireContext()));
+                    tv_cook_recipe.setText(cookMode.getModeName(requireContext()));
                 }
             }
         });

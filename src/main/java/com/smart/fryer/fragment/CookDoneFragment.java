@@ -102,15 +102,15 @@ public class CookDoneFragment extends Fragment {
                     CookMenu cookMode = (CookMenu) mEvent.getExtraWithType();
                     if (cookMode != null) {
                         // Same rule as the appointing screen: recipe mode shows the stored recipe
-                        // name when there is one, otherwise getName2.
+                        // name when there is one, otherwise getModeName.
                         if (cookMode.getAttribute().equals("recipe")) {
                             String mRecipeName = mViewModel.getRecipeName().getValue();
                             if (!TextUtils.isEmpty(mRecipeName))
                                 tv_cook_recipe.setText(mRecipeName);
                             else
-                                tv_cook_recipe.setText(cookMode.getName2(requireContext()));
+                                tv_cook_recipe.setText(cookMode.getModeName(requireContext()));
                         } else {
-                            tv_cook_recipe.setText(cookMode.getName2(requireContext()));
+                            tv_cook_recipe.setText(cookMode.getModeName(requireContext()));
                         }
                     }
                 }

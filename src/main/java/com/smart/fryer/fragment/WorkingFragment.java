@@ -143,7 +143,7 @@ public class WorkingFragment extends Fragment {
                         }
                     }
                     Log.i("AppointingFragment", "getCookMode：  " + cookMenu.getName());
-                    tv_cook_recipe.setText(cookMenu.getName2(requireContext()));
+                    tv_cook_recipe.setText(cookMenu.getModeName(requireContext()));
                 }
             }
         });
