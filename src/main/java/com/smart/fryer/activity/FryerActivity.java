@@ -241,7 +241,7 @@ public class FryerActivity extends BaseToolbarActivity implements View.OnClickLi
         mViewModel.getCurrentWorkStatus().observe(this, new Observer<LiveDataMsgEvent>() {
             @Override
             public void onChanged(LiveDataMsgEvent liveDataMsgEvent) {
-                String status = (String) liveDataMsgEvent.getValueWithType();
+                String status = liveDataMsgEvent.getValueWithType();
                 // Identical status reports are dropped, so navigation and tracking run once per
                 // actual change.
                 if (workStatus.equals(status)) {
@@ -256,7 +256,7 @@ public class FryerActivity extends BaseToolbarActivity implements View.OnClickLi
 
         mViewModel.getCookMode().observe(this, msgEvent -> {
             Log.i("FryerActivity-Fryer", "当前烘烤模式改变");
-            CookMenu cookMenu = (CookMenu) msgEvent.getExtraWithType();
+            CookMenu cookMenu = msgEvent.getExtraWithType();
             // A null menu keeps the previous one, so curCookMenu stays set once any mode has
             // arrived.
             if (cookMenu != null) {
@@ -370,8 +370,8 @@ public class FryerActivity extends BaseToolbarActivity implements View.OnClickLi
         LiveEventBus.get("dialog_status_change", LiveDataMsgEvent.class).observe(this, new Observer<LiveDataMsgEvent>() {
             @Override
             public void onChanged(LiveDataMsgEvent liveDataMsgEvent) {
-                isOtaDialogShow = (boolean) liveDataMsgEvent.getValueWithType();
-                String tag = (String) liveDataMsgEvent.getExtraWithType();
+                isOtaDialogShow = liveDataMsgEvent.getValueWithType();
+                String tag = liveDataMsgEvent.getExtraWithType();
                 if (tag.equals("FryerActivity") && !isOtaDialogShow) {
                     Object dp108 = Fryer.getInstance().getCurDeviceByTuya().getDps().get("108");
                     if (dp108 != null) {
@@ -385,9 +385,9 @@ public class FryerActivity extends BaseToolbarActivity implements View.OnClickLi
             @Override
             public void onChanged(LiveDataMsgEvent liveDataMsgEvent) {
                 if (liveDataMsgEvent.getKey().equals("ota_upgrade")) {
-                    LiveEventKey.OtaUpgrade otaUpgrade = (LiveEventKey.OtaUpgrade) liveDataMsgEvent.getValueWithType();
+                    LiveEventKey.OtaUpgrade otaUpgrade = liveDataMsgEvent.getValueWithType();
                     if (otaUpgrade == LiveEventKey.OtaUpgrade.CHECK_UPGRADE_SUCCESS) {
-                        List<UpgradeInfoBean> list = (List<UpgradeInfoBean>) liveDataMsgEvent.getExtraWithType();
+                        List<UpgradeInfoBean> list = liveDataMsgEvent.getExtraWithType();
                         //更新ota信息
                         DeviceInformationManager.getManager().updateWifiMcu(currentDevice.getDevId(), list);
                         for (int i = 0; i < list.size(); i++) {
@@ -456,15 +456,15 @@ public class FryerActivity extends BaseToolbarActivity implements View.OnClickLi
         LiveEventBus.get("recipe__detail", LiveDataMsgEvent.class).observe(this, new Observer<LiveDataMsgEvent>() {
             @Override
             public void onChanged(LiveDataMsgEvent liveDataMsgEvent) {
-                boolean success = (boolean) liveDataMsgEvent.getValueWithType();
+                boolean success = liveDataMsgEvent.getValueWithType();
                 if (success) {
-                    String type = (String) liveDataMsgEvent.getExtra2WithType();
+                    String type = liveDataMsgEvent.getExtra2WithType();
                     // Only responses of type "4" belong to the one-step recipe requested here;
                     // other types are left for other listeners.
                     if (!type.equals("4")) {
                         return;
                     }
-                    RecipeDetailBean recipeDetailBean = (RecipeDetailBean) liveDataMsgEvent.getExtraWithType();
+                    RecipeDetailBean recipeDetailBean = liveDataMsgEvent.getExtraWithType();
                     if (recipeDetailBean != null) {
                         Log.i("FryerActivity-Fryer", "快捷菜谱Id:   " + recipeDetailBean.getName());
                         mViewModel.getRecipeName().postValue(recipeDetailBean.getName());
@@ -490,7 +490,7 @@ public class FryerActivity extends BaseToolbarActivity implements View.OnClickLi
             Log.i(TAG, obj.toString());
             String key = obj.getKey();
             if (key.equals("1")) {
-                boolean powerOn = (boolean) obj.getValueWithType();
+                boolean powerOn = obj.getValueWithType();
                 // Repeated power reports are ignored. The return at the end means dp 1 is handled
                 // here alone.
                 if (Boolean.valueOf(powerOn).equals(isPowerOn)) {
@@ -516,12 +516,12 @@ public class FryerActivity extends BaseToolbarActivity implements View.OnClickLi
             }
 
             if (key.equals("7")) {
-                int curTemper = (int) obj.getValueWithType();
+                int curTemper = obj.getValueWithType();
                 updateCurrentTemperature(curTemper);
                 return;
             }
             if (key.equals("13")) {
-                boolean pause = (boolean) obj.getValueWithType();
+                boolean pause = obj.getValueWithType();
                 // Repeated pause reports are ignored. The view model is told before isPause
                 // changes, and updateStart then reads the new value.
                 if (Boolean.valueOf(pause).equals(isPause)) {
@@ -566,7 +566,7 @@ public class FryerActivity extends BaseToolbarActivity implements View.OnClickLi
             // real modes never reaches the view model.
             if (key.equals("3")) {
                 Log.i("Fryer", "烘烤模式改变");
-                String cookMode = (String) obj.getValueWithType();
+                String cookMode = obj.getValueWithType();
                 if (cookMode.equals("default")) {
                     Log.i("Fryer", "延迟发送默认模式");
                     Message message = new Message();
@@ -582,7 +582,7 @@ public class FryerActivity extends BaseToolbarActivity implements View.OnClickLi
 
             if (key.equals("4")) {
                 //快捷菜谱Id
-                int cloudRecipeId = (int) obj.getValueWithType();
+                int cloudRecipeId = obj.getValueWithType();
                 mViewModel.getOneStepRecipe().postValue(cloudRecipeId);
                 return;
             }
@@ -591,7 +591,7 @@ public class FryerActivity extends BaseToolbarActivity implements View.OnClickLi
             // the status is cooking, appointment or standby; "done" never shows it. If true, the
             // overlay is always hidden.
             if (key.equals("108")) {
-                boolean extracted = (boolean) obj.getValueWithType();
+                boolean extracted = obj.getValueWithType();
                 if (!extracted) {
                     if (!isOtaDialogShow) {
                         if (workStatus.equals("cooking") || workStatus.equals("appointment") || workStatus.equals("standby")) {
@@ -608,7 +608,7 @@ public class FryerActivity extends BaseToolbarActivity implements View.OnClickLi
             }
 
             if (key.equals("12")) {
-                int errorInfo = (int) obj.getValueWithType();
+                int errorInfo = obj.getValueWithType();
                 if (errorInfo != 0) {
                     new CommonConfirmDialog.Builder().setType(2)
                             .setCancelOutSide(true)

@@ -131,7 +131,7 @@ public class AppointingFragment extends Fragment {
         mViewModel.getCookMode().observe(getViewLifecycleOwner(), new Observer<LiveDataMsgEvent>() {
             @Override
             public void onChanged(LiveDataMsgEvent event) {
-                CookMenu cookMode = (CookMenu) event.getExtraWithType();
+                CookMenu cookMode = event.getExtraWithType();
                 if (cookMode != null) {
                     if (cookMode.getAttribute().equals("recipe")) {
                         String mRecipeName = mViewModel.getRecipeName().getValue();

@@ -99,7 +99,7 @@ public class CookDoneFragment extends Fragment {
                     tv_bake_used_time.setText(String.valueOf(mEvent.getValue()));
                 mEvent = mViewModel.getCookMode().getValue();
                 if (mEvent != null) {
-                    CookMenu cookMode = (CookMenu) mEvent.getExtraWithType();
+                    CookMenu cookMode = mEvent.getExtraWithType();
                     if (cookMode != null) {
                         // Same rule as the appointing screen: recipe mode shows the stored recipe
                         // name when there is one, otherwise getModeName.
