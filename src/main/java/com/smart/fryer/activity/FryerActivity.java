@@ -486,11 +486,11 @@ public class FryerActivity extends BaseToolbarActivity implements View.OnClickLi
 
         // Dispatches dp events by key. Keys that return handle themselves alone; the others fall
         // through to later checks, which cannot match a different key.
-        dpObserver = obj -> {
-            Log.i(TAG, obj.toString());
-            String key = obj.getKey();
+        dpObserver = event -> {
+            Log.i(TAG, event.toString());
+            String key = event.getKey();
             if (key.equals("1")) {
-                boolean powerOn = obj.getValueWithType();
+                boolean powerOn = event.getValueWithType();
                 // Repeated power reports are ignored. The return at the end means dp 1 is handled
                 // here alone.
                 if (Boolean.valueOf(powerOn).equals(isPowerOn)) {
@@ -511,30 +511,30 @@ public class FryerActivity extends BaseToolbarActivity implements View.OnClickLi
             }
 
             if (key.equals("5")) {
-                mViewModel.getCurrentWorkStatus().postValue(obj);
+                mViewModel.getCurrentWorkStatus().postValue(event);
                 return;
             }
 
             if (key.equals("7")) {
-                int curTemper = obj.getValueWithType();
+                int curTemper = event.getValueWithType();
                 updateCurrentTemperature(curTemper);
                 return;
             }
             if (key.equals("13")) {
-                boolean pause = obj.getValueWithType();
+                boolean pause = event.getValueWithType();
                 // Repeated pause reports are ignored. The view model is told before isPause
                 // changes, and updateStart then reads the new value.
                 if (Boolean.valueOf(pause).equals(isPause)) {
                     Log.i(TAG, "pause status 相同，忽略~~");
                     return;
                 } else {
-                    mViewModel.postPauseStop(obj);
+                    mViewModel.postPauseStop(event);
                     isPause = pause;
                 }
                 updateStart();
             }
             if (key.equals("9")) {
-                mViewModel.postCookTime(obj);
+                mViewModel.postCookTime(event);
             }
 
             // Temperature (dp 6) is held back 500 ms while the status is "done". Any report in
@@ -546,19 +546,19 @@ public class FryerActivity extends BaseToolbarActivity implements View.OnClickLi
                     Log.i("Fryer", "延迟发送烘烤温度");
                     Message message = new Message();
                     message.what = 1;
-                    message.obj = obj;
+                    message.obj = event;
                     weakHandler.sendMessageDelayed(message, 500);
                 } else {
                     weakHandler.removeMessages(1);
-                    mViewModel.postCookTemperature(obj);
+                    mViewModel.postCookTemperature(event);
                 }
             }
             if (key.equals("106")) {
-                mViewModel.postCookedTime(obj);
+                mViewModel.postCookedTime(event);
             }
 
             if (key.equals("10")) {
-                mViewModel.postScheduleRemainTime(obj);
+                mViewModel.postScheduleRemainTime(event);
             }
 
             // A "default" cook mode is applied only after 2000 ms. A non-default mode arriving
@@ -566,7 +566,7 @@ public class FryerActivity extends BaseToolbarActivity implements View.OnClickLi
             // real modes never reaches the view model.
             if (key.equals("3")) {
                 Log.i("Fryer", "烘烤模式改变");
-                String cookMode = obj.getValueWithType();
+                String cookMode = event.getValueWithType();
                 if (cookMode.equals("default")) {
                     Log.i("Fryer", "延迟发送默认模式");
                     Message message = new Message();
@@ -582,7 +582,7 @@ public class FryerActivity extends BaseToolbarActivity implements View.OnClickLi
 
             if (key.equals("4")) {
                 //快捷菜谱Id
-                int cloudRecipeId = obj.getValueWithType();
+                int cloudRecipeId = event.getValueWithType();
                 mViewModel.getOneStepRecipe().postValue(cloudRecipeId);
                 return;
             }
@@ -591,7 +591,7 @@ public class FryerActivity extends BaseToolbarActivity implements View.OnClickLi
             // the status is cooking, appointment or standby; "done" never shows it. If true, the
             // overlay is always hidden.
             if (key.equals("108")) {
-                boolean extracted = obj.getValueWithType();
+                boolean extracted = event.getValueWithType();
                 if (!extracted) {
                     if (!isOtaDialogShow) {
                         if (workStatus.equals("cooking") || workStatus.equals("appointment") || workStatus.equals("standby")) {
@@ -608,7 +608,7 @@ public class FryerActivity extends BaseToolbarActivity implements View.OnClickLi
             }
 
             if (key.equals("12")) {
-                int errorInfo = obj.getValueWithType();
+                int errorInfo = event.getValueWithType();
                 if (errorInfo != 0) {
                     new CommonConfirmDialog.Builder().setType(2)
                             .setCancelOutSide(true)
