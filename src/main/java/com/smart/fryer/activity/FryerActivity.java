@@ -711,10 +711,10 @@ public class FryerActivity extends BaseToolbarActivity implements View.OnClickLi
      * unit. -1 leaves the text as it is and only refreshes visibility. The reading is hidden in
      * standby, in appointment and when powered off.
      */
-    private void updateCurrentTemperature(int errorCode) {
+    private void updateCurrentTemperature(int currentTemperature) {
         String temperatureUnit = Fryer.getInstance().getTemperatureUnit();
-        if (errorCode != -1) {
-            tv_fryer_cur_temperature.setText("/" + errorCode + temperatureUnit);
+        if (currentTemperature != -1) {
+            tv_fryer_cur_temperature.setText("/" + currentTemperature + temperatureUnit);
         }
         if (workStatus.equals("standby") || workStatus.equals("appointment") || !isPowerOn) {
             tv_fryer_cur_temperature.setVisibility(View.GONE);
