@@ -38,50 +38,50 @@ public class FryerDevice extends SmartDevice {
         isPowerOn = (boolean) deviceBean.getDps().get("1");
         isPause = (boolean) deviceBean.getDps().get("13");
         currentTemperature = (int) deviceBean.getDps().get("7");
-        String string = (String) deviceBean.getDps().get("103");
-        Log.i(TAG, "空气炸锅模型：  " + string);
+        String robotModel = (String) deviceBean.getDps().get("103");
+        Log.i(TAG, "空气炸锅模型：  " + robotModel);
         // The unit comes from the model string: a trailing "C" means Celsius and anything else is
         // shown as Fahrenheit.
-        isDegree = string.endsWith("C");
+        isDegree = robotModel.endsWith("C");
 
         // When "108" is absent or not a Boolean, isExtraction keeps its default of true.
-        Object isExTractionName = deviceBean.getDps().get("108");
-        if(isExTractionName instanceof Boolean){
-            this.isExtraction = (boolean) isExTractionName;
+        Object extraction = deviceBean.getDps().get("108");
+        if(extraction instanceof Boolean){
+            this.isExtraction = (boolean) extraction;
         }
     }
 
     @Override
-    public void dispatchOnDpUpdate(String dpId, String data) {
+    public void dispatchOnDpUpdate(String devId, String data) {
         // Only keys present in the payload are applied, and each one sends its own event. A
         // payload holding several keys sends several events in the order 1, 13, 5, 7, 108.
         JSONObject jsonObject = JSON.parseObject(data);
         if (jsonObject.containsKey("1")) {
             isPowerOn = jsonObject.getBoolean("1");
             LogUtil.logggerD(TAG, "is power on %s", isPowerOn);
-            sendDpChangeEvent(new LiveDataMsgEvent("1", dpId, mRobotBean.getFunctionMode()));
+            sendDpChangeEvent(new LiveDataMsgEvent("1", devId, mRobotBean.getFunctionMode()));
         }
 
         if (jsonObject.containsKey("13")) {
             isPause = jsonObject.getBoolean("13");
             LogUtil.logggerD(TAG, " is pause  %s", isPause);
-            sendDpChangeEvent(new LiveDataMsgEvent("13", dpId, mRobotBean.getFunctionMode()));
+            sendDpChangeEvent(new LiveDataMsgEvent("13", devId, mRobotBean.getFunctionMode()));
         }
 
         if (jsonObject.containsKey("5")) {
             curWorkStatus = jsonObject.getString("5");
             LogUtil.logggerD(TAG, "curWorkStatus value is %s", curWorkStatus);
-            sendDpChangeEvent(new LiveDataMsgEvent("5", dpId, mRobotBean.getFunctionMode()));
+            sendDpChangeEvent(new LiveDataMsgEvent("5", devId, mRobotBean.getFunctionMode()));
         }
         if (jsonObject.containsKey("7")) {
             currentTemperature = jsonObject.getInteger("7");
             LogUtil.logggerD(TAG, "currentTemperature value is %s", currentTemperature);
-            sendDpChangeEvent(new LiveDataMsgEvent("7", dpId, mRobotBean.getFunctionMode()));
+            sendDpChangeEvent(new LiveDataMsgEvent("7", devId, mRobotBean.getFunctionMode()));
         }
         if (jsonObject.containsKey("108")) {
             isExtraction = jsonObject.getBoolean("108");
             LogUtil.logggerD(TAG, "isExtraction value is %s", isExtraction);
-            sendDpChangeEvent(new LiveDataMsgEvent("108", dpId, mRobotBean.getFunctionMode()));
+            sendDpChangeEvent(new LiveDataMsgEvent("108", devId, mRobotBean.getFunctionMode()));
         }
     }
 
