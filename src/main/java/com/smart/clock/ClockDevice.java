@@ -22,7 +22,7 @@ public class ClockDevice extends SmartDevice {
      * unboxes null and throws NullPointerException.
      */
     public ClockDevice(DeviceBean deviceBean, SmartRobot.RobotBean robotBean) {
-        type = "clock";
+        type = TYPE_CLOCK;
         init(deviceBean, robotBean);
         isLightOn=(Boolean)deviceBean.getDps().get("101");
         isSleepOn=(Boolean)deviceBean.getDps().get("121");

@@ -26,7 +26,7 @@ public class PurifierDevice extends SmartDevice {
     private OnDpValueChange onDpValueChange;
 
     public PurifierDevice(DeviceBean deviceBean, SmartRobot.RobotBean robotBean) {
-        this.type = "purifier";
+        this.type = TYPE_PURIFIER;
 
         init(deviceBean, robotBean);
 

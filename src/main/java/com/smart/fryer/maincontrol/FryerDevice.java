@@ -30,7 +30,7 @@ public class FryerDevice extends SmartDevice {
 
     public FryerDevice(DeviceBean deviceBean, SmartRobot.RobotBean bean) {
         super();
-        this.type = "fryer";
+        this.type = TYPE_FRYER;
         this.init(deviceBean, bean);
         // Only "108" is type-checked. The other casts throw if their data point is missing or has
         // another type, so every one of them must be present.
