@@ -90,7 +90,7 @@ public class ClockActivity extends BaseFlutterActivity implements Purifier.OnDpV
                 if (!RegexUtil.networkIsConnected(ClockActivity.this, R.string.network_disable_check_now, 0)) {
                     return;
                 }
-                String cmd = (String) call.arguments();
+                String cmd = call.arguments();
                 LogUtil.logggerD(TAG, cmd);
                 if (mDeviceBean == null) {
                     LogUtil.logggerE(TAG, "设备未初始化");
@@ -120,7 +120,7 @@ public class ClockActivity extends BaseFlutterActivity implements Purifier.OnDpV
                     return;
                 }
                 // Arguments are expected as a map with "url" and "title" keys.
-                Map<String, String> s = (Map) call.arguments();
+                Map<String, String> s = call.arguments();
                 String url = s.get("url");
                 String webTitle = s.get("title");
                 ActivityUtils.gotoWebsiteWarrantyActivity(ClockActivity.this, webTitle, url);
@@ -130,11 +130,11 @@ public class ClockActivity extends BaseFlutterActivity implements Purifier.OnDpV
         MethodChannel trackingChannel = new MethodChannel(getFlutterEngine().getDartExecutor().getBinaryMessenger(), "flutter_tracking_channel");
         trackingChannel.setMethodCallHandler((call, result) -> {
             if (call.method.equals(FLUTTER_PAGE_TRACKING)) {
-                List<String> pages = (List) call.arguments();
+                List<String> pages = call.arguments();
                 SmartTracker.getInstance().trackPages(pages);
             }
             if (call.method.equals(FLUTTER_EVENT_TRACKING)) {
-                Map<String, Object> objectMap = (Map) call.arguments();
+                Map<String, Object> objectMap = call.arguments();
                 LogUtil.logggerD(TAG, "track_event,value is : %s", objectMap);
                 Object value = objectMap.get("Value");
                 // Without a "Value" entry, the event is tracked with category and action only.
@@ -179,7 +179,7 @@ public class ClockActivity extends BaseFlutterActivity implements Purifier.OnDpV
             }
 
             if (call.method.equals(METHOD_SET_ALEXA_CALL_NAME)) {
-                Map<String, Object> objectMap = (Map) call.arguments();
+                Map<String, Object> objectMap = call.arguments();
                 String dpId = (String) objectMap.get("dpId");
                 String name = (String) objectMap.get("name");
 

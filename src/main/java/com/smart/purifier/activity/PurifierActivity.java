@@ -79,7 +79,7 @@ public class PurifierActivity extends BaseFlutterActivity implements Purifier.On
                 if (call.method.equals(FLUTTER_DEVICE_DP_REQ)) {
                     // With no network the call returns early, and no command is sent.
                     if (!RegexUtil.networkIsConnected(PurifierActivity.this, R.string.network_disable_check_now, 0)) return;
-                    String dps = (String) call.arguments();
+                    String dps = call.arguments();
                     LogUtil.logggerD(TAG, dps);
                     // A missing device is only logged. The command is still handed to Purifier,
                     // which ignores it when init has not run.
@@ -112,7 +112,7 @@ public class PurifierActivity extends BaseFlutterActivity implements Purifier.On
 
                 if (call.method.equals(FLUTTER_GO_WEB)) {
                     if (!RegexUtil.networkIsConnected(PurifierActivity.this, R.string.network_disable_check_now, 0)) return;
-                    Map<String, String> map = (Map<String, String>) call.arguments();
+                    Map<String, String> map = call.arguments();
                     String url = map.get("url");
                     String title = map.get("title");
                     ActivityUtils.gotoWebsiteWarrantyActivity(PurifierActivity.this, title, url);
@@ -126,12 +126,12 @@ public class PurifierActivity extends BaseFlutterActivity implements Purifier.On
             @Override
             public void onMethodCall(MethodCall call, MethodChannel.Result result) {
                 if (call.method.equals(FLUTTER_PAGE_TRACKING)) {
-                    List<String> array = (List<String>) call.arguments();
+                    List<String> array = call.arguments();
                     SmartTracker.getInstance().trackPages(array);
                 }
 
                 if (call.method.equals(FLUTTER_EVENT_TRACKING)) {
-                    Map<String, Object> map = (Map<String, Object>) call.arguments();
+                    Map<String, Object> map = call.arguments();
                     LogUtil.logggerD(TAG, "track_event,value is : %s", map);
 
                     // Without "Value" the two-argument event is tracked, and "Name" is not sent.
