@@ -16,11 +16,11 @@ public class AlexaUtil {
         public static void getVoiceName(String devId, IRequestCallback callback) {
             // The same id is sent as both devId and gwId. The result arrives only through
             // callback.
-            Map<String, Object> mTreeMap = new HashMap<>();
-            mTreeMap.put("devId", devId);
-            mTreeMap.put("gwId", devId);
+            Map<String, Object> params = new HashMap<>();
+            params.put("devId", devId);
+            params.put("gwId", devId);
     
-            TuyaHomeSdk.getRequestInstance().requestWithApiName("s.m.dev.dp.get", "2.0", mTreeMap, callback);
+            TuyaHomeSdk.getRequestInstance().requestWithApiName("s.m.dev.dp.get", "2.0", params, callback);
         }
 
 
@@ -35,12 +35,12 @@ public class AlexaUtil {
     public static void setVoiceName(String devId, String dpId, String name, IRequestCallback callback) {
         // This request uses version 1.0 of its API. Success or failure is reported only through
         // callback.
-        Map<String, Object> mTreeMap = new HashMap<>();
-        mTreeMap.put("devId", devId);
-        mTreeMap.put("dpId", dpId);
-        mTreeMap.put("name", name);
+        Map<String, Object> params = new HashMap<>();
+        params.put("devId", devId);
+        params.put("dpId", dpId);
+        params.put("name", name);
 
-        TuyaHomeSdk.getRequestInstance().requestWithApiName("s.m.dev.dp.name.update", "1.0", mTreeMap, callback);
+        TuyaHomeSdk.getRequestInstance().requestWithApiName("s.m.dev.dp.name.update", "1.0", params, callback);
     }
 
 }

@@ -120,9 +120,9 @@ public class ClockActivity extends BaseFlutterActivity implements Purifier.OnDpV
                     return;
                 }
                 // Arguments are expected as a map with "url" and "title" keys.
-                Map<String, String> s = call.arguments();
-                String url = s.get("url");
-                String webTitle = s.get("title");
+                Map<String, String> args = call.arguments();
+                String url = args.get("url");
+                String webTitle = args.get("title");
                 ActivityUtils.gotoWebsiteWarrantyActivity(ClockActivity.this, webTitle, url);
             }
         });
