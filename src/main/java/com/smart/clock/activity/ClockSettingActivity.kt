@@ -21,7 +21,6 @@ import com.smart.app.view.compose.ui.device.SettingPageType
 import com.smart.clock.ClockDevice
 import com.smart.common.bean.LiveDataMsgEvent
 import com.smart.common.device.DeviceInformationManager
-import com.smart.common.device.ISmartTuya
 import com.smart.common.device.SmartTuya
 import com.smart.common.utils.RegexUtil
 import com.smart.common.utils.ToastUtil
@@ -177,7 +176,7 @@ class ClockSettingActivity : BaseToolbarActivity() {
                 isShare.value = (mDeviceBean!!.isShare)
                 // Makes this clock the SmartTuya target, so later SmartTuya calls such as the
                 // delete act on it.
-                SmartTuya.getInstance().setSmartTuya(clockDevice as ISmartTuya?)
+                SmartTuya.getInstance().setSmartTuya(clockDevice)
             }
 
         // 删除设备
@@ -188,11 +187,9 @@ class ClockSettingActivity : BaseToolbarActivity() {
                     // this cast throw.
                     val valueWithType = event.valueWithType as Boolean
                     if (valueWithType) {
-                        val smartDeviceManager: DeviceInformationManager =
-                            DeviceInformationManager.getManager()
                         // Unbinds locally only after the delete succeeded, before leaving for the
                         // home screen.
-                        smartDeviceManager.unBindDevice(mDeviceBean!!.devId)
+                        DeviceInformationManager.getManager().unBindDevice(mDeviceBean!!.devId)
                         ToastUtil.showToast(
                             this@ClockSettingActivity,
                             getString(R.string.alert_fault_device_removed)
