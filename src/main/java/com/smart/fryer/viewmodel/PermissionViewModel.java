@@ -41,7 +41,7 @@ public class PermissionViewModel extends ViewModel {
         mActivity = activity;
         // From API 31, scanning also needs BLUETOOTH_SCAN, so "ok" means the adapter is on and
         // that permission is granted. Below 31, only the adapter is checked.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             bleOk.setValue(bluetoothOpen() && hasPermission(Manifest.permission.BLUETOOTH_SCAN));
         } else {
             bleOk.setValue(bluetoothOpen());
@@ -64,7 +64,7 @@ public class PermissionViewModel extends ViewModel {
                             bleOk.setValue(false);
                             break;
                         case BluetoothAdapter.STATE_ON:
-                            if (Build.VERSION.SDK_INT >= 31) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                 bleOk.setValue(hasPermission(Manifest.permission.BLUETOOTH_SCAN));
                             } else {
                                 bleOk.setValue(true);
@@ -101,7 +101,7 @@ public class PermissionViewModel extends ViewModel {
      * in onRequestPermissionsResult with BLE_REQUEST_CODE.
      */
     public void bleClick() {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (hasPermission(Manifest.permission.BLUETOOTH_SCAN)) {
                 if (bluetoothOpen()) {
                     bleOk.setValue(true);

@@ -171,7 +171,7 @@ public class ConfigVideoView extends FrameLayout {
                 return;
             }
             //开启悬浮窗
-            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(activity)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity)) {
                 // Request code 101 must match the check in onActivityResult.
                 activity.startActivityForResult(
                         new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName())), 101);
@@ -277,7 +277,7 @@ public class ConfigVideoView extends FrameLayout {
         if (WifiConfigUtils.isServiceWork(activity, FloatingVideoService.class.getName())) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(activity)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(activity)) {
             pausePlay();
             Intent intent = new Intent(activity, FloatingVideoService.class);
             intent.putExtra("videoPath", videoPath);
