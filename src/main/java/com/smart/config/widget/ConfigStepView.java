@@ -51,9 +51,9 @@ public class ConfigStepView extends View {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.configStepView);
             // The styleable is read by index: 1 is the step count, 0 is the current step and 2 is
             // the label.
-            stepCount = typedArray.getInt(1, 0);
-            curStep = typedArray.getInt(0, 0);
-            stepText = typedArray.getString(2);
+            stepCount = typedArray.getInt(R.styleable.configStepView_csv_stepCount, 0);
+            curStep = typedArray.getInt(R.styleable.configStepView_csv_curStep, 0);
+            stepText = typedArray.getString(R.styleable.configStepView_csv_stepText);
             typedArray.recycle();
         }
         if (stepText == null) {
