@@ -25,8 +25,8 @@ public class TutorialVideoActivity extends BaseToolbarActivity {
         String pid = getIntent().getStringExtra("config_pid");
         // The product's bind-video name is turned into a string resource id, and that string is
         // the video path. The pid comes from the "config_pid" extra.
-        int url = UiUtils.getString(ProductInfo.getRobotBean(pid).getBindVideo());
-        videoView.setVideoPath(getString(url));
+        int videoPathRes = UiUtils.getString(ProductInfo.getRobotBean(pid).getBindVideo());
+        videoView.setVideoPath(getString(videoPathRes));
         videoView.setActivity(this);
     }
 

@@ -129,8 +129,8 @@ public class WifiConfigActivity extends BaseToolbarActivity implements ITuyaSmar
             configBle();
         }
 
-        int url = UiUtils.getString(ProductInfo.getRobotBean(pid).getBindVideo());
-        helpMedia.setVideoPath(getString(url));
+        int videoPathRes = UiUtils.getString(ProductInfo.getRobotBean(pid).getBindVideo());
+        helpMedia.setVideoPath(getString(videoPathRes));
         helpMedia.setActivity(this);
     }
 
