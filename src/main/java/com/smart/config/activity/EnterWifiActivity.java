@@ -298,15 +298,15 @@ public class EnterWifiActivity extends BaseToolbarActivity implements View.OnCli
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errorCode, String errorMsg) {
                 ProgressUtil.hideLoading();
-                LogUtil.logggerD("device_config", "get token for config device failure,msg: %s,code: %s", s, s1);
+                LogUtil.logggerD("device_config", "get token for config device failure,msg: %s,code: %s", errorCode, errorMsg);
                 // When the first argument is "103", a network message is shown. Any other value is
                 // shown as the toast text as it is.
-                if (s.equals("103")) {
+                if (errorCode.equals("103")) {
                     ToastUtil.showToast(EnterWifiActivity.this, getResources().getString(R.string.network_disable_check_now));
                 } else {
-                    ToastUtil.showToast(EnterWifiActivity.this, s);
+                    ToastUtil.showToast(EnterWifiActivity.this, errorCode);
                 }
             }
         });

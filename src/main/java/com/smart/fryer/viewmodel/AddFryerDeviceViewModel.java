@@ -53,13 +53,13 @@ public class AddFryerDeviceViewModel extends ViewModel {
         long homeId = FamilyManager.getInstance().getCurrentHomeId();
         TuyaHomeSdk.getActivatorInstance().getActivatorToken(homeId, new ITuyaActivatorGetToken() {
             @Override
-            public void onSuccess(String s) {
-                getTokenResult.setValue(new GetTokenResult(true, s, homeId));
+            public void onSuccess(String token) {
+                getTokenResult.setValue(new GetTokenResult(true, token, homeId));
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                getTokenResult.setValue(new GetTokenResult(false, s, s1));
+            public void onFailure(String errorCode, String errorMsg) {
+                getTokenResult.setValue(new GetTokenResult(false, errorCode, errorMsg));
             }
         });
     }
