@@ -262,8 +262,7 @@ public class LaserSweeperDevice extends HomeSweeperDevice {
         LogUtil.logggerD(TAG, "curWorkStatus value is %s", curWorkStatus);
         // valueOf throws IllegalArgumentException when the status is not a DevState constant name.
         // The enum text is the default for any case not overridden below.
-        DPID.DevState devStateEnu = DPID.DevState.valueOf(curWorkStatus);
-        curStatus = devStateEnu.valueId;
+        curStatus = DPID.DevState.valueOf(curWorkStatus).valueId;
         //清扫模式
         if (curWorkStatus.equals("totaling")) {
             // When the mop is installed, a robot that does not support mop-only always shows a
@@ -429,7 +428,6 @@ public class LaserSweeperDevice extends HomeSweeperDevice {
         if (faultCode == 0) {
             return 0;
         }
-        DPID.FaultCode value1 = DPID.FaultCode.valueOf("fault" + faultCode);
-        return value1.valueId;
+        return DPID.FaultCode.valueOf("fault" + faultCode).valueId;
     }
 }
