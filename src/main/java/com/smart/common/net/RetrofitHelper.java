@@ -78,11 +78,10 @@ public class RetrofitHelper {
                 .response("response")
                 .build();
         builder.addInterceptor(new TokenInterceptor());
-        OkHttpClient build = builder
+        return builder
                 .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(WRIT_TIMEOUT, TimeUnit.SECONDS)
                 .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS).build();
-        return build;
     }
 
 
