@@ -1,6 +1,5 @@
 package com.smart.common.product;
 
-import com.google.gson.Gson;
 import com.smart.common.bean.SmartRobot;
 import com.smart.common.config.DataHolder;
 
@@ -256,7 +255,6 @@ public class ProductInfo {
      * 获取该pid对应的详细信息
      * */
     public static SmartRobot.RobotBean getRobotBean(String  pid){
-        Gson  gson = new Gson();
         // If DataHolder holds no SmartRobot, the getDevice call below throws NullPointerException.
         SmartRobot  smartRobot =  DataHolder.getInstance().getSmartRobotBean();
         // If the list repeats a PID, the first bean with that PID wins. Each bean's getPid() is
