@@ -137,7 +137,7 @@ public class Purifier implements ISmartTuya {
     }
 
     @Override
-    public void checkFirmWareVer(String otaUrl) {
+    public void checkFirmWareVer(String devId) {
 
     }
 
@@ -170,9 +170,9 @@ public class Purifier implements ISmartTuya {
     }
 
     @Override
-    public void deleteDevice(String shareId, boolean isShare) {
+    public void deleteDevice(String devId, boolean isShare) {
         // isShare picks the operation. A device the user owns is removed from the account; a
-        // device shared with the user only drops that received share, identified by shareId.
+        // device shared with the user only drops that received share, identified by devId.
         if (!isShare) {
             Log.i(TAG, "删除设备---");
             // delete self device
@@ -194,7 +194,7 @@ public class Purifier implements ISmartTuya {
             });
         } else {
             Log.i(TAG, "移除设备---");
-            TuyaHomeSdk.getDeviceShareInstance().removeReceivedDevShare(shareId, new IResultCallback() {
+            TuyaHomeSdk.getDeviceShareInstance().removeReceivedDevShare(devId, new IResultCallback() {
                 @Override
                 public void onError(String code, String error) {
                     LiveDataMsgEvent liveDataMsgEvent = new LiveDataMsgEvent("delete_device", false);

@@ -260,12 +260,12 @@ public abstract class SmartDevice implements ISmartTuya {
     }
 
     @Override
-    public void addUserShare(long homeId, String name, String countryCode, List<String> list,
+    public void addUserShare(long homeId, String countryCode, String account, List<String> list,
                              ITuyaResultCallback<SharedUserInfoBean> callback) {
         // The caller's list is cleared and refilled with this device's id only.
         list.clear();
         list.add(mDevId);
-        TuyaHomeSdk.getDeviceShareInstance().addShareWithHomeId(homeId, name, countryCode, list, callback);
+        TuyaHomeSdk.getDeviceShareInstance().addShareWithHomeId(homeId, countryCode, account, list, callback);
     }
 
     @Override
@@ -340,7 +340,7 @@ public abstract class SmartDevice implements ISmartTuya {
      * 检查固件版本
      */
     @Override
-    public void checkFirmWareVer(String meshId) {
+    public void checkFirmWareVer(String devId) {
         // The listener and the OTA instance are created once and reused on later checks.
         if (iOtaListener == null) {
             iOtaListener = new IOtaListener() {
