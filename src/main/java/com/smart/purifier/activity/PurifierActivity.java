@@ -273,7 +273,7 @@ public class PurifierActivity extends BaseFlutterActivity implements Purifier.On
         // full snapshot and a partial update the same way.
         String dpMsg = JSON.toJSONString(mDeviceBean.getDps());
         LogUtil.logggerD(TAG, "sendDpToFlutter" + dpMsg);
-        methodChannel.invokeMethod("flutter_device_dp_rsp", dpMsg);
+        methodChannel.invokeMethod(FLUTTER_DEVICE_DP_RSP, dpMsg);
     }
 
     public static FlutterFragmentActivity.NewEngineIntentBuilder withNewEngine() {
