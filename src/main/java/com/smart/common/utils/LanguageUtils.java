@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.smart.common.base.BaseApplication;
 import com.smart.common.config.DataHolder;
+import com.smart.common.product.ProductInfo;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -339,13 +340,13 @@ public class LanguageUtils {
         String url = "";
         if (mode == 1) {
             if (speed == 1){ //慢速
-                if (deviceCode.equals("kbjtfaoibmfjttrc")||deviceCode.equals("ci4wgjwr4yefdmyx")){
+                if (deviceCode.equals(ProductInfo.E10_PID)||deviceCode.equals(ProductInfo.D2_PID)){
                      url = DataHolder
                             .getInstance()
                             .getAppConfig()
                             .getUrl()
                              .getE10_slow_flash() + languageDesc;
-                }else if(deviceCode.equals("sbuznbacs3ibks8h")||deviceCode.equals("bbhfbeu20uldo39x")){
+                }else if(deviceCode.equals(ProductInfo.E25S_PID)||deviceCode.equals(ProductInfo.RV_SG250B_PID)){
                      url = DataHolder
                             .getInstance()
                             .getAppConfig()
@@ -360,13 +361,13 @@ public class LanguageUtils {
                 }
             }
             if (speed == 2){ //快速
-                if (deviceCode.equals("kbjtfaoibmfjttrc")||deviceCode.equals("ci4wgjwr4yefdmyx")){
+                if (deviceCode.equals(ProductInfo.E10_PID)||deviceCode.equals(ProductInfo.D2_PID)){
                          url = DataHolder
                                 .getInstance()
                                 .getAppConfig()
                                 .getUrl()
                                  .getE10_flash() + languageDesc;
-                }else if(deviceCode.equals("sbuznbacs3ibks8h")||deviceCode.equals("bbhfbeu20uldo39x")){
+                }else if(deviceCode.equals(ProductInfo.E25S_PID)||deviceCode.equals(ProductInfo.RV_SG250B_PID)){
                      url = DataHolder
                             .getInstance()
                             .getAppConfig()
@@ -382,9 +383,9 @@ public class LanguageUtils {
             }
         }
         if (mode == 2) {
-                if ("7ujcc2gm6ohahxp4".equals(deviceCode)
-                    ||"3fwhg8loa4nd7sja".equals(deviceCode)
-                    ||"y3ecy7ja5wnmvanu".equals(deviceCode)) {
+                if (ProductInfo.L20_PID.equals(deviceCode)
+                    ||ProductInfo.D7_PID.equals(deviceCode)
+                    ||ProductInfo.RV_LD200A_PID.equals(deviceCode)) {
                     url = DataHolder
                            .getInstance()
                             .getAppConfig()

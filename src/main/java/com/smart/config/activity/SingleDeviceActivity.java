@@ -9,6 +9,7 @@ import com.smart.app.R;
 import com.smart.app.activity.add.AddDeviceModeActivity;
 import com.smart.app.utils.ActivityUtils;
 import com.smart.app.utils.UiUtils;
+import com.smart.common.product.ProductInfo;
 import com.smart.config.widget.ShadowRelativeLayout;
 import com.smart.tracker.SmartTracker;
 
@@ -33,7 +34,7 @@ public class SingleDeviceActivity extends BaseToolbarActivity {
             SmartTracker.getInstance().trackPageWithSuffix(new String[]{"AddRobotPage-"});
             Intent intent = new Intent(SingleDeviceActivity.this,  AddDeviceModeActivity.class);
             intent.putExtra("devType", 0);
-            intent.putExtra("dev_name", "i6hyjg3af7doaswm");
+            intent.putExtra("dev_name", ProductInfo.E20_PID);
             ActivityUtils.startActivityForResult(SingleDeviceActivity.this, intent, 0, 0, false);
         });
     }
