@@ -34,7 +34,7 @@ public class CookDoneFragment extends Fragment {
     private TextView tv_bake_temperature, tv_bake_used_time, tv_cook_recipe;
     private CircleProgressView progress_circular;
     private AppCompatButton btn_start_new_cook;
-    private boolean flag;
+    private boolean progressAnimated;
     private TextView tv_cooking_temperature_unit;
 
     public static CookDoneFragment newInstance() {
@@ -124,12 +124,12 @@ public class CookDoneFragment extends Fragment {
                 // Unboxing requires a non-null numeric value.
                 int time = (int) liveDataMsgEvent.getValue();
                 tv_bake_used_time.setText(String.valueOf(time));
-                // flag is never reset, so the 3000 ms sweep to 100 runs at most once per fragment
+                // progressAnimated is never reset, so the 3000 ms sweep to 100 runs at most once per fragment
                 // instance, on the first event whose time is 1.
-                if (time == 1 && !flag) {
-                    flag = true;
+                if (time == 1 && !progressAnimated) {
+                    progressAnimated = true;
                     progress_circular.startAnimProgress(100, 3000);
-                    Log.i("zgy", "startAnimProgress:" + flag);
+                    Log.i("zgy", "startAnimProgress:" + progressAnimated);
                 }
             }
         });
