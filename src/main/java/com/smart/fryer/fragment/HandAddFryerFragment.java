@@ -40,15 +40,15 @@ public class HandAddFryerFragment extends Fragment implements View.OnClickListen
     }
 
     private void initView(View view){
-        btn_gonext = (MyButton) view.findViewById(R.id.btn_gonext);
+        btn_gonext = view.findViewById(R.id.btn_gonext);
         btn_gonext.setOnClickListener(this);
-        checkBox = (CheckBox) view.findViewById(com.smart.fryer.R.id.checkbox);
+        checkBox = view.findViewById(com.smart.fryer.R.id.checkbox);
         // The initial state is set by hand because the listener fires only on later changes.
         btn_gonext.setEnabled(checkBox.isChecked());
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                btn_gonext.setEnabled(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                btn_gonext.setEnabled(isChecked);
                 SmartTracker.getInstance().trackEventWithSuffix("AddRobotManuMode-","CheckIndicatorIsFlashing");
             }
         });
