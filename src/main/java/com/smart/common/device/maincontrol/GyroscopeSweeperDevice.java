@@ -68,8 +68,7 @@ public class GyroscopeSweeperDevice extends HomeSweeperDevice {
             waterBoxDp = "121";
         }
         init(deviceBean, robotBean);
-        JSONObject dps = new JSONObject(deviceBean.getDps());
-        update(dps);
+        update(new JSONObject(deviceBean.getDps()));
     }
 
     @Override
@@ -163,7 +162,7 @@ public class GyroscopeSweeperDevice extends HomeSweeperDevice {
      */
     @Override
     public void stopWork() {
-        sendCmd(cleanSwitchDp, mRobotBean.getFunctionMode().equals("E20") ? "0" : (Object) false);
+        sendCmd(cleanSwitchDp, mRobotBean.getFunctionMode().equals("E20") ? "0" : false);
     }
 
     @Override
