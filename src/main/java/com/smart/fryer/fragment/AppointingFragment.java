@@ -176,7 +176,7 @@ public class AppointingFragment extends Fragment {
             @Override
             public void onChanged(LiveDataMsgEvent event) {
                 // The event value must be an Integer, or the cast fails.
-                tv_remain_time.setText(Utils.formatRemainTime((Integer) event.getValueWithType()));
+                tv_remain_time.setText(Utils.formatRemainTime(event.getValueWithType()));
             }
         });
     }
