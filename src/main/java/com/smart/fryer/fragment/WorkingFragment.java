@@ -115,8 +115,8 @@ public class WorkingFragment extends Fragment {
             }
         });
         // The same view as progress_circular; tapping the ring requests a cook-time change.
-        View viewById = view.findViewById(R.id.progress_circular);
-        viewById.setOnClickListener(new View.OnClickListener() {
+        View ring = view.findViewById(R.id.progress_circular);
+        ring.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SmartTracker.getInstance().trackEventWithSuffix(isPause ?
