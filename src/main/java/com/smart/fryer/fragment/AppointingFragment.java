@@ -127,11 +127,11 @@ public class AppointingFragment extends Fragment {
     }
     private void observeData() {
         // In recipe mode a non-empty recipe name takes priority over the mode name. An empty or
-        // null recipe name falls back to getName2. getAttribute must be non-null here.
+        // null recipe name falls back to getModeName. getAttribute must be non-null here.
         mViewModel.getCookMode().observe(getViewLifecycleOwner(), new Observer<LiveDataMsgEvent>() {
             @Override
             public void onChanged(LiveDataMsgEvent event) {
-                CookMenu cookMode = (CookMenu) event.getExtraWithType();
+                CookMenu cookMode = event.getExtraWithType();
                 if (cookMode != null) {
                     if (cookMode.getAttribute().equals("recipe")) {
                         String mRecipeName = mViewModel.getRecipeName().getValue();
@@ -144,7 +144,7 @@ public class AppointingFragment extends Fragment {
                         }
                     }
                     Log.i("AppointingFragment", "getCookMode：  " + cookMode.getName());
-                    tv_cook_recipe.setText(cookMode.getName2(requireContext()));
+                    tv_cook_recipe.setText(cookMode.getModeName(requireContext()));
                 }
             }
         });
@@ -176,7 +176,7 @@ public class AppointingFragment extends Fragment {
             @Override
             public void onChanged(LiveDataMsgEvent event) {
                 // The event value must be an Integer, or the cast fails.
-                tv_remain_time.setText(Utils.formatRemainTime((Integer) event.getValueWithType()));
+                tv_remain_time.setText(Utils.formatRemainTime(event.getValueWithType()));
             }
         });
     }

@@ -34,7 +34,7 @@ public class CookDoneFragment extends Fragment {
     private TextView tv_bake_temperature, tv_bake_used_time, tv_cook_recipe;
     private CircleProgressView progress_circular;
     private AppCompatButton btn_start_new_cook;
-    private boolean flag;
+    private boolean progressAnimated;
     private TextView tv_cooking_temperature_unit;
 
     public static CookDoneFragment newInstance() {
@@ -99,18 +99,18 @@ public class CookDoneFragment extends Fragment {
                     tv_bake_used_time.setText(String.valueOf(mEvent.getValue()));
                 mEvent = mViewModel.getCookMode().getValue();
                 if (mEvent != null) {
-                    CookMenu cookMode = (CookMenu) mEvent.getExtraWithType();
+                    CookMenu cookMode = mEvent.getExtraWithType();
                     if (cookMode != null) {
                         // Same rule as the appointing screen: recipe mode shows the stored recipe
-                        // name when there is one, otherwise getName2.
+                        // name when there is one, otherwise getModeName.
                         if (cookMode.getAttribute().equals("recipe")) {
                             String mRecipeName = mViewModel.getRecipeName().getValue();
                             if (!TextUtils.isEmpty(mRecipeName))
                                 tv_cook_recipe.setText(mRecipeName);
                             else
-                                tv_cook_recipe.setText(cookMode.getName2(requireContext()));
+                                tv_cook_recipe.setText(cookMode.getModeName(requireContext()));
                         } else {
-                            tv_cook_recipe.setText(cookMode.getName2(requireContext()));
+                            tv_cook_recipe.setText(cookMode.getModeName(requireContext()));
                         }
                     }
                 }
@@ -124,12 +124,12 @@ public class CookDoneFragment extends Fragment {
                 // Unboxing requires a non-null numeric value.
                 int time = (int) liveDataMsgEvent.getValue();
                 tv_bake_used_time.setText(String.valueOf(time));
-                // flag is never reset, so the 3000 ms sweep to 100 runs at most once per fragment
+                // progressAnimated is never reset, so the 3000 ms sweep to 100 runs at most once per fragment
                 // instance, on the first event whose time is 1.
-                if (time == 1 && !flag) {
-                    flag = true;
+                if (time == 1 && !progressAnimated) {
+                    progressAnimated = true;
                     progress_circular.startAnimProgress(100, 3000);
-                    Log.i("zgy", "startAnimProgress:" + flag);
+                    Log.i("zgy", "startAnimProgress:" + progressAnimated);
                 }
             }
         });

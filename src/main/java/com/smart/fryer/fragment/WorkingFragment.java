@@ -115,8 +115,8 @@ public class WorkingFragment extends Fragment {
             }
         });
         // The same view as progress_circular; tapping the ring requests a cook-time change.
-        View viewById = view.findViewById(R.id.progress_circular);
-        viewById.setOnClickListener(new View.OnClickListener() {
+        View ring = view.findViewById(R.id.progress_circular);
+        ring.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SmartTracker.getInstance().trackEventWithSuffix(isPause ?
@@ -143,7 +143,7 @@ public class WorkingFragment extends Fragment {
                         }
                     }
                     Log.i("AppointingFragment", "getCookMode：  " + cookMenu.getName());
-                    tv_cook_recipe.setText(cookMenu.getName2(requireContext()));
+                    tv_cook_recipe.setText(cookMenu.getModeName(requireContext()));
                 }
             }
         });
