@@ -219,7 +219,7 @@ public class DeviceControlActivity extends BaseActivity {
                         isCreateTimer = true;
                         LogUtil.logggerD(TAG, "timer list is empty, need create timer now");
                         // The device holds no timer, so every loop is missing again.
-                        loops = new String[]{"0000001", "0000010", "0000100", "0001000", "0010000", "0100000", "1000000"};
+                        loops = ALL_LOOPS.clone();
                         ((GyroSweeper) sweeper.getISweeper()).createTimersNew(loops[0]);
                     } else {
                         LogUtil.logggerD(TAG, "need create ,is creating timer now ");
@@ -647,7 +647,8 @@ public class DeviceControlActivity extends BaseActivity {
      * that must still be created on the device. An entry is blanked to "" once the device holds it
      * or its creation succeeds; all are refilled when the device reports no timer at all.
      */
-    private String[] loops = new String[]{"0000001", "0000010", "0000100", "0001000", "0010000", "0100000", "1000000"};
+    private static final String[] ALL_LOOPS = new String[]{"0000001", "0000010", "0000100", "0001000", "0010000", "0100000", "1000000"};
+    private String[] loops = ALL_LOOPS.clone();
     private Timer currentTimer;
     private boolean isCreateTimer;
     private boolean isDirBtnPressed;
