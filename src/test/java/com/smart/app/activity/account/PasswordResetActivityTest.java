@@ -76,6 +76,7 @@ public class PasswordResetActivityTest {
                 "{\"user_id\":\"2\",\"user_email\":\"far@example.org\",\"tuya_account\":{\"tuya_country_code\":\"86\"}}", User.class));
         Ui.on(Robolectric.buildActivity(ChangePasswordActivity.class).setup().get());
         Ui.tap("Get code");
+        Ui.until(() -> Ui.shows("60s"));   // the countdown starts with the server's answer
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         Ui.tap("Resend");
         Ui.tap("Didn't receive the code?");
